@@ -1,0 +1,73 @@
+package eu.lorvebex.sdm;
+
+import eu.lorvebex.sdm.tools.Logger;
+import eu.lorvebex.sdm.tools.analytics.AnalyticsTracker;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.a.a.e;
+import org.a.a.f;
+
+public abstract class AbstractListWorker extends AbstractWorker {
+    public final List items = new ArrayList<>();
+    public long lastBuildTime = 0;
+
+    public AbstractListWorker(SDMContext context) {
+        super(context);
+    }
+
+    public abstract void buildItems();
+
+    public final boolean isIdle() {
+        return items.isEmpty();
+    }
+
+    /**
+     * Returns a copy, so changes to it leave items untouched.
+     */
+    public final List isStaged() {
+        return new ArrayList<>(items);
+    }
+
+    public final void isDeployed() {
+        items.clear();
+    }
+
+    /**
+     * Runs only when deploy() returns true. It times buildItems() and reports the duration unless
+     * the work was canceled, and finish() runs in both cases.
+     */
+    public final void buildData() {
+        if (this.deploy()) {
+            long sT = System.currentTimeMillis();
+            setState(1);
+            buildItems();
+            // lastBuildTime is updated even when the build was canceled.
+            lastBuildTime = System.currentTimeMillis();
+            if (!canceled) {
+                long bT = lastBuildTime - sT;
+                AnalyticsTracker tracker = AnalyticsTracker.getInstance(this.context.appContext);
+                String val = "0";
+                // A duration of 0 ms or less reports "0". Locale.US keeps the decimal point a dot,
+                // so 1234 ms is reported as "1.23".
+                if (bT > 0) {
+                    NumberFormat nf = NumberFormat.getInstance(Locale.US);
+                    nf.setMaximumFractionDigits(2);
+                    val = nf.format(bT / 1000f);
+                }
+                f buildDataTime = new f();
+                buildDataTime.a(e.EVENT_CATEGORY, getCategory())
+                        .a(e.EVENT_ACTION, "Build data")
+                        .a(e.EVENT_NAME, "Duration (s)")
+                        .a(e.EVENT_VALUE, val);
+                tracker.trackerClient.a(buildDataTime);
+                Logger.debug("AbstractListWorker", "Buildtime:" + bT);
+            }
+            finish();
+        }
+    }
+
+}

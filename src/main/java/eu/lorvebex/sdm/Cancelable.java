@@ -1,0 +1,5 @@
+package eu.lorvebex.sdm;
+
+public interface Cancelable {
+    void cancel();
+}

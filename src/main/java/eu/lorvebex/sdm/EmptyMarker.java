@@ -1,0 +1,4 @@
+package eu.lorvebex.sdm;
+
+public final class EmptyMarker {
+}

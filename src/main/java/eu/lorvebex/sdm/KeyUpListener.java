@@ -1,0 +1,22 @@
+package eu.lorvebex.sdm;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class KeyUpListener implements View.OnKeyListener {
+    final SDMMainActivity activity;
+
+    KeyUpListener(SDMMainActivity sdmMainActivity) {
+        this.activity = sdmMainActivity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Action 1 is KeyEvent.ACTION_UP. Other actions return false, so the view handles them as
+        // usual.
+        if (keyEvent.getAction() == 1) {
+            return this.activity.onKeyUp(keyCode, keyEvent);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package eu.lorvebex.sdm;
+
+public interface ReadyCheck {
+    boolean isReady();
+}

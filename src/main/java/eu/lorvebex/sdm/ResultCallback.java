@@ -1,0 +1,5 @@
+package eu.lorvebex.sdm;
+
+public interface ResultCallback {
+    void onResult(SDMBinder binder);
+}

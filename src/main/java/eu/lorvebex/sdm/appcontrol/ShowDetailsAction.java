@@ -1,0 +1,18 @@
+package eu.lorvebex.sdm.appcontrol;
+
+final class ShowDetailsAction implements AppActionListener {
+    final AppControlFragment fragment;
+
+    ShowDetailsAction(AppControlFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onAction(AppEntry app) {
+        AppControlDialog.newInstance(app, fragment).show(fragment.mainActivity.getSupportFragmentManager(), AppControlDialog.class.getCanonicalName());
+        // Drops the adapter's selected entry and redraws, so no row stays marked after the dialog
+        // opens.
+        fragment.adapter2.selectedEntry = null;
+        fragment.adapter2.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,18 @@
+package eu.lorvebex.sdm.appcontrol;
+
+final class WorkerCallbackAdapter implements WorkerCallback {
+    final AppControlWorker worker;
+
+    WorkerCallbackAdapter(AppControlWorker appcontrolworker) {
+        worker = appcontrolworker;
+    }
+
+    /**
+     * Each message counts as one progress step before it is shown.
+     */
+    @Override
+    public final void onMessage(String s) {
+        worker.incrementProgress();
+        worker.setMessage(s);
+    }
+}

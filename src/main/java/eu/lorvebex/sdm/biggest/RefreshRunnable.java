@@ -1,0 +1,19 @@
+package eu.lorvebex.sdm.biggest;
+
+final class RefreshRunnable implements Runnable
+{
+    public final void run()
+    {
+        // Reloads the adapter from isStaged() and redraws. It runs on the UI thread via
+        // onListChanged.
+        fragment.adapter3.setItems(fragment.getWorker().isStaged());
+        fragment.adapter3.notifyDataSetChanged();
+    }
+
+	RefreshRunnable(BiggestFragment biggestfragment)
+	{
+		fragment = biggestfragment;
+	}
+
+	final BiggestFragment fragment;
+}

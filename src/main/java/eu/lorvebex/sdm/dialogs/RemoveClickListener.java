@@ -1,0 +1,24 @@
+package eu.lorvebex.sdm.dialogs;
+
+import android.content.DialogInterface;
+import android.os.Parcelable;
+
+final class RemoveClickListener implements android.content.DialogInterface.OnClickListener
+{
+	RemoveClickListener(PoiDialogFragment poidialogfragment, Parcelable parcelable)
+	{
+        fragment = poidialogfragment;
+        poi = parcelable;
+    }
+
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Removal happens only when the fragment's s is a Selectable; otherwise the click does
+		// nothing here.
+		if((fragment.s instanceof Selectable))
+			((Selectable)fragment.s).remove(poi);
+	}
+
+	final PoiDialogFragment fragment;
+	final Parcelable poi;
+}

@@ -1,0 +1,42 @@
+package eu.lorvebex.sdm.excludes;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
+
+/**
+ * Mirrors the APPCLEANER box into selectedTags and keeps it exclusive of GLOBAL.
+ */
+final class AppCleanerCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final ExcludeEditorDialog editor;
+
+    AppCleanerCheckListener(final ExcludeEditorDialog editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+        if (isChecked) {
+            // Unchecking GLOBAL fires its listener, which removes GLOBAL before APPCLEANER is
+            // added.
+            editor.globalBox.setChecked(false);
+            editor.selectedTags.add(ExcludeTag.APPCLEANER);
+            if (editor.f != null) {
+                if (!((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+                    ((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                }
+            }
+        } else {
+            editor.selectedTags.remove(ExcludeTag.APPCLEANER);
+            if (editor.f != null) {
+                // Save is disabled only once no tag remains; any other checked box keeps it
+                // enabled.
+                if (editor.selectedTags.isEmpty()) {
+                    if (((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+                        ((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package eu.lorvebex.sdm.explorer;
+
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+/**
+ * Tracks one checkbox. In an ls-style string such as "drwxrwxr-x", index 5 is the group write
+ * slot.
+ */
+final class GroupWriteListener implements CompoundButton.OnCheckedChangeListener {
+    final ChmodDialogFragment editor;
+    final TextView label;
+
+    GroupWriteListener(ChmodDialogFragment chmodDialogFragment, TextView textView) {
+        this.editor = chmodDialogFragment;
+        this.label = textView;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            ChmodDialogFragment.updatePermission(this.editor, 5, 'w');
+        } else {
+            ChmodDialogFragment.updatePermission(this.editor, 5, '-');
+        }
+        // Shows the whole updated string so the label always matches the checkbox state.
+        this.label.setText(this.editor.permissions);
+    }
+}

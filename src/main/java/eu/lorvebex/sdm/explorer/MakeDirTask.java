@@ -1,0 +1,51 @@
+package eu.lorvebex.sdm.explorer;
+
+import android.widget.Toast;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.tools.BaseTask;
+import eu.lorvebex.sdm.tools.analytics.Tracker;
+
+import java.io.File;
+
+final class MakeDirTask extends BaseTask {
+    final ExplorerFragment explorer;
+    private File dir;
+    private boolean success;
+
+    public MakeDirTask(ExplorerFragment explorerfragment, File file) {
+        explorer = explorerfragment;
+        dir = file;
+    }
+
+    @Override
+    public final void perform() {
+        boolean flag = false;
+        ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
+        File file = dir;
+        Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Make dir");
+        if (explorerworker.deploy()) {
+            explorerworker.setFormattedTitle(R.string.progress_creating_x, new Object[] {
+                file.getName()
+            });
+            flag = explorerworker.resetIfCanceled();
+            if (!flag) {
+                flag = (new DirectoryCreator(explorerworker.context)).createDirectory2(file);
+                explorerworker.setMessageRes(R.string.progress_refreshing);
+                explorerworker.refresh2();
+                explorerworker.setMessageRes(R.string.done);
+                explorerworker.finish();
+            }
+        }
+        success = flag;
+    }
+
+    @Override
+    public final void onFinished() {
+        if (!success)
+            Toast.makeText(explorer.mainActivity, explorer.resolveString(R.string.error), 1).show();
+        else
+            ExplorerFragment.access$2900(explorer, dir);
+    }
+}

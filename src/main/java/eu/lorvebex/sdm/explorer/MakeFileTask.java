@@ -1,0 +1,51 @@
+package eu.lorvebex.sdm.explorer;
+
+import android.widget.Toast;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.tools.BaseTask;
+import eu.lorvebex.sdm.tools.analytics.Tracker;
+
+import java.io.File;
+
+final class MakeFileTask extends BaseTask {
+    final ExplorerFragment explorer;
+    private File file;
+    private boolean success;
+
+    public MakeFileTask(ExplorerFragment explorerfragment, File file1) {
+        explorer = explorerfragment;
+        file = file1;
+    }
+
+    @Override
+    public final void perform() {
+        boolean flag = false;
+        ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
+        File file1 = file;
+        Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Make file");
+        if (explorerworker.deploy()) {
+            explorerworker.setFormattedTitle(R.string.progress_creating_x, new Object[] {
+                file1.getName()
+            });
+            flag = explorerworker.resetIfCanceled();
+            if (!flag) {
+                flag = (new FileTouchChecker(explorerworker.context)).canCreateFile(file1);
+                explorerworker.setMessageRes(R.string.progress_refreshing);
+                explorerworker.refresh2();
+                explorerworker.setMessageRes(R.string.done);
+                explorerworker.finish();
+            }
+        }
+        success = flag;
+    }
+
+    @Override
+    public final void onFinished() {
+        if (!success)
+            Toast.makeText(explorer.mainActivity, explorer.resolveString(R.string.error), 1).show();
+        else
+            ExplorerFragment.access$2900(explorer, file);
+    }
+}

@@ -1,0 +1,8 @@
+package eu.lorvebex.sdm.explorer;
+
+/**
+ * Receives the trimmed name and a NewItemType value, either FOLDER or FILE.
+ */
+public interface NewItemCallback {
+    void onNewItem(String str, int i);
+}

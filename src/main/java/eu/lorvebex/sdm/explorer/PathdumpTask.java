@@ -1,0 +1,63 @@
+package eu.lorvebex.sdm.explorer;
+
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.tools.BaseTask;
+import eu.lorvebex.sdm.tools.delete.FileEntry;
+import eu.lorvebex.sdm.tools.shell.ShellUtils;
+import eu.lorvebex.sdm.tools.shell.core.Shell;
+import eu.lorvebex.sdm.tools.shell.core.ShellOptions;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+final class PathdumpTask extends BaseTask {
+    final ExplorerFragment explorer;
+    private List items;
+
+    public PathdumpTask(ExplorerFragment explorerFragment, List list) {
+        explorer = explorerFragment;
+        items = list;
+    }
+
+    @Override
+    public final void perform() {
+        progress.setTitle("Pathdumping");
+        ShellOptions shellOptions = new ShellOptions();
+        shellOptions.setRoot(explorer.settings.getRootState().useRoot());
+        shellOptions.addEnvironment("BUSYBOX", explorer.settings.getBusyboxPath());
+        Shell shell = shellOptions.build();
+
+        try {
+            shell.open();
+            Iterator i = items.iterator();
+            do {
+                if (!i.hasNext())
+                    break;
+                FileEntry fileEntry = (FileEntry) i.next();
+                progress.setMessage(fileEntry.file.getAbsolutePath());
+                String s = ShellUtils.escape(fileEntry.file.getAbsolutePath());
+                String s1 = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").toString();
+                // Recursive listing of the item, written to a dump file on external storage
+                String target = ShellUtils.escape(s1 + fileEntry.file.getAbsolutePath().replace("/", "_").replace(' ', '-') + ".pathdump");
+                shell.addCommand((new StringBuilder()).append("$BUSYBOX find ").append(s).append(" -exec ls -lahd {} + > ").append(target).toString(), new PathdumpCallback(this));
+            } while (true);
+            shell.waitFor();
+            shell.close();
+        }
+        catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+        progress.setTitle("Pathdump done");
+        progress.finish();
+    }
+
+    @Override
+    public final void onFinished() {
+        Toast.makeText(ExplorerFragment.access$2800(explorer), R.string.done, 0).show();
+    }
+}

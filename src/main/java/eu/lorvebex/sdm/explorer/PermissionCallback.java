@@ -1,0 +1,10 @@
+package eu.lorvebex.sdm.explorer;
+
+/**
+ * PermissionChangeListener implements this and starts a recursive or single-level ChmodTask.
+ */
+public interface PermissionCallback {
+    void applyNonRecursive(String str);
+
+    void applyRecursive(String str);
+}

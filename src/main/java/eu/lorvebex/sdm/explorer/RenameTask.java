@@ -1,0 +1,55 @@
+package eu.lorvebex.sdm.explorer;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.dialogs.MessageDialogFragment;
+import eu.lorvebex.sdm.tools.BaseTask;
+import eu.lorvebex.sdm.tools.analytics.Tracker;
+
+import java.io.File;
+
+final class RenameTask extends BaseTask {
+    final ExplorerFragment explorer;
+    private ExplorerEntry item;
+    private String newName;
+    private boolean success = false;
+
+    public RenameTask(ExplorerFragment explorerfragment, ExplorerEntry explorerentry, String s) {
+        explorer = explorerfragment;
+        newName = s;
+        item = explorerentry;
+    }
+
+    @Override
+    public final void perform() {
+        boolean flag = false;
+        ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
+        ExplorerEntry explorerentry = item;
+        String s = newName;
+        Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Rename");
+        if (explorerworker.deploy()) {
+            flag = explorerworker.resetIfCanceled();
+            if (!flag) {
+                explorerworker.setTitle(explorerworker.context.appContext.getString(R.string.progress_renaming_item, new Object[]{
+                    explorerentry.file.getName()
+                }));
+                flag = explorerworker.rename(explorerentry, s);
+                explorerworker.setMessageRes(R.string.progress_refreshing);
+                explorerworker.refresh2();
+                explorerworker.finish();
+            }
+        }
+        success = flag;
+    }
+
+    @Override
+    public final void onFinished() {
+        if (!success) {
+            MessageDialogFragment messagedialogfragment = MessageDialogFragment.createInstanceWithTitle(explorer.resolveText(R.string.rename_dialog_title), explorer.resolveText(R.string.not_possible));
+            messagedialogfragment.okListener = new RenameDialogCallback(this);
+            messagedialogfragment.showDialog(explorer.mainActivity);
+        } else {
+            ExplorerFragment.access$2900(explorer, new File(item.file.getParent(), newName));
+        }
+    }
+}

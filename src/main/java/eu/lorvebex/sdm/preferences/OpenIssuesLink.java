@@ -1,0 +1,23 @@
+package eu.lorvebex.sdm.preferences;
+
+import android.preference.Preference;
+
+import eu.lorvebex.sdm.tools.analytics.Tracker;
+
+/**
+ * Opens the issues page through Tracker.openUrl.
+ */
+final class OpenIssuesLink implements Preference.OnPreferenceClickListener {
+    final SettingsFragment settings;
+
+    OpenIssuesLink(SettingsFragment settings) {
+        super();
+        this.settings = settings;
+    }
+
+    public final boolean onPreferenceClick(Preference preference) {
+        Tracker.getInstance(this.settings.D).openUrl(this.settings.D, "http://docs.example/issues");
+        // Returning true consumes the click, so the preference does nothing else.
+        return true;
+    }
+}

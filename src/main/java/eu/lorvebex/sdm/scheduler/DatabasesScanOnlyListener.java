@@ -1,0 +1,19 @@
+package eu.lorvebex.sdm.scheduler;
+
+import android.widget.CompoundButton;
+
+/**
+ * Only saves the flag; createTaskList() reads it when scheduling or running now.
+ */
+final class DatabasesScanOnlyListener implements CompoundButton.OnCheckedChangeListener {
+    final SchedulerFragment fragment;
+
+    DatabasesScanOnlyListener(SchedulerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        fragment.prefs.edit().putBoolean("scheduler.databases.scanonly", isChecked).apply();
+    }
+}

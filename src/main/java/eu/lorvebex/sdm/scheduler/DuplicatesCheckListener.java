@@ -1,0 +1,22 @@
+package eu.lorvebex.sdm.scheduler;
+
+import android.widget.CompoundButton;
+
+/**
+ * Saves the tool choice and enables its scan-only box to match; menu actions depend on which tools
+ * are checked.
+ */
+final class DuplicatesCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final SchedulerFragment fragment;
+
+    DuplicatesCheckListener(SchedulerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        fragment.prefs.edit().putBoolean("scheduler.duplicates", isChecked).apply();
+        fragment.duplicatesScanOnlyCheck.setEnabled(isChecked);
+        fragment.D.d();
+    }
+}

@@ -1,0 +1,19 @@
+package eu.lorvebex.sdm.systemcleaner;
+
+import eu.lorvebex.sdm.tools.BaseTask;
+
+/**
+ * Rebuilds the result list by calling buildData on the worker.
+ */
+final class ScanTask extends BaseTask {
+    final SystemCleanerFragment fragment;
+
+    ScanTask(SystemCleanerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void cancel() {
+        ((SystemCleanerWorker) fragment.controller).buildData();
+    }
+}

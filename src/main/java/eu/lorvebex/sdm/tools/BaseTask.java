@@ -1,0 +1,31 @@
+package eu.lorvebex.sdm.tools;
+
+import eu.lorvebex.sdm.AbstractWorker;
+
+public abstract class BaseTask implements CancelableTask {
+	public boolean cancelled = false;
+	public AbstractWorker context;
+	public TaskDispatcher listener;
+
+	public void onPrepare() {}
+
+	/**
+	 * Sets the cancelled flag, so a later run() does nothing.
+	 */
+	@Override
+	public final void finish() {
+		this.cancelled = true;
+	}
+
+	@Override
+	public void run() {
+		if (!this.cancelled) {
+			cancel();
+			if (this.listener != null) {
+				// onFinished is posted through the listener instead of being called here.
+				this.listener.post(new FinishNotifier(this));
+			}
+		}
+	}
+	public void onFinished() {}
+}

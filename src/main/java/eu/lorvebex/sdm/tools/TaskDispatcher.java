@@ -1,0 +1,8 @@
+package eu.lorvebex.sdm.tools;
+
+/**
+ * Accepts a Runnable for execution by whatever implements it.
+ */
+public interface TaskDispatcher {
+    void post(Runnable runnable);
+}

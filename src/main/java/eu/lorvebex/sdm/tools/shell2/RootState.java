@@ -1,0 +1,11 @@
+package eu.lorvebex.sdm.tools.shell2;
+
+/**
+ * checkRoot never produces UNKNOWN; unresolved checks become UNAVAILABLE.
+ */
+public enum RootState {
+    ROOTED,
+    DENIED,
+    UNAVAILABLE,
+    UNKNOWN
+}

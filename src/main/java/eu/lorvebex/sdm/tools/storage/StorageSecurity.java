@@ -1,0 +1,10 @@
+package eu.lorvebex.sdm.tools.storage;
+
+/**
+ * Parcelled by name; renaming a constant breaks reading older parcels.
+ */
+public enum StorageSecurity {
+    UNKNOWN,
+    PUBLIC,
+    PRIVATE
+}

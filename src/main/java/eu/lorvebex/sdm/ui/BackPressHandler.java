@@ -1,0 +1,5 @@
+package eu.lorvebex.sdm.ui;
+
+public interface BackPressHandler {
+    public boolean canGoBack();
+}
