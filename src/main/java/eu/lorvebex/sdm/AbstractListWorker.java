@@ -1,7 +1,7 @@
 package eu.lorvebex.sdm;
 
 import eu.lorvebex.sdm.tools.Logger;
-import eu.lorvebex.sdm.tools.analytics.AnalyticsTracker;
+import eu.lorvebex.sdm.tools.analytics.Tracker;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public abstract class AbstractListWorker extends AbstractWorker {
         super(context);
     }
 
-    public abstract void buildItems();
+    protected abstract void buildItems();
 
     public final boolean isIdle() {
         return items.isEmpty();
@@ -49,7 +49,7 @@ public abstract class AbstractListWorker extends AbstractWorker {
             lastBuildTime = System.currentTimeMillis();
             if (!canceled) {
                 long bT = lastBuildTime - sT;
-                AnalyticsTracker tracker = AnalyticsTracker.getInstance(this.context.appContext);
+                Tracker tracker = Tracker.getInstance(this.context.context);
                 String val = "0";
                 // A duration of 0 ms or less reports "0". Locale.US keeps the decimal point a dot,
                 // so 1234 ms is reported as "1.23".
@@ -59,11 +59,11 @@ public abstract class AbstractListWorker extends AbstractWorker {
                     val = nf.format(bT / 1000f);
                 }
                 f buildDataTime = new f();
-                buildDataTime.a(e.EVENT_CATEGORY, getCategory())
+                buildDataTime.a(e.EVENT_CATEGORY, getTrackingCategory())
                         .a(e.EVENT_ACTION, "Build data")
                         .a(e.EVENT_NAME, "Duration (s)")
                         .a(e.EVENT_VALUE, val);
-                tracker.trackerClient.a(buildDataTime);
+                tracker.piwikTracker.a(buildDataTime);
                 Logger.debug("AbstractListWorker", "Buildtime:" + bT);
             }
             finish();

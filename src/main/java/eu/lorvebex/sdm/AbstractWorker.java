@@ -37,7 +37,7 @@ public abstract class AbstractWorker implements Cancelable, Category {
         return this.context.getContextHelper();
     }
 
-    public final String getString2(int resId) {
+    public final String getString(int resId) {
         return this.context.context.getString(resId);
     }
 
@@ -125,7 +125,7 @@ public abstract class AbstractWorker implements Cancelable, Category {
     @Override
     public final synchronized void cancel() {
         if (!this.isIdle() && !this.canceled) {
-            Tracker.getInstance(this.context.context).events.trackEvent(this.getTrackingCategory(), "Cancel");
+            Tracker.getInstance(this.context.context).trackEvent(this, "Cancel");
             Logger.warn("SDM:AbstractWorker", "Canceling...");
             this.canceled = true;
             this.progress.canceled = true;

@@ -221,7 +221,7 @@ public class AppComponents {
                     Tracker tracker = Tracker.getInstance(context);
                     // compareAndSet starts the UnlockerCheckTask thread at most once per Tracker,
                     // even across repeated forced checks.
-                    if (tracker.initStarted.compareAndSet(false, true)) {
+                    if (tracker.unlockerChecking.compareAndSet(false, true)) {
                         new Thread(new UnlockerCheckTask(tracker)).start();
                     }
                     Tracker unlockerTracker = Tracker.getInstance(context);
@@ -240,7 +240,7 @@ public class AppComponents {
                         unlockerVersion = "free";
                     }
                     // Runs on every check, so the reported value always follows the latest result.
-                    unlockerTracker.analytics.setDimension(2, "Unlocker", unlockerVersion);
+                    unlockerTracker.piwikTracker.setDimension(2, "Unlocker", unlockerVersion);
                 }
             }
         }
@@ -385,10 +385,10 @@ public class AppComponents {
                     // decides the result when more than one could match.
                     for (Signature signature : pkgSignatures) {
                         if (signature.hashCode() == 512768934) {
-                            currentType = SignatureType.MAIN_KEY;
+                            currentType = SignatureType.OFFICIAL;
                             break;
                         } else if (signature.hashCode() == 1710960080) {
-                            currentType = SignatureType.ALTERNATE_KEY;
+                            currentType = SignatureType.DEBUG;
                             break;
                         }
                     }
@@ -419,7 +419,7 @@ public class AppComponents {
                             runtimeType = VmType.DALVIK;
                         } else if (runtime.startsWith("2")) {
                             runtimeType = VmType.ART;
-                        } else if (AndroidVersion.isArtDefault()) {
+                        } else if (AndroidVersion.isLollipopOrNewer()) {
                             runtimeType = VmType.ART;
                         } else {
                             runtimeType = VmType.UNKNOWN;

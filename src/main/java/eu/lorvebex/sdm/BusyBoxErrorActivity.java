@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.tools.analytics.AnalyticsTracker;
+import eu.lorvebex.sdm.tools.analytics.Tracker;
 import eu.lorvebex.sdm.tools.analytics.Page;
 
 public class BusyBoxErrorActivity extends f implements Page {
@@ -14,7 +14,7 @@ public class BusyBoxErrorActivity extends f implements Page {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsTracker.getInstance(this).trackPage(this);
+        Tracker.getInstance(this).trackPage(this);
         setContentView(R.layout.activity_busybox_error);
         final Button closeButton = (Button) this.findViewById(R.id.bt_exit);
         // Showing this screen clears both busybox flags in the settings.

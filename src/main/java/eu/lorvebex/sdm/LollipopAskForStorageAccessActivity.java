@@ -17,12 +17,13 @@ import android.widget.ListView;
 import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.tools.ActivityHelper;
-import eu.lorvebex.sdm.tools.analytics.AnalyticsTracker;
+import eu.lorvebex.sdm.tools.analytics.Tracker;
 import eu.lorvebex.sdm.tools.analytics.Page;
 import eu.lorvebex.sdm.tools.storage.StorageLocator;
 import eu.lorvebex.sdm.tools.storage.StorageSecurity;
 import eu.lorvebex.sdm.tools.storage.StorageVolume;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsTracker.getInstance(this).trackPage(this);
+        Tracker.getInstance(this).trackPage(this);
         SettingsManager.prepare();
         ActivityHelper.setup(this);
         setContentView(R.layout.activity_storageaccess_layout);
@@ -54,7 +55,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
         doneButton = (Button) findViewById(R.id.bt_done);
         doneButton.setOnClickListener(new LollipopStorageAccessClickListener(this));
         try {
-            storageHelper = SDMContext.getInstance(this).getStorageLocator();
+            storageHelper = SDMContext.getInstance(this).getVolumeMapper();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +66,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
     @Override
     public final void onResult(SDMBinder mBinder) {
         final List<StorageAccessEntry> items = new ArrayList<>();
-        for (StorageVolume volume : mBinder.service.getAppCore().getStorageManager().storageDevices) {
+        for (StorageVolume volume : mBinder.service.getAppCore().getStorageManager().storages) {
             // Only public volumes that are not writable and have no granted tree URI yet
             if (volume.securityType == StorageSecurity.PUBLIC && !volume.isWritable()) {
                 if (volume.documentsProviderUri == null) {
@@ -110,7 +111,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
         Uri treeUri = resultData.getData();
         // Request codes are list position + 100 (see onItemClick), so code 102 maps to entry 2.
         StorageAccessEntry clickedEntry = adapter.getEntry(requestCode - 100);
-        String originPath = storageHelper.resolvePath(treeUri);
+        File originPath = storageHelper.resolve(treeUri);
         // The grant is kept only if the picked tree resolves exactly to this volume's mount point.
         // Any other folder's grant is released again.
         if (clickedEntry.volume.mountPoint.equals(originPath)) {

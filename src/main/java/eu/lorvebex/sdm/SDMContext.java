@@ -35,7 +35,7 @@ public class SDMContext extends AppComponents {
 
     @TargetApi(21)
     public static boolean is64BitSupported() {
-        return AndroidVersion.hasLollipop() && Build.SUPPORTED_64_BIT_ABIS.length > 0;
+        return AndroidVersion.isLollipopOrNewer() && Build.SUPPORTED_64_BIT_ABIS.length > 0;
     }
 
     public final synchronized RootInfo getRootInfo() {

@@ -67,7 +67,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "AppCleaner";
     }
 
@@ -98,9 +98,9 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
         List appList = context.getContextHelper().getPackages(0);
         setMessageRes(R.string.progress_building_search_paths);
         List dataDirs = context.getDataDirs();
-        List sdcardDirs = context.getStorageManager().getSdcardPaths();
+        List sdcardDirs = context.getStorageManager().getUnsharedPublicPaths();
         ClutterDatabase clutterDatabase = ClutterDatabase.getInstance(context);
-        List excludes = context.getExcludesManager().getExcludes(ExcludeTag.APPCLEANER);
+        List excludes = context.getExcludesManager().getExcludesFor(ExcludeTag.APPCLEANER);
         Iterator iterator = appList.iterator();
         while (true) {
             if (iterator.hasNext()) {
@@ -289,7 +289,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                         long cacheSize = AppTools.getCacheSize(context.context, appJunk.packageName);
                         // Reported sizes at or below 12288 bytes on older APIs, or 36864 bytes on
                         // newer ones, are not stored in systemCacheSize.
-                        if ((!AndroidVersion.isNewerApi() && cacheSize > 12288) || (AndroidVersion.isNewerApi() && cacheSize > 36864)) {
+                        if ((!AndroidVersion.isLollipopOrNewer() && cacheSize > 12288) || (AndroidVersion.isLollipopOrNewer() && cacheSize > 36864)) {
                             appJunk.systemCacheSize = cacheSize;
                         }
                         Logger.verbose("SDM:AppCleanerWorker", appJunk.packageName + " : " + appJunk.systemCacheSize);
@@ -364,7 +364,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                 Logger.debug("SDM:AppCleanerWorker", "Checking excludes for public deletes");
                 // Excludes are applied a second time at file level. The first pass in buildAppList
                 // only dropped whole apps by name or label.
-                List b = context.getExcludesManager().getExcludes(ExcludeTag.APPCLEANER);
+                List b = context.getExcludesManager().getExcludesFor(ExcludeTag.APPCLEANER);
                 FileOpsHelper.removeExcluded(appJunk.publicFiles, b);
                 Logger.debug("SDM:AppCleanerWorker", "Checking excludes for root delete list");
                 FileOpsHelper.removeExcluded(appJunk.rootFiles, b);
@@ -540,7 +540,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                     }
                     // Statistics are skipped when an InterruptedException or IOException ends
                     // deletion. The tracker and the title below still report freedBytes.
-                    context.getStatistics().addFreedSpace(freedBytes);
+                    context.getStatistics().finished(freedBytes);
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();

@@ -71,9 +71,9 @@ public final class ApkExporter {
         exportFolder.mkdir();
         ShellBuilder mShellBuilder = new ShellBuilder();
         mShellBuilder.setRoot(asRoot);
-        mShellBuilder.setVariable("BUSYBOX", this.context.getSecondaryPath());
+        mShellBuilder.addVariable("BUSYBOX", this.context.getSecondaryPath());
         List pathList = new ArrayList();
-        PathRedirect redirect = this.context.getStorageManager().pathRedirect;
+        PathRedirect redirect = this.context.getStorageManager().rdr;
         mShellBuilder.setOutputLines(pathList);
         // Each copy echoes "<exit code>:<target>" so successful exports can be picked from the output
         for (AppEntry app : (List<AppEntry>) apps) {
@@ -86,7 +86,7 @@ public final class ApkExporter {
             mShellBuilder.addCommand("$BUSYBOX cp " + ShellUtils.escape(app.storageStats.file.getAbsolutePath()) + " " + expanded + " | echo $?:" + expanded);
         }
         if (this.listener != null) {
-            mShellBuilder.addListener(new ComponentResultListener(this));
+            mShellBuilder.setOutputListener(new ComponentResultListener(this));
         }
         StaticShell mShell2 = mShellBuilder.build();
         try {

@@ -214,7 +214,7 @@ public class AppControlWorker extends AbstractListWorker {
         }
         try {
             long totalSize;
-            List<Exclude> excludes = this.context.getExcludesManager().getExcludes(ExcludeTag.APPCONTROL);
+            List<Exclude> excludes = this.context.getExcludesManager().getExcludesFor(ExcludeTag.APPCONTROL);
             for (PackageInfo app : (List<PackageInfo>) appPackages) {
                 // Cancellation returns null instead of a partial list. The finally block still
                 // releases both scanners.
@@ -445,7 +445,7 @@ public class AppControlWorker extends AbstractListWorker {
                         // SDCARD markers are resolved against every sdcard path and stored with
                         // the data files.
                         if (clutterApp != null) {
-                            for (File sdFolder : (List<File>) this.context.getStorageManager().getSdcardPaths()) {
+                            for (File sdFolder : (List<File>) this.context.getStorageManager().getUnsharedPublicPaths()) {
                                 for (FlaggedMarker fMarker3 : (List<FlaggedMarker>) clutterApp.getMarkers()) {
                                     if (!(fMarker3.hasFlag(ClutterFlag.CUSTODIAN) || fMarker3.hasFlag(ClutterFlag.COMMON))) {
                                         if (fMarker3.location == LocationType.SDCARD) {
@@ -601,7 +601,7 @@ public class AppControlWorker extends AbstractListWorker {
     }
 
     @Override
-    public final String getName() {
+    public final String getTrackingCategory() {
         return "AppControl";
     }
 }

@@ -104,24 +104,24 @@ public final class AppUninstaller {
         boolean success = false;
         final ShellBuilder builder = new ShellBuilder();
         RootInfo rootStatus = sdm.getRootStatus();
-        builder.setRooted(rootStatus.isRooted());
+        builder.setRoot(rootStatus.isRooted());
         builder.addVariable("BUSYBOX", sdm.getSecondaryPath());
         // Timeout in milliseconds: 30 * 1000 = 30000, so thirty seconds.
         builder.setTimeout(30 * 1000);
-        builder.setRoot(SDMContext.isTierTwo());
+        builder.setDebug(SDMContext.isTierTwo());
         // pm uninstall -k keeps the data and cache directories. It is used when wipe is true.
         if (wipe) {
-            if (AndroidVersion.hasSeLinuxContexts()) {
+            if (AndroidVersion.isLollipopOrNewer()) {
                 // On SELinux devices the command is wrapped to run in the u:r:system_app:s0
                 // context.
-                builder.addCommand(rootStatus.seLinux.wrapCommand("u:r"
+                builder.addCommand(rootStatus.wrapper.buildCommand("u:r"
                         + ":system_app:s0", ShellUtils.getCommandPrefix() + " pm uninstall -k " + ShellUtils.escape(app.packageName)));
             } else {
                 builder.addCommand(ShellUtils.getCommandPrefix() + " pm uninstall -k " + ShellUtils.escape(app.packageName));
             }
         } else {
-            if (AndroidVersion.hasSeLinuxContexts()) {
-                builder.addCommand(rootStatus.seLinux.wrapCommand("u:r" + ":system_app:s0", ShellUtils.getCommandPrefix() + " pm uninstall " + ShellUtils.escape(app.packageName)));
+            if (AndroidVersion.isLollipopOrNewer()) {
+                builder.addCommand(rootStatus.wrapper.buildCommand("u:r" + ":system_app:s0", ShellUtils.getCommandPrefix() + " pm uninstall " + ShellUtils.escape(app.packageName)));
             } else {
                 builder.addCommand(ShellUtils.getCommandPrefix() + " pm uninstall " + ShellUtils.escape(app.packageName));
             }
@@ -188,7 +188,7 @@ public final class AppUninstaller {
         }
 
         // packages.xml is edited only on devices without SELinux contexts.
-        if (!AndroidVersion.hasSeLinuxContexts()) {
+        if (!AndroidVersion.isLollipopOrNewer()) {
             try {
                 removeFromPackagesXml(app.packageName);
             } catch (Exception e) {
@@ -279,8 +279,8 @@ public final class AppUninstaller {
                 transformer.transform(source, result);
 
                 ShellBuilder shellBuilder = new ShellBuilder();
-                shellBuilder.setRooted(sdm.getRootStatus().isRooted());
-                shellBuilder.setRoot(SDMContext.isTierTwo());
+                shellBuilder.setRoot(sdm.getRootStatus().isRooted());
+                shellBuilder.setDebug(SDMContext.isTierTwo());
                 shellBuilder.addVariable("BUSYBOX", sdm.getSecondaryPath());
                 shellBuilder.addCommand("$BUSYBOX mv " + ShellUtils.escape(outputPath) + " " + ShellUtils.escape(app.getAbsolutePath()));
                 // After the move, the file gets mode 664 and owner and group 1000.
@@ -320,7 +320,7 @@ public final class AppUninstaller {
             try {
                 ShellBuilder shellBuilder = new ShellBuilder();
                 RootInfo rootStatus = sdm.getRootStatus();
-                shellBuilder.setRooted(rootStatus.isRooted());
+                shellBuilder.setRoot(rootStatus.isRooted());
                 shellBuilder.setOutputLines(output);
                 shellBuilder.setErrorLines(errors);
                 shellBuilder.setTimeout(30 * 1000);

@@ -30,7 +30,7 @@ public final class ComponentToggler {
         RootInfo rootinfo = context.getRootInfo();
         ShellBuilder builder = new ShellBuilder();
         // Root is used only when the device reports root.
-        builder.useRoot(rootinfo.isRooted());
+        builder.setRoot(rootinfo.isRooted());
         builder.setOutputLines(result);
         // Error lines go into the same list, so they are scanned too.
         builder.setErrorLines(result);

@@ -118,11 +118,11 @@ public final class PackageFreezer {
 
         String action;
         if (newState) {
-            if (AndroidVersion.isLollipop()) {
+            if (AndroidVersion.isLollipopOrNewer()) {
                 action = " pm disable-user ";
                 // From Lollipop on, the command is wrapped to run in the system_app SELinux
                 // context.
-                builder.addCommand(ri.wrapper.wrap("u:r:system_app:s0", ShellUtils.getShellPath() + action + ShellUtils.quote(pkg)));
+                builder.addCommand(ri.wrapper.buildCommand("u:r:system_app:s0", ShellUtils.getShellPath() + action + ShellUtils.quote(pkg)));
                 Logger.debug("SDM:Freezer", "Trying to freeze " + pkg + " , Lollipop-Style");
             } else if (AndroidVersion.isIcs()) {
                 action = " pm disable-user ";
@@ -137,8 +137,8 @@ public final class PackageFreezer {
             }
         } else {
             action = " pm enable ";
-            if (AndroidVersion.isLollipop()) {
-                builder.addCommand(ri.wrapper.wrap("u:r:system_app:s0", ShellUtils.getShellPath() + action + ShellUtils.quote(pkg)));
+            if (AndroidVersion.isLollipopOrNewer()) {
+                builder.addCommand(ri.wrapper.buildCommand("u:r:system_app:s0", ShellUtils.getShellPath() + action + ShellUtils.quote(pkg)));
                 Logger.debug("SDM:Freezer", "Trying to unfreeze " + pkg + " , Lollipop-Style");
             } else {
                 builder.addCommand(ShellUtils.getShellPath() + action + ShellUtils.quote(pkg));

@@ -18,7 +18,7 @@ final class RebootRunnable implements Runnable {
         SDMContext context = rebootListener.freezeTask.fragment.settings;
         ShellBuilder shellBuilder = new ShellBuilder();
         // The command runs as root only when root is available.
-        shellBuilder.useRoot(context.getRootStatus().isRooted());
+        shellBuilder.setRoot(context.getRootStatus().isRooted());
         shellBuilder.addCommand("reboot");
         StaticShell rebootShell = shellBuilder.build();
 

@@ -62,7 +62,7 @@ final class UninstallTask extends BaseTask {
                 // Only successful uninstalls add to freed space and leave worker.items; startValue
                 // counts them against the list size.
                 if (Boolean.valueOf(uninstallResult)) {
-                    worker.context.statistics().addFreedSpace(((AppEntry) entry).getTotalSize());
+                    worker.context.getStatistics().finished(((AppEntry) entry).getTotalSize());
                     freedBytes += ((AppEntry) entry).getTotalSize();
                     worker.items.remove(entry);
                     result.startValue += 1L;

@@ -61,8 +61,8 @@ public class BiggestFragment
 	}
 
 	public final AbstractListWorker createWorker(SDMBinder binder) {
-		// The worker is looked up by class in the binder's workerManager.
-		return (AbstractListWorker)binder.workerManager.getWorker(BiggestWorker.class);
+		// The worker is looked up by class in the binder's service.
+		return (AbstractListWorker)binder.service.getWorker(BiggestWorker.class);
 	}
 
 	public final void onViewCreated(View view, Bundle savedInstanceState) {

@@ -156,7 +156,7 @@ public class BiggestWorker extends AbstractListWorker {
 		}
 	}
 
-	public final String getTitle() {
+	public final String getTrackingCategory() {
 		return "Biggest";
 	}
 }

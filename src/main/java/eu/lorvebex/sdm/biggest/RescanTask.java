@@ -16,7 +16,7 @@ final class RescanTask extends BaseTask
         this(biggestfragment);
     }
 
-    public final void execute()
+    public final void cancel()
     {
         fragment.getWorker().buildData();
     }

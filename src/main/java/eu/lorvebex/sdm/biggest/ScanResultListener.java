@@ -5,7 +5,7 @@ import eu.lorvebex.sdm.tools.delete.ResultListener;
 
 final class ScanResultListener implements ResultListener
 {
-    public final void onResult(FileEntry fileEntry)
+    public final void onEntry(FileEntry fileEntry)
     {
         // The entry is counted before addFile, so the rate addFile reports already includes it.
         worker.scannedCount++;

@@ -18,7 +18,7 @@ public abstract class AbstractCorpseScanner {
 	}
 
 	public final boolean isLicensed() {
-		return app.getRootStatus().isLicensed();
+		return app.getRootStatus().isRooted();
 	}
 
 	public final void onProgress(int done, int all) {

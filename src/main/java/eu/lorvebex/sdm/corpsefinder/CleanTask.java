@@ -19,7 +19,7 @@ final class CleanTask extends BaseTask {
     }
 
     @Override
-    public final void execute() {
+    public final void cancel() {
         ((CorpseFinderWorker) (fragment.controller)).deleteSelection(items);
     }
 }

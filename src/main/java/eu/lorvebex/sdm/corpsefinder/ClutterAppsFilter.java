@@ -42,7 +42,7 @@ public final class ClutterAppsFilter extends AbstractCorpseScanner {
         onProgress(-1, -1);
         // A set keeps a storage dir from being scanned twice if it is listed more than once.
         Set<File> storageDirs = new HashSet<>();
-        for (File file : app.getStorageManager().getStorageDirs()){
+        for (File file : app.getStorageManager().getUnsharedPublicPaths()){
             storageDirs.add(file);
         }
         ClutterDatabase clutterDatabase = ClutterDatabase.getInstance(app);

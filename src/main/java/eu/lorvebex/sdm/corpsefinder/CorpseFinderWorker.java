@@ -107,7 +107,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 				}
 				// APK, ASEC, app library and dalvik-cache corpses are only searched when the root
 				// status is licensed.
-				if (context.getRootStatus().isLicensed()) {
+				if (context.getRootStatus().isRooted()) {
 					if (prefs.getBoolean("corpsefinder.apk", false)) {
 						ApkCorpseFilter apkScanner = new ApkCorpseFilter(context, forensics);
 						setMessageRes(R.string.apk_corpses_title);
@@ -148,7 +148,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 				setState(1);
 				setMessageRes(R.string.working);
 				Iterator iterator = scanners.iterator();
-				List excludes = context.getExcludesManager().getExcludes(
+				List excludes = context.getExcludesManager().getExcludesFor(
 						ExcludeTag.CORPSEFINDER);
 				while (iterator.hasNext()) {
 					CorpseItem item = (CorpseItem) iterator.next();
@@ -230,7 +230,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 				}
 				// Freed space reaches the statistics only when the loop ends without an exception.
 				// The tracker and title below get the sum in every case.
-				context.getStatistics().addFreedSpace(byteSum);
+				context.getStatistics().finished(byteSum);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -265,7 +265,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					internalScanner = new HybridReaderStreamer(context, false);
 					// The external scanner, and with it the private-data lookup, exists only when
 					// the root status is licensed.
-					if (context.getRootStatus().isLicensed()) {
+					if (context.getRootStatus().isRooted()) {
 						externalScanner = new HybridReaderStreamer(context,
 								true);
 					}
@@ -287,7 +287,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 								if (marker.location == LocationType.PRIVATE_DATA) {
 									Iterator privateIterator = context
 											.getStorageManager()
-											.getPrivateDirs().iterator();
+											.getPrivatePaths().iterator();
 									while (privateIterator.hasNext()) {
 										File privateTarget = new File(
 												(File) privateIterator.next(),
@@ -402,7 +402,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 						return;
 					}
 					if (app != null) {
-						markerIterator = context.getStorageManager().getSdcardDirs().iterator();
+						markerIterator = context.getStorageManager().getUnsharedPublicPaths().iterator();
 						while (markerIterator.hasNext()) {
 							File sdcard = (File) markerIterator.next();
 							Iterator sdcardTargets = app.getMarkers().iterator();
@@ -445,7 +445,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					// along with excluded ones.
 					boolean keepers = context.getPreferences().getBoolean(
 							"corpsefinder.keepers.hide", true);
-					List excludes = context.getExcludesManager().getExcludes(
+					List excludes = context.getExcludesManager().getExcludesFor(
 							ExcludeTag.CORPSEFINDER);
 					Iterator corpsIterator = corpses.iterator();
 					while (corpsIterator.hasNext()) {
@@ -538,7 +538,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 
 	}
 
-	public final String getTitle() {
+	public final String getTrackingCategory() {
 		return "CorpseFinder";
 	}
 }

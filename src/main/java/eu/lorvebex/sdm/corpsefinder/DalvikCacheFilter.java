@@ -34,11 +34,11 @@ public final class DalvikCacheFilter extends AbstractCorpseScanner {
         }
         List<FileEntry> dalvikList = new ArrayList<FileEntry>();
         List<FileEntry> dalvikProfileList = new ArrayList<FileEntry>();
-        HybridReaderStreamer reader = new HybridReaderStreamer(app, app.getRootStatus().getEnvironment());
+        HybridReaderStreamer reader = new HybridReaderStreamer(app, app.getRootStatus().isRooted());
         // On ART the cache is split into subdirectories one level down. Only "profiles" and the
         // 32- and 64-bit arch folders are expected. Their direct children are collected, and any
         // other name is logged and skipped.
-        if (AndroidVersion.isArt()) {
+        if (AndroidVersion.isLollipopOrNewer()) {
             final String ARM32 = DalvikDexInspector.getArchName();
             final String ARM64 = DalvikDexInspector.getArch64Name();
             try {

@@ -13,7 +13,7 @@ final class ScanTask extends BaseTask {
     }
 
     @Override
-    public final void execute() {
+    public final void cancel() {
         ((CorpseFinderWorker) (fragment.controller)).buildData();
     }
 }

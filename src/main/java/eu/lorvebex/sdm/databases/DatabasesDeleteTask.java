@@ -30,7 +30,7 @@ final class DatabasesDeleteTask extends BaseTask {
      * fails.
      */
     @Override
-    public final void run() {
+    public final void cancel() {
         ((DatabasesWorker) this.holder.controller).vacuum(this.items);
     }
 }

@@ -18,7 +18,7 @@ final class DatabasesFileCollector implements ResultListener {
      * Every file is collected with no filter, and each advances progress by one.
      */
     @Override
-    public final void onFile(final FileEntry fileEntry) {
+    public final void onEntry(final FileEntry fileEntry) {
         this.worker.incrementProgress();
         this.worker.setMessage(fileEntry.file.getAbsolutePath());
         this.collected.add(fileEntry);

@@ -18,7 +18,7 @@ final class DatabasesFileVisitor implements ResultListener {
     }
 
     @Override
-    public final void onFile(final FileEntry fileEntry) {
+    public final void onEntry(final FileEntry fileEntry) {
         // Only names ending in ".db" are considered; the match is case-sensitive, so ".DB" is
         // skipped.
         if (fileEntry.file.getName().endsWith(".db")) {

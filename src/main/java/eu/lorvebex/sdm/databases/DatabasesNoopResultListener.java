@@ -15,6 +15,6 @@ final class DatabasesNoopResultListener implements ExplorerWorkerCallback {
      * Ignores the count and both lists.
      */
     @Override
-    public final void onFinished(final int n, final List list, final List list2) {
+    public final void onOutput(final int n, final List list, final List list2) {
     }
 }

@@ -81,7 +81,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
         if (symlinks) {
             Logger.debug("SDM:DatabasesWorker", "Following symlinks!");
         }
-        List excludes = this.context.getExcludesManager().getExcludes(ExcludeTag.DATABASES);
+        List excludes = this.context.getExcludesManager().getExcludesFor(ExcludeTag.DATABASES);
         try {
             this.searcher = new HybridReader(this.context, new DatabasesFileVisitor(this, excludes, databases));
             // The searcher is assigned before this check, so a cancel during setup can reach it
@@ -182,13 +182,13 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
             ShellOptions options = new ShellOptions();
             // The binary path comes from getPrimaryPath. Each command cd's into its directory and
             // runs it by name.
-            options.setEnvironment("SQLITE", this.context.getPrimaryPath());
-            options.getOptions().ignoreExitCode = true;
+            options.addVariable("SQLITE", this.context.getPrimaryPath());
+            options.ignoreExitCode = true;
             options.setRoot(this.context.getRootStatus().isRooted());
             File sqlitebin = new File(this.context.getPrimaryPath());
             this.vacuumer = options.build();
             try {
-                this.vacuumer.start();
+                this.vacuumer.open();
                 setProgress(0, vacItems.size());
                 for (DatabaseFile file : (List<DatabaseFile>) vacItems) {
                     if (!resetIfCanceled()) {
@@ -295,7 +295,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "Databases";
     }
 }

@@ -43,8 +43,8 @@ public class SupportDialogFragment extends android.support.v4.a.w
 		if(sdmContext.getRootShell() != null)
 			details.append("Root: " + sdmContext.getRootInfo().getDescription() + "\n");
 		// Each storage is numbered by indexOf on a fresh getStorages() call.
-		for(File file : (List<File>)sdmContext.getStorageManager().getStorages())
-			details.append("Storage" + sdmContext.getStorageManager().getStorages().indexOf(file) + ": " + file.getAbsolutePath() + "\n");
+		for(File file : (List<File>)sdmContext.getStorageManager().storagePaths)
+			details.append("Storage" + sdmContext.getStorageManager().storagePaths.indexOf(file) + ": " + file.getAbsolutePath() + "\n");
 		intent.putExtra("android.intent.extra.TEXT", details.toString());
 		fragment.a(Intent.createChooser(intent, ""));
 	}

@@ -25,7 +25,7 @@ final class DuplicatesCollector implements ResultListener {
     }
 
     @Override
-    public final void onFile(FileEntry entry) {
+    public final void onEntry(FileEntry entry) {
         // Skips directories, zero-length files, symbolic links and anything under an
         // "/Android/data/" path before the exclude check.
         if (entry.isRegularFile() && !entry.isEmpty() && !entry.isSymbolicLink() && !entry.file.getAbsolutePath().contains("/Android/data/")) {

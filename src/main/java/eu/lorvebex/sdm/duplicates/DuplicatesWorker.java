@@ -97,7 +97,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
         final ArrayList<String> arrayList = StorageHelper.getStringList(this.prefs, "duplicates.searchpaths");
         List<File> list;
         if (arrayList.isEmpty()) {
-            list = this.context.getStorageManager().getRootDirectories();
+            list = this.context.getStorageManager().getUnsharedPublicPaths();
         } else {
             list = new ArrayList<>();
             final Iterator<String> iterator = arrayList.iterator();
@@ -181,7 +181,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
         this.lastUpdateTime = System.currentTimeMillis();
         this.opCount = 0L;
         try {
-            this.scanner = new HybridReader(this.context, new DuplicatesCollector(this, this.context.getExcludesManager().getExcludes(ExcludeTag.DUPLICATES), map));
+            this.scanner = new HybridReader(this.context, new DuplicatesCollector(this, this.context.getExcludesManager().getExcludesFor(ExcludeTag.DUPLICATES), map));
             this.scanner.addPath(file.getAbsolutePath());
             this.scanner.listFollowLinks(false);
         } catch (IOException e) {
@@ -338,7 +338,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
                     final ByteCounter byteCounter = this.cleaner.delete(clone, false);
                     // -1 marks a failed delete: the file stays listed but is deselected.
                     if (byteCounter.bytes != -1L) {
-                        this.context.getStatistics().add(byteCounter.bytes);
+                        this.context.getStatistics().finished(byteCounter.bytes);
                         --this.duplicateCount;
                         ((List) this.groups.get(clone.checksum)).remove(clone);
                         bytes += byteCounter.bytes;
@@ -395,7 +395,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "Duplicates";
     }
 }

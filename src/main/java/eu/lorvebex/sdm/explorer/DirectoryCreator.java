@@ -53,7 +53,7 @@ public final class DirectoryCreator {
             StorageVolume volume = FileOpsHelper.findMountPoint(this.context, targetDir.getAbsolutePath());
             // Read-only mounts get remounted before the mkdir runs
             if (volume != null && volume.options.contains("ro")) {
-                ShellUtils.prepareRemount(builder.getCommands(), volume);
+                ShellUtils.remountReadWrite(builder.getCommands(), volume);
             }
             StaticShell shell = builder.build();
             try {

@@ -365,7 +365,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         menu.findItem(R.id.cab_mediascan).setVisible(false);
         menu.findItem(R.id.cab_pathdump).setVisible(false);
         // While the worker is busy, all actions stay hidden.
-        if (((ExplorerWorker) this.controller).isWorking()) {
+        if (((ExplorerWorker) this.controller).isRunning()) {
             return true;
         }
         // The mode text shows the clipboard state: "MV:n" for a pending move, "CP:n" for a copy,

@@ -20,8 +20,8 @@ import eu.lorvebex.sdm.tools.filter.PathFilter;
 import eu.lorvebex.sdm.tools.forensics.OwnerForensics;
 import eu.lorvebex.sdm.tools.analytics.Tracker;
 import eu.lorvebex.sdm.tools.shell.ShellUtils;
-import eu.lorvebex.sdm.tools.shell.interactive.Shell;
-import eu.lorvebex.sdm.tools.shell.interactive.ShellOptions;
+import eu.lorvebex.sdm.tools.shell.exec.Shell;
+import eu.lorvebex.sdm.tools.shell.exec.ShellOptions;
 import eu.lorvebex.sdm.tools.shell.ShellBuilder;
 import eu.lorvebex.sdm.tools.shell.StaticShell;
 import eu.lorvebex.sdm.tools.storage.PathRedirect;
@@ -75,7 +75,7 @@ public class ExplorerWorker extends AbstractListWorker {
             dirScanner.cancel();
         }
         if (busyboxTask != null && busyboxTask.isRunning()) {
-            busyboxTask.executor.cancel();
+            busyboxTask.executor.destroyExecutor();
         }
         if (shellTask != null && shellTask.isRunning()) {
             shellTask.kill();
@@ -126,7 +126,7 @@ public class ExplorerWorker extends AbstractListWorker {
             }
             setMessage((String) null);
 
-            context.getStatistics().addFreedSpace(freedSpace);
+            context.getStatistics().finished(freedSpace);
             Tracker.getInstance(context.context).trackFreedSpace(this, freedSpace);
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class ExplorerWorker extends AbstractListWorker {
 
         ShellOptions options = new ShellOptions();
         options.setUseRoot(needRoot);
-        options.addEnvironmentVariable("BUSYBOX", context.getSecondaryPath());
+        options.addVariable("BUSYBOX", context.getSecondaryPath());
         options.setTierTwo(SDMContext.isTierTwo());
 
         shellTask = options.build();
@@ -188,7 +188,7 @@ public class ExplorerWorker extends AbstractListWorker {
             // Path redirection applies only under root, and the same redirect is then applied to
             // each origin so both sides use the same path form.
             if (needRoot) {
-                tmpRedirect = context.getStorageManager().redirect;
+                tmpRedirect = context.getStorageManager().rdr;
                 if (tmpRedirect != null) {
                     target = tmpRedirect.redirect(target);
                 }
@@ -230,7 +230,7 @@ public class ExplorerWorker extends AbstractListWorker {
                 shellTask.addCommand(commands.toArray(new String[0]), 0, listener);
                 // Waiting for each file keeps one file in flight, so the cancel check and the
                 // progress message stay in step with the shell.
-                shellTask.waitForIdle();
+                shellTask.waitFor();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -253,8 +253,8 @@ public class ExplorerWorker extends AbstractListWorker {
         final List<String> output = new ArrayList<String>();
         final ShellBuilder scanBuilder = new ShellBuilder();
         scanBuilder.setUseRoot(context.getRootStatus().hasRoot());
-        scanBuilder.addEnvironmentVariable("BUSYBOX", context.getSecondaryPath());
-        scanBuilder.setOutputBuffer(output);
+        scanBuilder.addVariable("BUSYBOX", context.getSecondaryPath());
+        scanBuilder.setOutputLines(output);
         for (ExplorerEntry selected : selection) {
             scanBuilder.addCommand(HybridDeleter.buildSizeCommand(selected.file.getAbsolutePath()));
         }
@@ -359,7 +359,7 @@ public class ExplorerWorker extends AbstractListWorker {
         ShellOptions options = new ShellOptions();
         boolean needRoot = context.getRootStatus().hasRoot();
         options.setUseRoot(needRoot);
-        options.addEnvironmentVariable("BUSYBOX", context.getSecondaryPath());
+        options.addVariable("BUSYBOX", context.getSecondaryPath());
         options.setTierTwo(SDMContext.isTierTwo());
         shellTask = options.build();
         setProgress(0, permList.size());
@@ -376,7 +376,7 @@ public class ExplorerWorker extends AbstractListWorker {
                     StorageVolume volume = FileOpsHelper.findMountPoint(context, entry.file.getAbsolutePath());
                     if (volume != null && volume.options.contains("ro")) ShellUtils.addRemount(commands, volume);
                     shellTask.addCommand(commands.toArray(new String[0]), 0, new ScanProgressListener(this, results));
-                    shellTask.waitForIdle();
+                    shellTask.waitFor();
                 } else {
                     break;
                 }
@@ -445,7 +445,7 @@ public class ExplorerWorker extends AbstractListWorker {
         // newest entry.
         FileSnapshot cacheed = (FileSnapshot) history.remove(dest.getAbsolutePath());
 
-        resetItems();
+        isDeployed();
 
         if (cacheed != null && (System.currentTimeMillis() - cacheed.timestamp < keyMaxAge)) {
             Logger.debug("SDM:ExplorerWorker", "Historycache: valid");
@@ -548,7 +548,7 @@ public class ExplorerWorker extends AbstractListWorker {
             try {
                 final ShellBuilder moveBuilder = new ShellBuilder();
                 moveBuilder.setUseRoot(info == AccessLevel.ROOT);
-                moveBuilder.addEnvironmentVariable("BUSYBOX", context.getSecondaryPath());
+                moveBuilder.addVariable("BUSYBOX", context.getSecondaryPath());
                 // The shell changes into the parent so the old name and the new name are both
                 // relative to it.
                 moveBuilder.addCommand("cd " + ShellUtils.escape(entry.file.getParent()));
@@ -600,8 +600,8 @@ public class ExplorerWorker extends AbstractListWorker {
             // Root is used only when it is available and the path is not readable without it.
             boolean anyDanger = context.getRootStatus().hasRoot() && !new File(currentPath).canRead();
             spaceBuilder.setUseRoot(anyDanger);
-            spaceBuilder.setOutputBuffer(results);
-            spaceBuilder.addEnvironmentVariable("BUSYBOX", context.getSecondaryPath());
+            spaceBuilder.setOutputLines(results);
+            spaceBuilder.addVariable("BUSYBOX", context.getSecondaryPath());
             spaceBuilder.addCommand("$BUSYBOX df -P " + ShellUtils.escape(currentPath));
             StaticShell spacer = spaceBuilder.build();
 
@@ -630,7 +630,7 @@ public class ExplorerWorker extends AbstractListWorker {
     }
 
     @Override
-    public final String getToolName() {
+    public final String getTrackingCategory() {
         return "Explorer";
     }
 }

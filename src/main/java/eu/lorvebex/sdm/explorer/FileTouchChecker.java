@@ -54,7 +54,7 @@ public final class FileTouchChecker {
         } else if (accessLevel == AccessLevel.PROVIDER) {
             try {
                 // A null document or any exception leaves the result false.
-                canCreate = this.appContext.getSafStorage().getDocumentFile(f.getParentFile()).createFile("", f.getName()) != null;
+                canCreate = this.appContext.getVolumeMapper().getDocumentFile(f.getParentFile()).createFile("", f.getName()) != null;
             } catch (Exception e) {
                 e.printStackTrace();
             }

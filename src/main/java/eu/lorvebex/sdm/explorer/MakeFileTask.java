@@ -20,7 +20,7 @@ final class MakeFileTask extends BaseTask {
     }
 
     @Override
-    public final void perform() {
+    public final void cancel() {
         boolean flag = false;
         ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
         File file1 = file;

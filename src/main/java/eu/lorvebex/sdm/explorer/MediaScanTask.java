@@ -24,7 +24,7 @@ final class MediaScanTask extends BaseTask {
     }
 
     @Override
-    public final void perform() {
+    public final void cancel() {
         ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
         List list = items;
         Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Force mediascan");

@@ -23,7 +23,7 @@ final class PasteTask extends BaseTask {
     }
 
     @Override
-    public final void perform() {
+    public final void cancel() {
         pastedFiles.addAll(((ExplorerWorker)explorer.worker).clipboard.items);
         ExplorerWorker explorerworker = (ExplorerWorker)explorer.worker;
         File file = target;

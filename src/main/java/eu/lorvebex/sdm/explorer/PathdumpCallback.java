@@ -1,7 +1,7 @@
 package eu.lorvebex.sdm.explorer;
 
 import eu.lorvebex.sdm.tools.Logger;
-import eu.lorvebex.sdm.tools.shell.core.ExplorerWorkerCallback;
+import eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +17,7 @@ final class PathdumpCallback
     }
 
     @Override
-    public final void onCommandResult(int i, List list, List list1)
+    public final void onOutput(int i, List list, List list1)
     {
         String s;
         for (Iterator iterator = list.iterator(); iterator.hasNext(); Logger.info("SDM:Pathdump:OUT", s))

@@ -8,8 +8,8 @@ import com.sdshendu.qinglsaiogi.R;
 import eu.lorvebex.sdm.tools.BaseTask;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
 import eu.lorvebex.sdm.tools.shell.ShellUtils;
-import eu.lorvebex.sdm.tools.shell.core.Shell;
-import eu.lorvebex.sdm.tools.shell.core.ShellOptions;
+import eu.lorvebex.sdm.tools.shell.exec.Shell;
+import eu.lorvebex.sdm.tools.shell.exec.ShellOptions;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -25,11 +25,11 @@ final class PathdumpTask extends BaseTask {
     }
 
     @Override
-    public final void perform() {
-        progress.setTitle("Pathdumping");
+    public final void cancel() {
+        context.setTitle("Pathdumping");
         ShellOptions shellOptions = new ShellOptions();
-        shellOptions.setRoot(explorer.settings.getRootState().useRoot());
-        shellOptions.addEnvironment("BUSYBOX", explorer.settings.getBusyboxPath());
+        shellOptions.setRoot(explorer.settings.getRootStatus().isRooted());
+        shellOptions.addVariable("BUSYBOX", explorer.settings.getSecondaryPath());
         Shell shell = shellOptions.build();
 
         try {
@@ -39,12 +39,12 @@ final class PathdumpTask extends BaseTask {
                 if (!i.hasNext())
                     break;
                 FileEntry fileEntry = (FileEntry) i.next();
-                progress.setMessage(fileEntry.file.getAbsolutePath());
+                context.setMessage(fileEntry.file.getAbsolutePath());
                 String s = ShellUtils.escape(fileEntry.file.getAbsolutePath());
                 String s1 = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").toString();
                 // Recursive listing of the item, written to a dump file on external storage
                 String target = ShellUtils.escape(s1 + fileEntry.file.getAbsolutePath().replace("/", "_").replace(' ', '-') + ".pathdump");
-                shell.addCommand((new StringBuilder()).append("$BUSYBOX find ").append(s).append(" -exec ls -lahd {} + > ").append(target).toString(), new PathdumpCallback(this));
+                shell.addCommand(new String[] {(new StringBuilder()).append("$BUSYBOX find ").append(s).append(" -exec ls -lahd {} + > ").append(target).toString()}, 0, new PathdumpCallback(this));
             } while (true);
             shell.waitFor();
             shell.close();
@@ -52,8 +52,8 @@ final class PathdumpTask extends BaseTask {
         catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
-        progress.setTitle("Pathdump done");
-        progress.finish();
+        context.setTitle("Pathdump done");
+        context.finish();
     }
 
     @Override

@@ -21,7 +21,7 @@ final class RenameTask extends BaseTask {
     }
 
     @Override
-    public final void perform() {
+    public final void cancel() {
         boolean flag = false;
         ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
         ExplorerEntry explorerentry = item;

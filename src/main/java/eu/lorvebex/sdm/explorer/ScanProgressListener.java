@@ -1,7 +1,7 @@
 package eu.lorvebex.sdm.explorer;
 
 import eu.lorvebex.sdm.tools.OperationResult;
-import eu.lorvebex.sdm.tools.shell.walk.ExplorerWorkerCallback;
+import eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ final class ScanProgressListener implements ExplorerWorkerCallback {
     }
 
     @Override
-    public final void onStep(int type, List files, List dirs) {
+    public final void onOutput(int type, List files, List dirs) {
         worker.incrementProgress();
         if (type == 0) {
             counter.startValue += 1L;

@@ -1,7 +1,7 @@
 package eu.lorvebex.sdm.explorer;
 
 import eu.lorvebex.sdm.tools.OperationResult;
-import eu.lorvebex.sdm.tools.shell.walk.ExplorerWorkerCallback;
+import eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ final class ScanStepListener implements ExplorerWorkerCallback {
     }
 
     @Override
-    public final void onStep(int stepType, List subFiles, List subDirs) {
+    public final void onOutput(int stepType, List subFiles, List subDirs) {
         worker.incrementProgress();
         if (stepType == 0) {
             counter.startValue += 1L;

@@ -30,7 +30,7 @@ public class LastModifiedWorker extends AbstractListWorker {
     }
 
     @Override
-    public final String getName() {
+    public final String getTrackingCategory() {
         return "LastModified";
     }
 
@@ -39,7 +39,7 @@ public class LastModifiedWorker extends AbstractListWorker {
         // Stops whichever phase is running, the find shell or the file listing, so buildItems can
         // reach a resetIfCanceled check.
         if (this.currentTask != null && this.currentTask.isRunning()) {
-            this.currentTask.executor.kill();
+            this.currentTask.executor.destroyExecutor();
         }
         if (this.currentSearch != null && this.currentSearch.running) {
             this.currentSearch.cancel();
@@ -49,7 +49,7 @@ public class LastModifiedWorker extends AbstractListWorker {
 
     @Override
     protected final void buildItems() {
-        prepare();
+        isDeployed();
         setMessageRes(R.string.progress_searching);
         boolean rootAccess = this.context.getRootStatus().isRooted();
         // With no configured paths, all storage paths are searched and root is always off.
@@ -60,7 +60,7 @@ public class LastModifiedWorker extends AbstractListWorker {
             boolean allOnRemovable = true;
             for (String searchPath : searchPaths) {
                 boolean found = false;
-                for (File removablePath : (Iterable<File>) this.context.getStorageManager().getAccessiblePaths()) {
+                for (File removablePath : (Iterable<File>) this.context.getStorageManager().getSortedPublicPaths()) {
                     if (searchPath.startsWith(removablePath.getAbsolutePath())) {
                         found = true;
                         break;
@@ -75,7 +75,7 @@ public class LastModifiedWorker extends AbstractListWorker {
                 suspicious = true;
             }
         } else {
-            List<File> systemPaths = this.context.getStorageManager().getStoragePaths();
+            List<File> systemPaths = this.context.getStorageManager().storagePaths;
             for (File path2 : systemPaths) {
                 searchPaths.add(path2.getAbsolutePath());
             }
@@ -86,8 +86,8 @@ public class LastModifiedWorker extends AbstractListWorker {
         }
         ShellBuilder shellBuilder = new ShellBuilder();
         shellBuilder.setRoot(rootAccess);
-        shellBuilder.setTierTwo(SDMContext.isTierTwo());
-        shellBuilder.addEnv("BUSYBOX", this.context.getBusyboxPath());
+        shellBuilder.setDebug(SDMContext.isTierTwo());
+        shellBuilder.addVariable("BUSYBOX", this.context.getSecondaryPath());
         boolean filesOnly = this.prefs.getBoolean("lastmodified.filesonly", true);
         int maxage;
         try {
@@ -107,7 +107,7 @@ public class LastModifiedWorker extends AbstractListWorker {
             minage = 0;
         }
         List<String> results = new ArrayList<String>();
-        shellBuilder.setOutputList(results);
+        shellBuilder.setOutputLines(results);
         String ft = filesOnly ? "-type f" : "";
         String mt1 = "-mmin +" + minage;
         // With minage 0 the "-mmin +" clause is left out entirely.
@@ -116,7 +116,7 @@ public class LastModifiedWorker extends AbstractListWorker {
             // One find per path. For example, maxage 1440, minage 30 and filesOnly give "$BUSYBOX
             // find <escaped path> -type f -mmin -1440 -mmin +30 ". That matches regular files
             // changed 30 to 1440 minutes ago.
-            shellBuilder.addCommand("$BUSYBOX find " + ShellUtils.escapePath(path) + " " + ft + " -mmin -" + maxage + " " + mt2 + " ");
+            shellBuilder.addCommand("$BUSYBOX find " + ShellUtils.escape(path) + " " + ft + " -mmin -" + maxage + " " + mt2 + " ");
         }
         // Cancellation is checked before the shell runs, after it finishes and after the listing,
         // so a cancel leaves no partial items.

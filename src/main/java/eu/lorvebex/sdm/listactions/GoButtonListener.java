@@ -27,7 +27,7 @@ final class GoButtonListener implements View.OnClickListener {
 						// For a running line, createTask starts the halt itself and returns null.
 						AbstractCancelable task = view.createTask();
 						if (task != null) {
-							fragment.service.service.runOnWorker(task);
+							fragment.service.service.submit(task);
 						}
 					}
 				}
@@ -41,7 +41,7 @@ final class GoButtonListener implements View.OnClickListener {
 						// Locked lines return null here and are left out of the scan.
 						AbstractCancelable task = line.createTask();
 						if (task != null) {
-							fragment.service.service.runOnWorker(task);
+							fragment.service.service.submit(task);
 						}
 					}
 				}

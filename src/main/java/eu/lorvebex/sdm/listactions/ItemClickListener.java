@@ -35,7 +35,7 @@ final class ItemClickListener implements View.OnClickListener {
                 line.isRunning();
                 AbstractCancelable tool = line.createTask();
                 if (tool != null) {
-                    fragment.service.service.startTask(tool);
+                    fragment.service.service.submit(tool);
                 }
             }
         } else {

@@ -177,7 +177,7 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 		updateTitle();
 		updateGoButton();
 		// The wiggle is posted 500 ms later and only on Lollipop or newer.
-		if (AndroidVersion.hasLollipop()) S.postDelayed(new WiggleHomeRunnable(this), 500);
+		if (AndroidVersion.isLollipopOrNewer()) S.postDelayed(new WiggleHomeRunnable(this), 500);
 		super.k();
 	}
 	

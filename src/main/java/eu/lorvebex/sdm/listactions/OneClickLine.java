@@ -167,7 +167,7 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 			if (progressBar.isIndeterminate() || progressBar.getVisibility() != View.VISIBLE) {
 				progressBar.setIndeterminate(false);
 				progressBar.setMax(((AbstractListWorker) getWorker()).progress.max);
-				progressBar.setProgress(((AbstractListWorker) getWorker()).progress.progress);
+				progressBar.setProgress(((AbstractListWorker) getWorker()).progress.current);
 			}
 			if (progressBar.getVisibility() != View.VISIBLE) progressBar.setVisibility(View.VISIBLE);
 		}

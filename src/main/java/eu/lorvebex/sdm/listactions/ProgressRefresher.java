@@ -10,6 +10,6 @@ final class ProgressRefresher implements Runnable {
 	public final void run() {
 		// Max is set before progress because ProgressBar clamps progress to the current max.
 		line.progressBar.setMax(line.getWorker().progress.max);
-		line.progressBar.setProgress(line.getWorker().progress.progress);
+		line.progressBar.setProgress(line.getWorker().progress.current);
 	}
 }

@@ -20,7 +20,7 @@ final class ToolRunTask extends ServiceAction {
     public final void run() {
         AbstractCancelable tool = this.item.createTask();
         if (tool != null) {
-            this.binder.service.startTask(tool);
+            this.binder.service.submit(tool);
         }
     }
 }

@@ -25,7 +25,7 @@ final class ToolRunnerTask extends ServiceAction {
             if (line.needsRun()) {
                 AbstractCancelable tool = line.createTask();
                 if (tool != null) {
-                    this.binder.service.startTask(tool);
+                    this.binder.service.submit(tool);
                 }
             }
         }

@@ -123,7 +123,7 @@ public final class HardwareProbe {
 
         // SUPPORTED_ABIS needs API 21, which @TargetApi covers; older devices fall back to the two
         // legacy fields, in that order.
-        if (AndroidVersion.hasSupportedAbis()) {
+        if (AndroidVersion.isLollipopOrNewer()) {
             for (String abi : Build.SUPPORTED_ABIS)
                 info.abis.add(abi);
         } else {

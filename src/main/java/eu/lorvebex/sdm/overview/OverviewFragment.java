@@ -35,7 +35,7 @@ public class OverviewFragment extends AbstractWorkerFragment {
 
     @Override
     public AbstractWorker createController(SDMBinder binder) {
-        return ((AbstractListWorker) binder.toolService.getWorker(OverviewWorker.class));
+        return ((AbstractListWorker) binder.service.getWorker(OverviewWorker.class));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OverviewFragment extends AbstractWorkerFragment {
         if (!isShowing) {
             listView.setVisibility(View.VISIBLE);
             workingLayout.setVisibility(View.GONE);
-            adapter.setItems(((OverviewWorker) controller).getItems());
+            adapter.setItems(((OverviewWorker) controller).isStaged());
             adapter.notifyDataSetChanged();
             if (adapter.getCount() == 0) {
                 initLayout.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ final class OverviewTask extends BaseTask {
     }
 
     @Override
-    public void execute() {
+    public void cancel() {
         ((OverviewWorker) fragment.controller).buildData();
     }
 

@@ -17,7 +17,7 @@ import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
 import eu.lorvebex.sdm.tools.hiddencache.HiddenCacheDatabase;
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
 import eu.lorvebex.sdm.tools.shell2.RootState;
-import eu.lorvebex.sdm.tools.root.Su;
+import eu.lorvebex.sdm.tools.shell2.SuBinary;
 import eu.lorvebex.sdm.tools.sqlite.BinaryLocation;
 import eu.lorvebex.sdm.tools.sqlite.StoragePath;
 import eu.lorvebex.sdm.tools.storage.StorageManager2;
@@ -42,7 +42,7 @@ public class OverviewWorker extends AbstractListWorker {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "Overview";
     }
 
@@ -304,7 +304,7 @@ public class OverviewWorker extends AbstractListWorker {
         // first we list some debug info details
         rootItem.details.add("Root status is: " + rootInfo.state.name());
         rootItem.details.add("SELinux state: " + rootInfo.selinux.name());
-        Su suInfo = rootInfo.su;
+        SuBinary suInfo = rootInfo.su;
         rootItem.details.add("Su binary: " + suInfo.type.name() + " (" + suInfo.version + "|" + suInfo.path + ")");
 
         // get superuser app details

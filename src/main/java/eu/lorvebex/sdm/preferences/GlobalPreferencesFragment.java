@@ -131,7 +131,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
         // onSharedPreferenceChanged keeps the two in step afterwards.
         findPreference("scheduler.condition.battery.minimum").setEnabled(this.preferenceManager.getSharedPreferences().getBoolean("scheduler.condition.battery.enabled", false));
         findPreference("debug.persisteduripermissions").setSummary("Android 5.0 >=");
-        findPreference("debug.persisteduripermissions").setEnabled(AndroidVersion.hasLollipop());
+        findPreference("debug.persisteduripermissions").setEnabled(AndroidVersion.isLollipopOrNewer());
         // The database update can run only if at least one of the two files exists in the external
         // storage root.
         findPreference("advanced.update.database").setEnabled(this.clutterDbFile.exists() || this.hcDbFile.exists());
@@ -345,7 +345,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
                 // When nothing is stored, all storage directories are shown as a fallback. The
                 // fallback is used for the summary only and is not written back.
                 if (checkPaths.isEmpty()) {
-                    for (File location : this.dataSettings.getStorageManager().getStorageDirs()) {
+                    for (File location : this.dataSettings.getStorageManager().getUnsharedPublicPaths()) {
                         checkPaths.add(location.getAbsolutePath());
                     }
                 }
@@ -363,7 +363,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
                 // result arrives in setSearchPathsSummary.
                 ArrayList<String> checkPaths = StorageHelper.getStringList(this.preferenceManager.getSharedPreferences(), "duplicates.searchpaths");
                 if (checkPaths.isEmpty()) {
-                    for (File location : this.dataSettings.getStorageManager().getStorageDirs()) {
+                    for (File location : this.dataSettings.getStorageManager().getUnsharedPublicPaths()) {
                         checkPaths.add(location.getAbsolutePath());
                     }
                 }
@@ -412,7 +412,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
             } else if (preference.getKey().equals("databases.searchpaths")) {
                 ArrayList<String> folders = StorageHelper.getStringList(this.preferenceManager.getSharedPreferences(), "databases.searchpaths");
                 if (folders.isEmpty()) {
-                    for (File location : this.dataSettings.getStorageManager().getStorageDirs()) {
+                    for (File location : this.dataSettings.getStorageManager().getUnsharedPublicPaths()) {
                         folders.add(location.getAbsolutePath());
                     }
                 }
@@ -439,7 +439,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
             } else if (preference.getKey().equals("lastmodified.searchpaths")) {
                 ArrayList<String> checkPaths = StorageHelper.getStringList(this.preferenceManager.getSharedPreferences(), "lastmodified.searchpaths");
                 if (checkPaths.isEmpty()) {
-                    for (File location : this.dataSettings.getStorageManager().getStorageDirs()) {
+                    for (File location : this.dataSettings.getStorageManager().getUnsharedPublicPaths()) {
                         checkPaths.add(location.getAbsolutePath());
                     }
                 }
@@ -467,7 +467,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
                     t.piwikTracker.a("Analytics", "Opt-out");
                     t.piwikTracker.a();
                 }
-                org.a.a.d piwik = t.piwik;
+                org.a.a.d piwik = t.tracker;
                 // optOut is always the inverse of the checkbox state.
                 boolean optOut;
                 if (!optIn) {
@@ -526,7 +526,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
             } else if (preference.getKey().equals("debug.persisteduripermissions")) {
                 // The activity is opened only on KitKat and later. The preference itself is
                 // enabled only on Lollipop and later, as set in setupPreferences.
-                if (AndroidVersion.hasKitKat()) {
+                if (AndroidVersion.isKitKatOrLater()) {
                     Intent intent = new Intent(D, PersistetUriPermissionActivity.class);
                     a(intent);
                 }

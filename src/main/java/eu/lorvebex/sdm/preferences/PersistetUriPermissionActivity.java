@@ -34,7 +34,7 @@ public class PersistetUriPermissionActivity extends SDMServiceActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Tracker.getInstance(this).trackPage(this);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         StartupHelper.check();
 
         this.setContentView(R.layout.activity_persisteturipermissions_layout);
@@ -55,7 +55,7 @@ public class PersistetUriPermissionActivity extends SDMServiceActivity implement
     private void loadPermissions() {
         List<UriPermissionEntry> permissionList = new ArrayList<UriPermissionEntry>();
         try {
-            StorageLocator mapper = SDMContext.getInstance(this).getStorageLocator();
+            StorageLocator mapper = SDMContext.getInstance(this).getVolumeMapper();
             // Refreshing first lets resolve map each tree URI against the storages present now.
             mapper.refresh();
             // Each pass queries the resolver again, so the loop bound and the element read come
@@ -100,12 +100,12 @@ public class PersistetUriPermissionActivity extends SDMServiceActivity implement
     }
 
     @Override
-    public final String getPageName() {
+    public final String getName() {
         return "Advanced/Uri Permission";
     }
 
     @Override
-    public final String getPagePath() {
+    public final String getPath() {
         return "/mainapp/preferences/advanced/uripermission";
     }
 }

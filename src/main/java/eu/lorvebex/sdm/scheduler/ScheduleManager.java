@@ -160,40 +160,40 @@ public final class ScheduleManager
         if (this.prefs.getBoolean("scheduler.corpsefinder", false))
         {
             CorpseFinderScheduler cfs = new CorpseFinderScheduler();
-            cfs.parcels.add(new SchedulerParcel("corpsefinder.scan"));
+            cfs.actions.add(new SchedulerParcel("corpsefinder.scan"));
 
             if (!this.prefs.getBoolean("scheduler.corpsefinder.scanonly", true))
             {
-                cfs.parcels.add(new SchedulerParcel("corpsefinder.clean"));
+                cfs.actions.add(new SchedulerParcel("corpsefinder.clean"));
             }
             taskList.add(cfs.build());
         }
         if (this.prefs.getBoolean("scheduler.systemcleaner", false))
         {
             SystemCleanerScheduler scs = new SystemCleanerScheduler();
-            scs.parcels.add(new SchedulerParcel("systemcleaner.scan"));
+            scs.actions.add(new SchedulerParcel("systemcleaner.scan"));
 
             if (!this.prefs.getBoolean("scheduler.systemcleaner.scanonly", true))
             {
-                scs.parcels.add(new SchedulerParcel("systemcleaner.clean"));
+                scs.actions.add(new SchedulerParcel("systemcleaner.clean"));
             }
             taskList.add(scs.build());
         }
         if (this.prefs.getBoolean("scheduler.appcleaner", false))
         {
             AppcleanerJobBuilder acjb = new AppcleanerJobBuilder();
-            acjb.parcels.add(new SchedulerParcel("appcleaner.scan"));
+            acjb.actions.add(new SchedulerParcel("appcleaner.scan"));
 
             if (!this.prefs.getBoolean("scheduler.appcleaner.scanonly", true))
             {
-                acjb.parcels.add(new SchedulerParcel("appcleaner.clean"));
+                acjb.actions.add(new SchedulerParcel("appcleaner.clean"));
             }
             taskList.add(acjb.build());
         }
         if (this.prefs.getBoolean("scheduler.duplicates", false))
         {
             DuplicatesScheduler ds = new DuplicatesScheduler();
-            ds.parcels.add(new SchedulerParcel("duplicates.scan"));
+            ds.actions.add(new SchedulerParcel("duplicates.scan"));
 
             if (!this.prefs.getBoolean("scheduler.duplicates.scanonly", true))
             {
@@ -202,18 +202,18 @@ public final class ScheduleManager
                 int autoselectionMode = this.prefs.getInt("duplicates.autoselection.mode", 2);
                 SchedulerParcel parcel = new SchedulerParcel("duplicates.clean");
                 parcel.extras.putInt("duplicates.autoselection.mode", autoselectionMode);
-                ds.parcels.add(parcel);
+                ds.actions.add(parcel);
             }
             taskList.add(ds.build());
         }
         if (this.prefs.getBoolean("scheduler.databases", false))
         {
             DatabasesTask dt = new DatabasesTask();
-            dt.parcels.add(new SchedulerParcel("databases.scan"));
+            dt.actions.add(new SchedulerParcel("databases.scan"));
 
             if (!this.prefs.getBoolean("scheduler.databases.scanonly", true))
             {
-                dt.parcels.add(new SchedulerParcel("databases.clean"));
+                dt.actions.add(new SchedulerParcel("databases.clean"));
             }
             taskList.add(dt.build());
         }

@@ -18,7 +18,7 @@ public class WorkerSpec {
     }
 
     /**
-     * Keys must match toBundle; missing keys leave workerClassName or actions null.
+     * Keys must match build; missing keys leave workerClassName or actions null.
      */
     public WorkerSpec(Bundle args) {
         super();
@@ -26,7 +26,7 @@ public class WorkerSpec {
         this.actions = ((ArrayList)args.getParcelableArrayList("actions"));
     }
 
-    public final Bundle toBundle() {
+    public final Bundle build() {
         Bundle bundle = new Bundle();
         // A null class name fails here rather than producing a bundle that cannot name its worker.
         if (this.workerClassName == null) {

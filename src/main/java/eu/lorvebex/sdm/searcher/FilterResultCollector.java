@@ -14,7 +14,7 @@ final class FilterResultCollector implements ExplorerWorkerCallback {
     }
 
     @Override // eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback
-    public final void onResult(int i, List list, List list2) {
+    public final void onOutput(int i, List list, List list2) {
         // Only the first list of each result is kept; the int and the second list are ignored.
         this.results.addAll(list);
     }

@@ -14,7 +14,7 @@ final class ReadResultCollector implements ExplorerWorkerCallback {
     }
 
     @Override // eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback
-    public final void onResult(int i, List list, List list2) {
+    public final void onOutput(int i, List list, List list2) {
         // Only the first list of each result is appended; the int and the second list are not
         // used.
         this.results.addAll(list);

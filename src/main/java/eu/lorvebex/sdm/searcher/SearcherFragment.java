@@ -181,7 +181,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 	 * the search starts at once.
 	 */
 	final void trySearch() {
-		if (!((SearcherWorker) this.controller).preferences.getBoolean("searcher.hidewarning", false)) {
+		if (!((SearcherWorker) this.controller).prefs.getBoolean("searcher.hidewarning", false)) {
 			MessageDialogFragment mdf = MessageDialogFragment.createInstance(c(R.string.all_files_warning));
 			mdf.okListener = new HideWarningAction(this);
 			mdf.cancelListener = new WarningCancelListener(this);
@@ -205,7 +205,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 			sp.contains = containsInput.getText().toString();
 		}
 		Logger.debug("SDM:SearcherFragment", "Search starting with parameters " + sp.query + " " + sp.contains + " " + sp.extraCriterion + " " + sp.additionalCriterion + " " + sp.rootSearch);
-		this.submitAction(new SearcherStateAction(this, sp));
+		this.startTask(new SearcherStateAction(this, sp));
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class SearcherWorker extends AbstractListWorker {
 	}
 
 	@Override
-	public String getName() {
+	public String getTrackingCategory() {
 		return "Searcher";
 	}
 
@@ -97,10 +97,10 @@ public class SearcherWorker extends AbstractListWorker {
 		final boolean useRoot = p.rootSearch & this.context.getRootStatus().isRooted();
 
 		ShellOptions options = new ShellOptions();
-		options.useRoot(useRoot);
+		options.setRoot(useRoot);
 		// Every command refers to $BUSYBOX, so this variable must be set before the shell is
 		// built.
-		options.addEnvironmentVariable("BUSYBOX", this.context.getBusyboxPath());
+		options.addVariable("BUSYBOX", this.context.getSecondaryPath());
 
 		this.shell = options.build();
 		try {
@@ -111,13 +111,13 @@ public class SearcherWorker extends AbstractListWorker {
 			if (useRoot) {
 				shell.addCommand(new ShellCommand(new String[]{buildFindCommand("/", p.query, p.filesOnly)}, 0, frc));
 			} else {
-				List<File> paths = (List<File>) this.context.getStorageManager().getStoragePaths();
+				List<File> paths = (List<File>) this.context.getStorageManager().storagePaths;
 				for (File dir : paths) {
 					shell.addCommand(new ShellCommand(new String[]{buildFindCommand(dir.getAbsolutePath(), p.query, p.filesOnly)}, 0, frc));
 				}
 			}
 			// filteredPaths must be complete before grep or the read loop walks it.
-			shell.waitForCommands();
+			shell.waitFor();
 
 			// Keep only the found files whose content matches
 			List<String> containsFilter = new ArrayList<String>();
@@ -132,9 +132,9 @@ public class SearcherWorker extends AbstractListWorker {
 				for (Iterator<String> it = filteredPaths.iterator(); it.hasNext(); ) {
 					String path = it.next();
 					it.remove();
-					shell.runCommand(new String[]{"$BUSYBOX grep -l " + ShellUtils.escape(p.contains) + " " + ShellUtils.escape(path)}, 0, rrc);
+					shell.addCommand(new String[]{"$BUSYBOX grep -l " + ShellUtils.escape(p.contains) + " " + ShellUtils.escape(path)}, 0, rrc);
 				}
-				shell.waitForCommands();
+				shell.waitFor();
 			}
 
 			setMessageRes(R.string.working);

@@ -19,7 +19,7 @@ final class SecureDeleteListener implements ResultListener {
     }
 
     @Override
-    public final void onFile(FileEntry item) {
+    public final void onEntry(FileEntry item) {
         worker.onFileFound(item, files, true);
     }
 }

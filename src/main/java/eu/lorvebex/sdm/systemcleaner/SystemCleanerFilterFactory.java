@@ -31,7 +31,7 @@ public final class SystemCleanerFilterFactory {
         f1.description = "Album cover images the system has cached.";
         // Each public dir adds two main paths. The trailing slash keeps the prefix match inside
         // the folder, e.g. it does not match a folder named albumthumbsold.
-        for (File ext : this.context.getStorageManager().getPublicDirs()) {
+        for (File ext : this.context.getStorageManager().getUnsharedPublicPaths()) {
             f1.mainPaths.add(ext.getAbsolutePath() + "/albumthumbs/");
             f1.mainPaths.add(ext.getAbsolutePath() + "/Android/data/com.android.providers.media/albumthumbs/");
         }

@@ -90,7 +90,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
             Logger.debug("SDM:SystemCleanerWorker", "Loaded " + scfs.size() + " filter.");
             try {
                 this.scanner = new HybridReader(this.context, new PlainDeleteListener(this, scfs));
-                for (File directory : this.context.getStorageManager().getPublicDirs()) {
+                for (File directory : this.context.getStorageManager().getUnsharedPublicPaths()) {
                     this.scanner.addFile(directory);
                 }
                 Logger.debug("SDM:SystemCleanerWorker", "Reading public directories...");
@@ -114,7 +114,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
                 if (this.context.getRootStatus().isReady()) {
                     try {
                         this.scanner = new HybridReader(this.context, new SecureDeleteListener(this, scfs));
-                        this.scanner.addPaths(this.context.getStorageManager().getPrivateDirs());
+                        this.scanner.addPaths(this.context.getStorageManager().getPrivatePaths());
                         this.scanner.addFile(SDMContext.getDownloadCacheDirectory());
                         Logger.debug("SDM:SystemCleanerWorker", "Reading private directories...");
                         setMessageRes(R.string.progress_filtering);
@@ -132,7 +132,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
                     // The user's SystemCleaner excludes are removed from both match lists. A
                     // filter left with no matches is dropped, so items only ever holds filters
                     // with matches.
-                    List<String> excludes = this.context.getExcludesManager().getExcludes(ExcludeTag.SYSTEMCLEANER);
+                    List<String> excludes = this.context.getExcludesManager().getExcludesFor(ExcludeTag.SYSTEMCLEANER);
                     Iterator<SystemCleanerFilter> iterator = scfs.iterator();
                     while (iterator.hasNext()) {
                         SystemCleanerFilter filter = iterator.next();
@@ -198,7 +198,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
         // Every criterion must hold for a match. An UNDEFINED TriState or an empty list places no
         // constraint. needsRoot FALSE requires a writable file and TRUE a non-writable one.
         // isDirectory FALSE requires a regular file.
-        List<File> gpsd = context.getStorageManager().getGeneralStorageDirs();
+        List<File> gpsd = context.getStorageManager().getSortedPublicPaths();
         if (filter.needsRoot == TriState.UNDEFINED || ((filter.needsRoot == TriState.FALSE && file.isWritable()) || (filter.needsRoot == TriState.TRUE && !file.isWritable()))) {
             if (filter.isDirectory == TriState.UNDEFINED || ((filter.isDirectory == TriState.TRUE && file.isDirectory()) || (filter.isDirectory == TriState.FALSE && file.isRegularFile()))) {
                 if (filter.isEmpty == TriState.UNDEFINED || ((filter.isEmpty == TriState.TRUE && file.isEmpty()) || (filter.isEmpty == TriState.FALSE && !file.isEmpty()))) {
@@ -400,7 +400,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
             }
             // This is skipped if an exception ends the loop, but the tracker and the title below
             // still report totalFreed.
-            this.context.getStatistics().addFreedSpace(totalFreed);
+            this.context.getStatistics().finished(totalFreed);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -448,7 +448,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "SystemCleaner";
     }
 }

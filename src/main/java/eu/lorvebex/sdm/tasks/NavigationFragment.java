@@ -291,7 +291,7 @@ public final class NavigationFragment extends x implements AdapterView.OnItemCli
     private aq createTransaction() {
         aq transaction = this.C.a();
 
-        if (AndroidVersion.isLollipop()) {
+        if (AndroidVersion.isLollipopOrNewer()) {
             transaction.a();
         }
 

@@ -23,7 +23,7 @@ public abstract class BaseTask implements CancelableTask {
 			cancel();
 			if (this.listener != null) {
 				// onFinished is posted through the listener instead of being called here.
-				this.listener.post(new FinishNotifier(this));
+				this.listener.runWhenIdle(new FinishNotifier(this));
 			}
 		}
 	}

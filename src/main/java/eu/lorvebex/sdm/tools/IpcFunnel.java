@@ -160,13 +160,13 @@ public final class IpcFunnel {
             installedPackages = packageManager.getInstalledPackages(flags);
         }
         catch (Exception e) {
-            if (AndroidVersion.isAtLeastLollipop() && e.getCause() instanceof TransactionTooLargeException) {
+            if (AndroidVersion.isLollipopOrNewer() && e.getCause() instanceof TransactionTooLargeException) {
                 throw new RuntimeException("SDM:IPCFunnel:internalGetInstalledPackages(" + flags + "):TransactionTooLargeException");
             }
             throw new RuntimeException(e);
         }
         // An empty list is treated as a failed transaction
-        if (installedPackages.isEmpty() && !AndroidVersion.isAtLeastLollipop()) {
+        if (installedPackages.isEmpty() && !AndroidVersion.isLollipopOrNewer()) {
             throw new RuntimeException("SDM:IPCFunnel:internalGetInstalledPackages(" + flags + "):TransactionTooLargeException");
         }
         return installedPackages;

@@ -4,5 +4,5 @@ package eu.lorvebex.sdm.tools;
  * Accepts a Runnable for execution by whatever implements it.
  */
 public interface TaskDispatcher {
-    void post(Runnable runnable);
+    void runWhenIdle(Runnable runnable);
 }

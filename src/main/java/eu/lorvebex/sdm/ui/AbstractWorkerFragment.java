@@ -116,7 +116,7 @@ public abstract class AbstractWorkerFragment
     }
 
     @Override
-    public final void onBinderAvailable(SDMBinder host) {
+    public final void onResult(SDMBinder host) {
         this.host = host;
         controller = createController(host);
         // The controller is recreated for every binder, but the sync listener is registered only
@@ -171,7 +171,7 @@ public abstract class AbstractWorkerFragment
 
     @Override
     public void k() {
-        // Without a controller, onBinderAvailable does this refresh instead.
+        // Without a controller, onResult does this refresh instead.
         if (this.controller != null) {
             this.refreshSync();
         }

@@ -149,7 +149,7 @@ public final class ClutterReporter {
             }
 
             report.isKeeper = isKeeper;
-            report.markerType = new OwnerForensics(context).inspect(new File(suspectPath)).type;
+            report.markerType = new OwnerForensics(context).inspect(new File(suspectPath)).location.type;
         }
 
         return report;

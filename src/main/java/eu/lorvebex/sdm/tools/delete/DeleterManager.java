@@ -66,7 +66,7 @@ public final class DeleterManager {
     private synchronized ByteCounter deleteFiles(List<FileEntry> fileList, boolean internalRecursion)
             throws IOException, InterruptedException {
         // Policy check if stuff is on a mountpoint
-        List<File> mountPoints = context.getStorageManager().mountPoints;
+        List<File> mountPoints = context.getStorageManager().storagePaths;
         // One mountpoint anywhere in the batch aborts the whole batch with bytes -1.
         for (FileEntry entry : fileList) {
             if (mountPoints.contains(entry.getFile())) {

@@ -133,7 +133,7 @@ public final class FileOpsHelper {
         File file = new File(path);
         Logger.verbose("SDM:FileOpsHelper", "Looking up mountpoint for:" + file.getAbsolutePath());
         try {
-            List mountPoints = sdmContext.getStorageManager().volumes;
+            List mountPoints = sdmContext.getStorageManager().storages;
             while (file != null) {
                 for (StorageVolume vol : (List<StorageVolume>) mountPoints) {
                     if (vol.mountPoint.getAbsolutePath().equals(file.getAbsolutePath())) {

@@ -3,8 +3,8 @@ package eu.lorvebex.sdm.tools.delete;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.shell.ShellUtils;
-import eu.lorvebex.sdm.tools.shell.core.Shell;
-import eu.lorvebex.sdm.tools.shell.core.ShellOptions;
+import eu.lorvebex.sdm.tools.shell.exec.Shell;
+import eu.lorvebex.sdm.tools.shell.exec.ShellOptions;
 import eu.lorvebex.sdm.tools.storage.StorageVolume;
 
 import java.io.IOException;
@@ -97,7 +97,7 @@ public final class HybridDeleter implements FileDeleter {
      * are sure there is no tasks running
      */
     @Override
-    public final void closeShell() {
+    public final void abort() {
         // Leaves pendingCallbacks as it is, so a runTask waiting at that moment is not released.
         synchronized (shellLock) {
             if (shellOpen) {

@@ -212,7 +212,7 @@ public final class HybridReader implements Cancelable {
     public final void cancel() {
         this.cancelled = true;
         if (this.running && this.process != null && this.process.isRunning()) {
-            this.process.executor.cancel();
+            this.process.executor.destroyExecutor();
         }
     }
 }

@@ -3,9 +3,9 @@ package eu.lorvebex.sdm.tools.delete;
 import eu.lorvebex.sdm.Cancelable;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.tools.Logger;
-import eu.lorvebex.sdm.tools.shell.session.ExplorerWorkerCallback;
-import eu.lorvebex.sdm.tools.shell.session.Shell;
-import eu.lorvebex.sdm.tools.shell.session.ShellOptions;
+import eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback;
+import eu.lorvebex.sdm.tools.shell.exec.Shell;
+import eu.lorvebex.sdm.tools.shell.exec.ShellOptions;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package eu.lorvebex.sdm.tools.delete;
 
 import eu.lorvebex.sdm.tools.Logger;
-import eu.lorvebex.sdm.tools.shell.core.ExplorerWorkerCallback;
+import eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback;
 
 import java.util.Iterator;
 import java.util.List;

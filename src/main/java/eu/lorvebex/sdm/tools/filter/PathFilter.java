@@ -36,7 +36,7 @@ public final class PathFilter {
     }
 
     private boolean isExcludedByClutter(OwnerResult ownerResult) {
-        for (Match match : ownerResult.matches) {
+        for (Match match : (List<Match>) ownerResult.matches) {
             boolean matchesMarker = matchesMarker(match.packageName, ownerResult.file.getAbsolutePath(), ownerResult.location.path, ownerResult.location.type);
             if (matchesMarker) return true;
         }
@@ -46,7 +46,7 @@ public final class PathFilter {
     private boolean matchesMarker(String packageName, String filePath, String basePath, LocationType locationType) {
         AppEntry e = clutterDatabase.getEntry(packageName);
         if (e != null) {
-            List<Marker> markers = e.markers.get(locationType);
+            List<Marker> markers = (List<Marker>) e.markers.get(locationType);
             if (markers == null) {
                 markers = new ArrayList<>();
             }

@@ -8,6 +8,7 @@ import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.storage.StorageVolume;
 
 import java.io.File;
+import java.util.List;
 
 public final class AsecDirInspector extends OwnerInspector {
 
@@ -45,7 +46,7 @@ public final class AsecDirInspector extends OwnerInspector {
             }
         }
 
-        for (StorageVolume volume : scanner.app.getStorageManager().volumes) {
+        for (StorageVolume volume : (List<StorageVolume>) scanner.app.getStorageManager().storages) {
             // a name that is part of a storage mount point has no known owner
             if (volume.mountPoint.getAbsolutePath().contains(result.file.getName())) {
                 result.unknownOwner = true;

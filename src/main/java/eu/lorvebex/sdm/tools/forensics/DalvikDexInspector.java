@@ -40,7 +40,7 @@ public final class DalvikDexInspector extends OwnerInspector {
     Location findRoot(File target) {
         // From Lollipop on the cache is split by ABI directory, with the 32-bit name checked
         // first. Before that, two cache dirs are checked.
-        if (AndroidVersion.hasLollipop()) {
+        if (AndroidVersion.isLollipopOrNewer()) {
             File x64 = new File(Environment.getDataDirectory(), "dalvik-cache/" + getArch64Name());
             File x86 = new File(Environment.getDataDirectory(), "dalvik-cache/" + getArchName());
             if (target.getAbsolutePath().startsWith(x86.getAbsolutePath() + "/")) {

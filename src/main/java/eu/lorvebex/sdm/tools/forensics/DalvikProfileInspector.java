@@ -24,7 +24,7 @@ public final class DalvikProfileInspector extends OwnerInspector {
     Location findRoot(File target) {
         // The profiles directory is only considered from Lollipop on; earlier versions always
         // yield null.
-        if (AndroidVersion.hasLollipop()) {
+        if (AndroidVersion.isLollipopOrNewer()) {
             File profiles = new File(Environment.getDataDirectory(), "dalvik-cache/profiles");
             if (target.getAbsolutePath().startsWith(profiles.getAbsolutePath() + "/")) {
                 if (!target.getAbsolutePath().equals(profiles.getAbsolutePath())) {

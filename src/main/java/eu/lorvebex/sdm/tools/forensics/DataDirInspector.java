@@ -29,7 +29,7 @@ public final class DataDirInspector extends OwnerInspector {
     @Override
     Location findRoot(File target) {
         // Public data directories...
-        for (File dataDir : scanner.app.getDataDirs()) {
+        for (File dataDir : (List<File>) scanner.app.getDataDirs()) {
             if (target.getAbsolutePath().startsWith(dataDir.getAbsolutePath() + "/")) {
                 if (!target.getAbsolutePath().equals(dataDir.getAbsolutePath())) {
                     return new Location(LocationType.PUBLIC_DATA, dataDir.getAbsolutePath() + "/", true);
@@ -37,7 +37,7 @@ public final class DataDirInspector extends OwnerInspector {
             }
         }
         // Private data directories...
-        for (File dataDir : scanner.app.getDataRootDirs()) {
+        for (File dataDir : (List<File>) scanner.app.getDataRootDirs()) {
             if (target.getAbsolutePath().startsWith(dataDir.getAbsolutePath() + "/")) {
                 if (!target.getAbsolutePath().equals(dataDir.getAbsolutePath())) {
                     return new Location(LocationType.PRIVATE_DATA, dataDir.getAbsolutePath() + "/", true);
@@ -116,9 +116,9 @@ public final class DataDirInspector extends OwnerInspector {
             String match = StorageHelper.firstSegment(result.file.getAbsolutePath().replace(result.location.path, ""));
             List<ClutterApp> apps = null;
             if (result.location.type == LocationType.PRIVATE_DATA) {
-                apps = scanner.ownerCache.getByLocation(LocationType.PRIVATE_DATA).get(match);
+                apps = scanner.ownerCache.getAppsByLocation(LocationType.PRIVATE_DATA).get(match);
             } else if (result.location.type == LocationType.PUBLIC_DATA) {
-                apps = scanner.ownerCache.getByLocation(LocationType.PUBLIC_DATA).get(match);
+                apps = scanner.ownerCache.getAppsByLocation(LocationType.PUBLIC_DATA).get(match);
             }
             if (apps != null) {
                 for (ClutterApp app : apps) {

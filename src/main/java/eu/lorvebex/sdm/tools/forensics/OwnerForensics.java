@@ -17,7 +17,7 @@ import java.util.List;
  * processor that supports that location type resolves the owners.
  */
 public final class OwnerForensics {
-    public final HashMap packages = new HashMap();
+    public final HashMap<String, PackageInfo> packages = new HashMap<>();
     private final List processors = new ArrayList();
     final SDMContext app;
     final ClutterDatabase ownerCache;
@@ -25,13 +25,13 @@ public final class OwnerForensics {
     public OwnerForensics(SDMContext context) {
         this.app = context;
         this.ownerCache = ClutterDatabase.getInstance(context);
-        for (PackageInfo pm : (List<PackageInfo>) context.getPackageManager().getInstalledPackages(1024)) {
+        for (PackageInfo pm : (List<PackageInfo>) context.context.getPackageManager().getInstalledPackages(1024)) {
             this.packages.put(pm.packageName, pm);
         }
 
         // The second query also picks up uninstalled packages. Keys are package names, so a
         // package returned by both queries is stored once.
-        for (PackageInfo pm : (List<PackageInfo>) context.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES)) {
+        for (PackageInfo pm : (List<PackageInfo>) context.context.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES)) {
             this.packages.put(pm.packageName, pm);
         }
 
@@ -39,13 +39,13 @@ public final class OwnerForensics {
         // and no matches.
         if (!packages.isEmpty()) {
             this.processors.add(new SdcardProcessor(this));
-            this.processors.add(new SecondProcessor(this));
-            this.processors.add(new ThirdProcessor(this));
-            this.processors.add(new FourthProcessor(this));
-            this.processors.add(new FifthProcessor(this));
-            this.processors.add(new SixthProcessor(this));
-            this.processors.add(new SeventhProcessor(this));
-            this.processors.add(new EighthProcessor(this));
+            this.processors.add(new DataDirInspector(this));
+            this.processors.add(new ObbDirInspector(this));
+            this.processors.add(new AppDirInspector(this));
+            this.processors.add(new AsecDirInspector(this));
+            this.processors.add(new LibDirInspector(this));
+            this.processors.add(new DalvikDexInspector(this));
+            this.processors.add(new DalvikProfileInspector(this));
         } else {
             Logger.error("SDM:OwnerForensics", "ERROR: Installed app list is empty, will not add any CSI processors");
         }

@@ -31,7 +31,7 @@ public final class SdcardProcessor extends OwnerInspector {
     final Location findRoot(File path) {
         Location location = null;
         // Try the secondary storage roots
-        for (File secondaryStorage : (List<File>) scanner.app.getStorageManager().getStorageVolumes()) {
+        for (File secondaryStorage : (List<File>) scanner.app.getStorageManager().getSortedPublicPaths()) {
             // A path counts only if it lies strictly below a volume and outside Android/obb and
             // Android/data. The volume root and those app folders fall through to later
             // processors. The first volume that matches wins.

@@ -183,7 +183,7 @@ public final class HiddenCacheDatabase {
                                         if (!element2.getTagName().equals("Marker")) {
                                             Logger.error("SDM:HiddenCacheDatabase", "Unknown node, want 'Marker', but got:" + element2.getTagName());
                                         } else {
-                                            Marker marker = new Marker(LocationType.fromString(element2.getAttribute("loc")), element2.getAttribute("regex"));
+                                            Marker marker = new Marker(LocationType.fromKey(element2.getAttribute("loc")), element2.getAttribute("regex"));
                                             // Markers are grouped by location, creating each list
                                             // on first use.
                                             List arrayList = (List) appEntry.markers.get(marker.location);

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Every setter writes straight into the one ShellConfig that build() hands on.
  */
-public final class ShellBuilder extends BaseShellBuilder {
+public final class ShellBuilder extends BaseShellBuilder<ShellBuilder> {
     public ShellBuilder() {
         super(new ShellConfig());
     }

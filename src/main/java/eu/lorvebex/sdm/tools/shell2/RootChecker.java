@@ -38,7 +38,7 @@ public final class RootChecker {
         List<String> output = new ArrayList();
         ShellBuilder builder = new ShellBuilder();
         builder.setRoot(true);
-        builder.setBusyBox(true);
+        builder.setDebug(true);
         builder.setOutputLines(output);
         // The echo marker shows the shell ran commands even when id does not report uid=0.
         builder.addCommand("echo -SDMEOF-");
@@ -146,7 +146,7 @@ public final class RootChecker {
                 List<String> output = new ArrayList();
                 ShellBuilder builder = new ShellBuilder();
                 builder.setRoot(false);
-                builder.setBusyBox(SDMContext.isTierTwo());
+                builder.setDebug(SDMContext.isTierTwo());
                 builder.setOutputLines(output);
                 builder.addCommand("getenforce");
                 // 3000 ms limit. On failure or a non-zero exit, the API-level default below
@@ -205,7 +205,7 @@ public final class RootChecker {
         List<String> output = new ArrayList();
         ShellBuilder builder = new ShellBuilder();
         builder.setRoot(false);
-        builder.setBusyBox(SDMContext.isTierTwo());
+        builder.setDebug(SDMContext.isTierTwo());
         builder.setOutputLines(output);
         builder.addCommand("su --version");
         builder.setTimeout(5000L);

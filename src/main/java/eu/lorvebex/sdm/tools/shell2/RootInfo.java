@@ -22,4 +22,16 @@ public final class RootInfo {
     public final boolean isRooted() {
         return this.state == RootState.ROOTED;
     }
+
+    public final boolean hasRoot() {
+        return isRooted();
+    }
+
+    public final boolean isReady() {
+        return isRooted();
+    }
+
+    public final String getDescription() {
+        return this.state.name() + ", su " + this.su.type.name() + " (" + this.su.version + "|" + this.su.path + "), SELinux " + this.selinux.name();
+    }
 }

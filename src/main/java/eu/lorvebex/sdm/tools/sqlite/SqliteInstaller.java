@@ -4,6 +4,7 @@ import android.content.Context;
 
 import eu.lorvebex.sdm.tools.AndroidVersion;
 import eu.lorvebex.sdm.tools.Logger;
+import eu.lorvebex.sdm.tools.cpu.CpuArch;
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
 import eu.lorvebex.sdm.tools.shell.ShellBuilder;
 import eu.lorvebex.sdm.tools.shell.StaticShell;
@@ -28,10 +29,10 @@ public final class SqliteInstaller extends BaseInstaller {
     // Overrides
 
     @Override
-    protected final String hashFor(Architecture arch) {
-        if (arch == Architecture.MIPS) {
+    protected final String hashFor(CpuArch arch) {
+        if (arch == CpuArch.MIPS) {
             return AndroidVersion.isPieSupported() ? mipsPieHash : mipsHash;
-        } else if (arch == Architecture.X86) {
+        } else if (arch == CpuArch.X86) {
             return AndroidVersion.isPieSupported() ? x86PieHash : x86Hash;
         } else {
             return AndroidVersion.isPieSupported() ? armeabiPieHash : armeabiHash;
@@ -39,10 +40,10 @@ public final class SqliteInstaller extends BaseInstaller {
     }
 
     @Override
-    protected final String binaryNameFor(Architecture arch) {
-        if (arch == Architecture.MIPS) {
+    protected final String binaryNameFor(CpuArch arch) {
+        if (arch == CpuArch.MIPS) {
             return AndroidVersion.isPieSupported() ? "sqlite3_mips_pie" : "sqlite3_mips";
-        } else if (arch == Architecture.X86) {
+        } else if (arch == CpuArch.X86) {
             return AndroidVersion.isPieSupported() ? "sqlite3_x86_pie" : "sqlite3_x86";
         } else {
             return AndroidVersion.isPieSupported() ? "sqlite3_armeabi_pie" : "sqlite3_armeabi";
@@ -72,7 +73,7 @@ public final class SqliteInstaller extends BaseInstaller {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (shell.shellSession.exitCode == 0) {
+        if (shell.executor.exitCode == 0) {
             Logger.info("SDM:SqliteInstaller", "'" + pathToBinary + "' works with root");
             return true;
         } else {

@@ -42,8 +42,8 @@ public final class StorageManager2 {
      * Group 1 is the device, 2 the mount point, 3 the type and 4 the comma-separated options.
      */
     private static final Pattern MOUNT_PATTERN = Pattern.compile("^([\\W\\w]+)(?:\\son\\s)([\\W\\w]+)(?:\\stype\\s)([\\W\\w]+)(?:\\s)(?:[(])([\\W\\w]+)(?:[)])(?:\\s?)$");
-    public final ArrayList storages;
-    public final ArrayList storagePaths;
+    public final ArrayList<StorageVolume> storages;
+    public final ArrayList<File> storagePaths;
     private final AppComponents app;
     private final String busyboxPath;
     private List<File> privatePaths;
@@ -139,7 +139,7 @@ public final class StorageManager2 {
         }
         // rdr is only assigned here and never reset. If the shell fails, or either variable echoes
         // an empty line, it keeps its earlier value, which is null on the first run.
-        if (shell.result.exitCode == 0) {
+        if (shell.executor.exitCode == 0) {
             if (rdrOut.size() > 1 && !((String) rdrOut.get(0)).isEmpty() && !((String) rdrOut.get(1)).isEmpty()) {
                 rdr = new PathRedirect((String) rdrOut.get(0), (String) rdrOut.get(1));
                 Logger.debug("SDM:StorageManager", "RDR object created (" + (String) rdrOut.get(0) + "|" + (String) rdrOut.get(1) + ")");
@@ -191,7 +191,7 @@ public final class StorageManager2 {
                     Uri uri = locator.getDocumentUri(storage.mountPoint);
                     // The URI is kept only when a persisted permission exists for that mount
                     // point; otherwise documentsProviderUri is left as it was.
-                    if (uri != null && locator.hasPersistedPermission(storage.mountPoint)) {
+                    if (uri != null && locator.hasUriPermission(storage.mountPoint)) {
                         storage.documentsProviderUri = uri;
                     }
                 }
@@ -238,7 +238,7 @@ public final class StorageManager2 {
         }
         // On a non-zero exit code no volumes are created, and every later step works on an empty
         // list.
-        if (shell.result.exitCode == 0) {
+        if (shell.executor.exitCode == 0) {
             String line;
             StorageVolume partition;
             Matcher matcher;
@@ -361,7 +361,7 @@ public final class StorageManager2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (shell.result.exitCode == 0) {
+        if (shell.executor.exitCode == 0) {
             for (Iterator iterator = out.iterator(); iterator.hasNext(); ) {
                 String line = (String) iterator.next();
                 Matcher matcher = DEVICE_NAME_PATTERN.matcher(line);
@@ -403,7 +403,7 @@ public final class StorageManager2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (shell.result.exitCode == 0) {
+        if (shell.executor.exitCode == 0) {
             for (Iterator iterator = shellOut.iterator(); iterator.hasNext(); ) {
                 String line = (String) iterator.next();
                 // Secondary Storage Card
@@ -564,7 +564,7 @@ public final class StorageManager2 {
      * Built on the first call and kept from then on. A later detectStorages run does not rebuild
      * it.
      */
-    public final List getPrivatePaths() {
+    public final List<File> getPrivatePaths() {
         if (privatePaths == null) {
             privatePaths = new ArrayList();
             StorageVolume vol;
@@ -580,7 +580,7 @@ public final class StorageManager2 {
     /**
      * Same caching as getPrivatePaths. Only PUBLIC volumes not marked covered are included.
      */
-    public final List getUnsharedPublicPaths() {
+    public final List<File> getUnsharedPublicPaths() {
         if (publicPaths == null) {
             publicPaths = new ArrayList();
             StorageVolume vol;
@@ -596,7 +596,7 @@ public final class StorageManager2 {
     /**
      * Includes covered PUBLIC volumes as well. It is built and sorted once and kept from then on.
      */
-    public final List getSortedPublicPaths() {
+    public final List<File> getSortedPublicPaths() {
         if (sortedPublicPaths == null) {
             sortedPublicPaths = new ArrayList();
             StorageVolume vol;

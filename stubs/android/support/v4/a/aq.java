@@ -1,0 +1,67 @@
+package android.support.v4.a;
+
+import android.app.FragmentTransaction;
+
+/** Stand-in for the support library's FragmentTransaction (short name aq), handing on to the framework's. */
+public final class aq {
+    private final af fm;
+    private final FragmentTransaction t;
+
+    aq(af fm, FragmentTransaction t) {
+        this.fm = fm;
+        this.t = t;
+    }
+
+    /** add(fragment, tag): no container, as for dialogs */
+    public aq a(x f, String tag) {
+        t.add(f.host, tag);
+        return this;
+    }
+
+    /** add(container, fragment, tag) */
+    public aq a(int container, x f, String tag) {
+        t.add(container, f.host, tag);
+        fm.container = container;
+        return this;
+    }
+
+    /** add(fragment, tag) into the container where this manager last added or hid a fragment */
+    public aq b(x f, String tag) {
+        return a(fm.container, f, tag);
+    }
+
+    /** hide */
+    public aq c(x f) {
+        t.hide(f.host);
+        if (f.host.getId() != 0) fm.container = f.host.getId();
+        return this;
+    }
+
+    /** show */
+    public aq d(x f) {
+        t.show(f.host);
+        return this;
+    }
+
+    /** setTransition(fade) */
+    public aq a() {
+        t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        return this;
+    }
+
+    /** addToBackStack(null) */
+    public aq b() {
+        t.addToBackStack(null);
+        return this;
+    }
+
+    /** commit */
+    public int c() {
+        return t.commit();
+    }
+
+    /** commitAllowingStateLoss */
+    public int d() {
+        return t.commitAllowingStateLoss();
+    }
+}
