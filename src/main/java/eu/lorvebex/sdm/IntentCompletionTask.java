@@ -1,12 +1,12 @@
 package eu.lorvebex.sdm;
 
 import android.content.Intent;
+import android.support.v4.b.m;
 
-import eu.lorvebex.sdm.scheduler.SchedulerReceiver;
 import eu.lorvebex.sdm.tools.Logger;
 
 /**
- * Hands the given intent to SchedulerReceiver.completeWakefulIntent, so it must be the same intent
+ * Hands the given intent to the wakeful receivers' completeWakefulIntent, so it must be the same intent
  * that started the work.
  */
 final class IntentCompletionTask implements Runnable {
@@ -21,6 +21,6 @@ final class IntentCompletionTask implements Runnable {
     @Override
     public final void run() {
         Logger.debug("SDM:Service", "WakefulIntent completed.");
-        SchedulerReceiver.completeWakefulIntent(this.intent);
+        m.completeWakefulIntent(this.intent);
     }
 }

@@ -61,7 +61,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
     public AppCleanerWorker(SDMContext sdmctx) {
         super(sdmctx);
         setDescriptionFromRes(7, R.string.navigation_label_appcleaner);
-        if (!sdmctx.isPro(false)) {
+        if (!sdmctx.checkUnlocked(false)) {
             setMessageRes(R.string.requires_pro);
         }
     }
@@ -95,7 +95,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
     private ArrayList buildAppList() {
         boolean getSystemPackages = prefs.getBoolean("appcleaner.getSystemPackages", true);
         ArrayList apps = new ArrayList();
-        List appList = context.getContextHelper().getPackages(0);
+        List appList = context.getContextHelper().getInstalledPackages(0);
         setMessageRes(R.string.progress_building_search_paths);
         List dataDirs = context.getDataDirs();
         List sdcardDirs = context.getStorageManager().getUnsharedPublicPaths();
@@ -123,14 +123,14 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                         Exclude exclude = (Exclude) it.next();
                         // A substring match on either the package name or the label drops the
                         // whole app. The first match ends the search.
-                        if (packageInfo.packageName.contains(exclude.exclude) || getTools().getLabel(packageInfo.packageName).contains(exclude.exclude)) {
+                        if (packageInfo.packageName.contains(exclude.exclude) || getTools().getAppLabel(packageInfo.packageName).contains(exclude.exclude)) {
                             flag = Boolean.valueOf(true);
                             break;
                         }
                     }
                     if (!flag.booleanValue()) {
                         AppJunk appJunk = new AppJunk(packageInfo.packageName);
-                        appJunk.label = getTools().getLabel(packageInfo.packageName);
+                        appJunk.label = getTools().getAppLabel(packageInfo.packageName);
                         ClutterApp clutterApp = clutterDatabase.getApp(appJunk.packageName);
                         // The app's own data dir is always added as a root path. Root paths are
                         // read only when a streamer exists, and that happens only on rooted
@@ -172,7 +172,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                                         File markerFile = new File(file, publicMarker.path);
                                         if (markerFile.exists() && markerFile.canRead()) {
                                             appJunk.addPublicPath(markerFile, LocationType.PUBLIC_DATA);
-                                        } else if (markerFile.canRead() && !file.canRead() && context.getRootStatus().isRooted()) {
+                                        } else if (markerFile.exists() && !file.canRead() && context.getRootStatus().isRooted()) {
                                             appJunk.addRootPath(markerFile, LocationType.PUBLIC_DATA);
                                         }
                                     }
@@ -279,7 +279,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                                 }
                             }
                             // A cache age of 0 days keeps every matched file
-                            if (matched && (cacheAge == 0 || System.currentTimeMillis() - fileEntry.modified.getTime() > 86400000 * cacheAge)) {
+                            if (matched && (cacheAge == 0 || System.currentTimeMillis() - fileEntry.modified.getTime() > 86400000L * cacheAge)) {
                                 appJunk.rootFiles.add(fileEntry);
                             }
                         }
@@ -332,7 +332,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                             }
                             // Same age rule as for root files. With cacheAge 3, a file must be
                             // older than 3 * 86400000 = 259200000 ms, which is 72 hours.
-                            if (matched && (cacheAge == 0 || System.currentTimeMillis() - fileEntry.modified.getTime() > 86400000 * cacheAge)) {
+                            if (matched && (cacheAge == 0 || System.currentTimeMillis() - fileEntry.modified.getTime() > 86400000L * cacheAge)) {
                                 appJunk.publicFiles.add(fileEntry);
                             }
                         }

@@ -52,13 +52,13 @@ public final class AppControlAdapter extends ItemAdapter implements Filterable {
     }
 
     @Override
-    public final void setData(List list) {
+    public final void setItems(List list) {
         // Icon loading is stopped before the row data is replaced.
         PreviewManager.getInstance(context).stop();
         // items holds its own copy of the new list; a null list simply empties it.
         items.clear();
         if (list != null) items.addAll(list);
-        super.setData(list);
+        super.setItems(list);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class AppControlAdapter extends ItemAdapter implements Filterable {
         // Set on every bind because a recycled view still carries the previous row's position.
         holder.position = pos;
 
-        final AppEntry mApp = (AppEntry) data.get(pos);
+        final AppEntry mApp = (AppEntry) visibleItems.get(pos);
 
         PreviewManager previewManager = PreviewManager.getInstance(parentView.getContext());
         // A cached icon shows at once. Otherwise the spinner stays visible until the callback,

@@ -62,13 +62,13 @@ public class AppControlFragment extends AbstractListFragment {
         // time. Any previous selectedApp and filter are lost.
         this.adapter2 = new AppControlAdapter(this.settings, D);
         this.adapter2.runAction = new LaunchAppListener(this);
-        this.adapter2.killAction = new KillSingleItemAdapter(this);
-        this.adapter2.exportAction = new ExportSingleItemAdapter(this);
-        this.adapter2.autostartAction = new FreezeAction(this);
+        this.adapter2.killAction = new KillAppListener(this);
+        this.adapter2.exportAction = new ExportApkListener(this);
+        this.adapter2.autostartAction = new ShowDetailsAction(this);
         this.adapter2.removeAction = new UninstallDialog(this);
         this.adapter2.removeKeepAction = new KeepUninstallDialog(this);
-        this.adapter2.frosterAction = new ResetDialog(this);
-        this.adapter2.resetAction = new ShowDetailsAction(this);
+        this.adapter2.frosterAction = new FreezeAction(this);
+        this.adapter2.resetAction = new ResetDialog(this);
         return this.adapter2;
     }
     @Override
@@ -105,7 +105,7 @@ public class AppControlFragment extends AbstractListFragment {
     public final void onGoClicked()
     {
         // The Go button starts the same task as the menu check item.
-        startTask(new ToggleSystemAppsTask(this, (byte) 0));
+        startTask(new ToggleSystemAppsTask(this));
         super.onGoClicked();
     }
     @Override
@@ -114,7 +114,7 @@ public class AppControlFragment extends AbstractListFragment {
         return R.menu.appcontrol_menu;
     }
     @Override
-    public final void onPrepareMenu(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
         // The check item is shown only while the controller is not ready.
         if (isControllerReady()) {
@@ -122,17 +122,17 @@ public class AppControlFragment extends AbstractListFragment {
         } else {
             menu.findItem(R.id.menu_check).setVisible(true);
         }
-        super.onPrepareMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
     @Override
-    public final boolean onMenuItemSelected(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         boolean shouldSuper;
         if (item.getItemId() == R.id.menu_check) {
-            startTask(new ToggleSystemAppsTask(this, (byte) 0));
+            startTask(new ToggleSystemAppsTask(this));
             shouldSuper = true;
         } else {
-            shouldSuper = super.onMenuItemSelected(item);
+            shouldSuper = super.onOptionsItemSelected(item);
         }
         return shouldSuper;
     }
@@ -199,7 +199,7 @@ public class AppControlFragment extends AbstractListFragment {
         menu.findItem(R.id.cab_export).setVisible(false);
         menu.findItem(R.id.cab_reset).setVisible(false);
         if (listView.getSupportCheckedItemCount() > 0) {
-            if (settings.getRootState().isRooted()) {
+            if (settings.getRootStatus().isRooted()) {
                 menu.findItem(R.id.cab_freeze).setVisible(true);
                 menu.findItem(R.id.cab_reset).setVisible(true);
             }
@@ -297,6 +297,7 @@ public class AppControlFragment extends AbstractListFragment {
                 if (!result.isEmpty()) {
                     startTask(new ExportApkTask(this, result));
                 }
+                actionMode.c();
                 break;
             // Any other item just ends the action mode.
             default:
@@ -329,7 +330,7 @@ public class AppControlFragment extends AbstractListFragment {
         return "/mainapp/appcontrol/";
     }
     @Override
-    public final String getTitle()
+    public final String getTrackingCategory()
     {
         return "AppControl";
     }

@@ -123,7 +123,7 @@ public class AppControlWorker extends AbstractListWorker {
                         }
                     }
                     // Example title: "3 frozen | 5 running".
-                    setTitle(new StringBuilder(String.valueOf(countFrozen)).append(" ").append(this.context.androidContext.getString(R.string.frozen)).append(" | ").append(countRunning).append(" ").append(this.context.androidContext.getString(R.string.running)).toString());
+                    setTitle(new StringBuilder(String.valueOf(countFrozen)).append(" ").append(this.context.context.getString(R.string.frozen)).append(" | ").append(countRunning).append(" ").append(this.context.context.getString(R.string.running)).toString());
                 }
             }
         }
@@ -137,8 +137,8 @@ public class AppControlWorker extends AbstractListWorker {
         List tempList;
         ClutterDatabase mClutterHelper = ClutterDatabase.getInstance(this.context);
         setMessageRes(R.string.working);
-        List appPackages = this.context.getTools().getInstalledPackages(2);
-        List persistentPackages = this.context.getTools().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        List appPackages = this.context.getContextHelper().getInstalledPackages(2);
+        List persistentPackages = this.context.getContextHelper().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         Logger.debug("SDM:AppControlWorker", "allPackages:" + appPackages.size());
         Logger.debug("SDM:AppControlWorker", "uninstalledPackages:" + persistentPackages.size());
         // The base code path is only reachable through reflection on API 21+
@@ -177,12 +177,12 @@ public class AppControlWorker extends AbstractListWorker {
         // The progress maximum counts every package, including ones later skipped. Every skip path
         // therefore calls incrementProgress so the bar can reach its end.
         setProgress(0, appPackages.size());
-        List runningApps = ProcessKiller.listRunningProcesses(this.context.androidContext);
+        List runningApps = ProcessKiller.listRunningProcesses(this.context.context);
         Intent bootCompleted = new Intent("android.intent.action.BOOT_COMPLETED");
-        List<ResolveInfo> broadcastReceivers = this.context.getTools().queryBroadcastReceivers(bootCompleted, 0);
+        List<ResolveInfo> broadcastReceivers = this.context.getContextHelper().queryBroadcastReceivers(bootCompleted, 0);
         // The receiver map pairs two queries. A receiver returned by the flag-512 query counts as
         // enabled only if the flag-0 query also returned it.
-        tempList = this.context.getTools().queryBroadcastReceivers(bootCompleted, 512);
+        tempList = this.context.getContextHelper().queryBroadcastReceivers(bootCompleted, 512);
         // Maps each boot receiver to whether it is currently enabled
         Map<String, Boolean> broadcastComponents = new HashMap();
         for (ResolveInfo iter : (List<ResolveInfo>) tempList) {
@@ -232,7 +232,7 @@ public class AppControlWorker extends AbstractListWorker {
                     for (Exclude ex : excludes) {
                         // Exclusion is a plain substring match against either the package name or
                         // the app label.
-                        if (app.packageName.contains(ex.exclude) || this.context.getTools().getAppLabel(app.packageName).contains(ex.exclude)) {
+                        if (app.packageName.contains(ex.exclude) || this.context.getContextHelper().getAppLabel(app.packageName).contains(ex.exclude)) {
                             foundInExclude = Boolean.valueOf(true);
                             break;
                         }
@@ -240,7 +240,7 @@ public class AppControlWorker extends AbstractListWorker {
                     if (foundInExclude.booleanValue()) {
                         incrementProgress();
                     } else {
-                        entry.label = this.context.getTools().getAppLabel(app.packageName);
+                        entry.label = this.context.getContextHelper().getAppLabel(app.packageName);
                         setTitle(entry.label);
                         entry.packageName = app.packageName;
                         entry.enabled = app.applicationInfo.enabled;
@@ -307,7 +307,7 @@ public class AppControlWorker extends AbstractListWorker {
                                 }
                             } else {
                                 try {
-                                    dataDir.extraSize = AppTools.getTotalSize(this.context.androidContext, app.packageName);
+                                    dataDir.extraSize = AppTools.getTotalSize(this.context.context, app.packageName);
                                 } catch (Exception e22) {
                                     e22.printStackTrace();
                                 }
@@ -597,7 +597,7 @@ public class AppControlWorker extends AbstractListWorker {
 
     @Override
     public final IpcFunnel getTools() {
-        return this.context.getTools();
+        return this.context.getContextHelper();
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class AppEntry implements Parcelable, AppItem {
     String packageName = "";
     String label = "";
     boolean selected = false;
-    final ArrayList apkFiles = new ArrayList();
-    final ArrayList dataFiles = new ArrayList();
-    final ArrayList extraFiles = new ArrayList();
+    final ArrayList<AppFile> apkFiles = new ArrayList<AppFile>();
+    final ArrayList<AppFile> dataFiles = new ArrayList<AppFile>();
+    final ArrayList<AppFile> extraFiles = new ArrayList<AppFile>();
     FileEntry storageStats;
     FileEntry cacheStats;
     File location;
@@ -29,7 +29,7 @@ public final class AppEntry implements Parcelable, AppItem {
     private long cachedSize = -1;
     long lastUsedTime = 0;
     long installTime;
-    HashMap components = new HashMap();
+    HashMap<String, Boolean> components = new HashMap<String, Boolean>();
     boolean enabled = true;
     long dataSize;
     boolean expanded = false;
@@ -55,7 +55,7 @@ public final class AppEntry implements Parcelable, AppItem {
         this.cachedSize = parcel.readLong();
         lastUsedTime = parcel.readLong();
         installTime = parcel.readLong();
-        this.components = ((HashMap) parcel.readSerializable());
+        this.components = ((HashMap<String, Boolean>) parcel.readSerializable());
         this.dataSize = parcel.readLong();
     }
 

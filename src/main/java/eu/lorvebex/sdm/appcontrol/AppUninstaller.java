@@ -308,7 +308,7 @@ public final class AppUninstaller {
      */
     public final boolean clearData(AppEntry app) {
         boolean success = false;
-        if (!sdm.getPackageTools().isInstalled(app.packageName)) {
+        if (!sdm.getContextHelper().isPackageInstalled(app.packageName)) {
             Logger.warn("SDM:Uninstaller", "Trying to clear app that is no longer installed");
         } else {
             // The app's process is killed first so it is not running while its data is cleared.
@@ -344,7 +344,7 @@ public final class AppUninstaller {
                     deleter = new DeleterManager(sdm);
                     // NameNotFoundException here is caught below, and the remaining deletions are
                     // skipped.
-                    PackageInfo pi = sdm.getPackageTools().getPackageInfo(app.packageName, 0);
+                    PackageInfo pi = sdm.getContextHelper().getPackageInfo(app.packageName, 0);
                     for (AppFile aAppFile : app.apkFiles) {
                         if (aAppFile.storageStats != null) {
                             // An apk entry whose path equals the app's dataDir is not deleted.

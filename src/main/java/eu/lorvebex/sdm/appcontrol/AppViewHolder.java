@@ -14,26 +14,26 @@ import eu.lorvebex.sdm.ui.ThumbnailHost;
  * ThumbnailHost.
  */
 final class AppViewHolder extends ThumbnailHost {
-    CheckableLinearLayout container;
-    ImageView icon;
-    TextView title;
-    TextView detail;
-    LinearLayout extras;
-    TextView statusRunning;
-    TextView statusSystem;
-    TextView statusNoApk;
-    TextView statusFrozen;
-    TextView statusAutostart;
-    TextView subtitle;
+    ImageView iconView;
+    ProgressBar iconProgress;
+    TextView appName;
     TextView packageName;
-    TextView versionText;
-    TextView sizeText;
-    TextView installDate;
-    TextView updateDate;
-    TextView dataDirs;
-    TextView permissions;
-    TextView components;
-    ProgressBar progress;
+    TextView size;
+    TextView systemLabel;
+    TextView frostedLabel;
+    TextView noApkLabel;
+    TextView runningLabel;
+    TextView onBootLabel;
+    CheckableLinearLayout rowLayout;
+    LinearLayout actionsLayout;
+    TextView actionRun;
+    TextView actionKill;
+    TextView actionExport;
+    TextView actionRemove;
+    TextView actionAutostart;
+    TextView actionFroster;
+    TextView actionReset;
+    TextView actionRemoveKeep;
 
     public AppViewHolder(View convertView) {
         super(convertView);

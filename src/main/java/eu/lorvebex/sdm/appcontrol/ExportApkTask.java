@@ -30,7 +30,7 @@ final class ExportApkTask extends BaseTask {
 			// ExportProgressListener, which holds the worker.
 			worker.setProgress(0, data.size());
 			ApkExporter exporter = new ApkExporter(worker.context);
-			exporter.progressListener = new ExportProgressListener(worker);
+			exporter.listener = new ExportProgressListener(worker);
 			exported.addAll(exporter.exportApks(data));
 			// The title shows exported and failed counts; for example, 5 requested with 4 exported
 			// gives 4 and 1.
@@ -43,7 +43,7 @@ final class ExportApkTask extends BaseTask {
 	public void onFinished() {
 		// The toast shows the export directory path; items must not be empty for the scroll lookup
 		// below.
-		Toast.makeText(fragment.mainActivity, ApkExporter.getExportDir(fragment.appContext).getAbsolutePath(), Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.mainActivity, ApkExporter.getExportDir(fragment.settings.getPreferences()).getAbsolutePath(), Toast.LENGTH_LONG).show();
 		String packageName = ((AppEntry) items.get(0)).packageName;
 		for (int i = 0; i < fragment.adapter2.getCount(); i++) {
 			if (((AppEntry) fragment.adapter2.getItem(i)).packageName.equals(packageName)) {

@@ -78,7 +78,7 @@ final class FreezeTask extends BaseTask {
 				// Only a successful freeze marks the app as not running; unfreezing leaves the
 				// flag alone.
 				if (appEnabled && rebootHint.equals("OK")) {
-					entry.running = false;
+					entry.expanded = false;
 				}
 				// Anything but ERROR counts as success, including REBOOT; the REBOOT extra is set
 				// once, however many apps ask for it.

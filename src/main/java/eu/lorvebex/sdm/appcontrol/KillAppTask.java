@@ -56,7 +56,7 @@ final class KillAppTask extends BaseTask {
 				AppEntry kappEntry = (AppEntry)entry;
 				// running is re-read from the live process list, so an app that survived stays
 				// marked.
-				kappEntry.running = running.contains(kappEntry.packageName);
+				kappEntry.expanded = running.contains(kappEntry.packageName);
 			}
 			// The title gets done and not-done counts; for example, 4 apps canceled after 3 gives
 			// 3 and 1.

@@ -17,7 +17,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     if (actionId == 3)
     {
       if (this.fragment.adapter2.getCount() == 0) {
-        fragment.startTask(new ToggleSystemAppsTask(this.fragment, (byte) 0));
+        fragment.startTask(new ToggleSystemAppsTask(this.fragment));
       }
       InputMethodManager inputMethodManager = (InputMethodManager)this.fragment.D.getSystemService("input_method");
       inputMethodManager.hideSoftInputFromWindow(this.fragment.searchField.getWindowToken(), 0);

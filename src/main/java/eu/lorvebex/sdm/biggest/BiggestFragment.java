@@ -51,7 +51,7 @@ public class BiggestFragment
         return rootView;
     }
 
-    public final ItemAdapter createAdapter() {
+    public final ItemAdapter refreshSync() {
         adapter3 = new BiggestAdapter();
         return adapter3;
     }
@@ -133,13 +133,13 @@ public class BiggestFragment
 		return flag;
 	}
 
-	public final void onPrepareMenu(Menu menu) {
+	public final void onPrepareOptionsMenu(Menu menu) {
 		// menu_check is hidden while isControllerReady() is true and shown otherwise.
 		if(isControllerReady())
 			menu.findItem(R.id.menu_check).setVisible(false);
 		else
 			menu.findItem(R.id.menu_check).setVisible(true);
-		super.onPrepareMenu(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	public final void onItemClick(SupportListView listview, View view, int i, long l) {
@@ -205,7 +205,7 @@ public class BiggestFragment
         return "Biggest/Main";
     }
 
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "Biggest";
     }
 }

@@ -3,6 +3,8 @@ package eu.lorvebex.sdm.corpsefinder;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.tools.forensics.OwnerForensics;
 
+import java.util.List;
+
 /**
  * Base for corpse scanners. The listener is optional, and progress and status are dropped when it
  * is unset.
@@ -16,6 +18,8 @@ public abstract class AbstractCorpseScanner {
 		this.app = app;
 		this.filter = filter;
 	}
+
+	public abstract List<CorpseItem> findCorpses();
 
 	public final boolean isLicensed() {
 		return app.getRootStatus().isRooted();

@@ -20,7 +20,7 @@ public final class AppDataCorpseFilter extends AbstractCorpseScanner {
      * constructor received. With the default of true, keepers are hidden unless the setting is
      * turned off.
      */
-    private final boolean keepHidden = app.getSettings().getBoolean("corpsefinder.keepers.hide", true);
+    private final boolean keepHidden = app.getPreferences().getBoolean("corpsefinder.keepers.hide", true);
 
     public AppDataCorpseFilter(SDMContext app, OwnerForensics corpseFilter) {
         super(app, corpseFilter);
@@ -34,7 +34,7 @@ public final class AppDataCorpseFilter extends AbstractCorpseScanner {
         // dirs are always scanned, without root.
         if (isLicensed()) {
             ref = new HybridReader(app);
-            ref.addPath(app.getPrivateDataPath());
+            ref.addPaths(app.getDataRootDirs());
             ref.addFile(new File("/dbdata/databases/"));
             ref.addFile(new File("/datadata/"));
             try {
@@ -47,7 +47,7 @@ public final class AppDataCorpseFilter extends AbstractCorpseScanner {
         }
 
         ref = new HybridReader(app);
-        for (File entry : app.getPublicDataDirs()) {
+        for (File entry : (List<File>) app.getDataDirs()) {
             ref.addFile(entry);
         }
         try {

@@ -41,7 +41,7 @@ public final class AsecCorpseFilter extends AbstractCorpseScanner {
             ref = new HybridReader(app);
             ref.addPath(asecDir.getAbsolutePath());
             try {
-                for (FileEntry fileEntry : ref.listTopLevel(isLicensed())) {
+                for (FileEntry fileEntry : (List<FileEntry>) ref.listTopLevel(isLicensed())) {
                     // Only names ending in ".asec" are kept. Other files in the folder are never
                     // inspected.
                     if (fileEntry.file.getName().endsWith(".asec")) {

@@ -33,7 +33,7 @@ public final class ClutterAppsFilter extends AbstractCorpseScanner {
 
     public ClutterAppsFilter(SDMContext sdmContext, OwnerForensics corpseFilter) {
         super(sdmContext, corpseFilter);
-        keepHidden = app.getSettings().getBoolean("corpsefinder.keepers.hide", true);
+        keepHidden = app.getPreferences().getBoolean("corpsefinder.keepers.hide", true);
     }
 
     @Override

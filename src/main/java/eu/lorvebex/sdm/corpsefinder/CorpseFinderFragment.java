@@ -64,7 +64,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
     }
 
     @Override
-    public final ItemAdapter createAdapter() {
+    public final ItemAdapter refreshSync() {
         // Kept in a typed field so items can be read back as CorpseItem without casting.
         adapter4 = new CorpseLineAdapter();
         return adapter4;
@@ -270,7 +270,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
                     // before the editor opens.
                     Exclude exc = new Exclude(itemList.getFirst().file.file.getAbsolutePath());
                     exc.addTag(ExcludeTag.CORPSEFINDER);
-                    ExcludeEditorDialog.newInstance(exc).showIn(this.excludeHost);
+                    ExcludeEditorDialog.newInstance(exc).showIn(this.C);
                     mode.c();
                     break;
                 } else {
@@ -279,7 +279,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
                 }
             case R.id.cab_report:
                 if (itemList.size() == 1) {
-                    ReportDialog.newInstance(itemList.getFirst().file.file.getAbsolutePath(), true).showIn(reportHost);
+                    ReportDialog.newInstance(itemList.getFirst().file.file.getAbsolutePath(), true).checkAvailability(mainActivity);
                     mode.c();
                     break;
                 } else {
@@ -317,7 +317,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "CorpseFinder";
     }
 }

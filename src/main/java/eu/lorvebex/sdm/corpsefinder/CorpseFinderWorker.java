@@ -20,6 +20,7 @@ import eu.lorvebex.sdm.tools.clutter.FlaggedMarker;
 import eu.lorvebex.sdm.tools.delete.ByteCounter;
 import eu.lorvebex.sdm.tools.delete.DeleterManager;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
+import eu.lorvebex.sdm.tools.delete.FileOpsHelper;
 import eu.lorvebex.sdm.tools.delete.HybridReaderStreamer;
 import eu.lorvebex.sdm.tools.forensics.LocationType;
 import eu.lorvebex.sdm.tools.forensics.OwnerForensics;
@@ -167,21 +168,11 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					if (rootExcluded) {
 						iterator.remove();
 					} else {
-						// Otherwise only the matching children are removed and the item itself is
-						// kept.
-						Iterator targets = item.children.iterator();
-						while (targets.hasNext()) {
-							FileEntry children = (FileEntry) targets.next();
-							Iterator excludeEntries = excludes.iterator();
-							while (excludeEntries.hasNext()) {
-								Exclude e = (Exclude) excludeEntries.next();
-								if (children.file.getAbsolutePath().contains(e.exclude)) {
-									targets.remove();
-									break;
-								}
-							}
-
-						}
+						// Otherwise only the matching children, with their ancestors, are removed and
+						// the item itself is kept; deleteSelection then spares what was excluded.
+						int before = item.children.size();
+						FileOpsHelper.removeExcluded(item.children, excludes);
+						item.partial = item.children.size() < before;
 					}
 				}
 
@@ -217,7 +208,20 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 						break;
 					}
 					setMessage(item.file.file.getName());
-					ByteCounter counter = fileDeleter.delete(item.file, true);
+					ByteCounter counter;
+					if (item.partial) {
+						// Children come parent first, so going backwards empties each folder
+						// before its rmdir.
+						counter = new ByteCounter();
+						for (int i = item.children.size() - 1; i >= 0; i--) {
+							ByteCounter child = fileDeleter.delete(item.children.get(i), false);
+							if (child.bytes != -1) {
+								counter.add(child.bytes);
+							}
+						}
+					} else {
+						counter = fileDeleter.delete(item.file, true);
+					}
 					// A byte count of -1 marks a failed delete.
 					if (counter.bytes != -1) {
 						byteSum += counter.bytes;
@@ -269,7 +273,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 						externalScanner = new HybridReaderStreamer(context,
 								true);
 					}
-					if (canceled) {
+					if (resetIfCanceled()) {
 						return;
 					}
 					ClutterApp app = ClutterDatabase.getInstance(context)

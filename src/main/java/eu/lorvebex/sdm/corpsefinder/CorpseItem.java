@@ -15,6 +15,10 @@ public final class CorpseItem {
      */
     private long cachedSize = -1;
     boolean ignored = false;
+    /**
+     * Set when excludes took some children: the item is then deleted child by child.
+     */
+    boolean partial = false;
 
     public final long getSize() {
         // Computed once: own size plus every child's size, for example 4096 + 1000 + 2000 = 7096.

@@ -14,7 +14,7 @@ import eu.lorvebex.sdm.ui.ItemAdapter;
 /**
  * Renders one CorpseItem per row. Child views are cached in a ViewHolder stored as the row's tag.
  */
-public final class CorpseLineAdapter extends ItemAdapter {
+public final class CorpseLineAdapter extends ItemAdapter<CorpseItem> {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;

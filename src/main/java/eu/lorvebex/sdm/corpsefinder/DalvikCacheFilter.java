@@ -42,7 +42,7 @@ public final class DalvikCacheFilter extends AbstractCorpseScanner {
             final String ARM32 = DalvikDexInspector.getArchName();
             final String ARM64 = DalvikDexInspector.getArch64Name();
             try {
-                for (FileEntry data : reader.readFiles(target, 1)) {
+                for (FileEntry data : (List<FileEntry>) reader.readFiles(target, 1)) {
                     if (data.file.getName().equals("profiles")) {
                         dalvikProfileList.addAll(reader.readFile(data.getFile(), 1));
                     } else if (data.file.getName().equals(ARM32)) {
@@ -62,7 +62,7 @@ public final class DalvikCacheFilter extends AbstractCorpseScanner {
         } else {
             // Before ART, the cache's top-level entries are themselves the dex files.
             try {
-                for (FileEntry data : reader.readFiles(target, 1)) {
+                for (FileEntry data : (List<FileEntry>) reader.readFiles(target, 1)) {
                     dalvikList.add(data);
                 }
             } catch (IOException e) {

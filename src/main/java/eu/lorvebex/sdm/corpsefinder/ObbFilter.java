@@ -22,7 +22,7 @@ public final class ObbFilter extends AbstractCorpseScanner {
     public final List<CorpseItem> findCorpses() {
         HybridReader reader = new HybridReader(app);
         // Every storage volume is a scan root.
-        for (File storage : app.getStorageVolumes()) {
+        for (File storage : (List<File>) app.getStorageVolumes()) {
             reader.addFile(storage);
             Logger.debug("SDM:CorpseFinder:ObbFilter", "Adding target " + storage.getAbsolutePath());
         }
@@ -56,7 +56,7 @@ public final class ObbFilter extends AbstractCorpseScanner {
                     // No content listing from the inspection, read the directory ourselves
                     if (contentList == null) {
                         HybridReader reader = new HybridReader(app);
-                        reader.addFile(data.file.getAbsolutePath());
+                        reader.addPath(data.file.getAbsolutePath());
                         contentList = new ArrayList<FileEntry>();
                         try {
                             contentList.addAll(reader.listFollowLinks(false));

@@ -50,6 +50,10 @@ public class UninstallWatcherPopUpActivity extends android.support.v7.a.f implem
 		return "CorpseFinder/Uninstall Watcher";
 	}
 
+	final void onBinderReady() {
+		showResultDialog(this);
+	}
+
 	// Lists the found corpses with their sizes and asks whether to delete them.
 	static void showResultDialog(UninstallWatcherPopUpActivity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

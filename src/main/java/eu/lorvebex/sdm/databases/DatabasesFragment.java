@@ -59,7 +59,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
     public final ItemAdapter refreshSync() {
         // A fresh adapter on each refresh. adapter5 must be set before onPrepareMenu reads its
         // count.
-        this.adapter5 = new DatabasesAdapter(this.activity);
+        this.adapter5 = new DatabasesAdapter(this.mainActivity);
         return this.adapter5;
     }
 
@@ -89,7 +89,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
     }
 
     @Override
-    public final void onPrepareMenu(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         if (isControllerReady()) {
             menu.findItem(R.id.menu_vacuum).setVisible(false);
             menu.findItem(R.id.menu_check).setVisible(false);
@@ -97,7 +97,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
             // Vacuum is offered only when rows exist and the worker reports a removable item.
             if (this.adapter5.getCount() > 0) {
                 boolean hasController = this.controller != null;
-                if (((DatabasesWorker) this.controller).hasRemovableItems() & hasController) {
+                if (hasController && ((DatabasesWorker) this.controller).hasRemovableItems()) {
                     menu.findItem(R.id.menu_vacuum).setVisible(true);
                 } else {
                     menu.findItem(R.id.menu_vacuum).setVisible(false);
@@ -107,7 +107,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
             }
             menu.findItem(R.id.menu_check).setVisible(true);
         }
-        super.onPrepareMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
                 fileList.add((DatabaseFile) this.adapter5.getItem(this.listView.getCheckedItemPositions().keyAt(i)));
             }
         }
-        List<String> moreInfo;
+        ArrayList<String> moreInfo;
         switch (item.getItemId()) {
             case R.id.cab_info:
                 if (fileList.size() == 1) {
@@ -215,7 +215,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
                     // buildItems reads excludes by.
                     Exclude excludeEntry = new Exclude(((DatabaseFile) fileList.getFirst()).file.file.getAbsolutePath());
                     excludeEntry.addTag(ExcludeTag.DATABASES);
-                    ExcludeEditorDialog.newInstance(excludeEntry).showIn(this.fragmentManager);
+                    ExcludeEditorDialog.newInstance(excludeEntry).showIn(this.C);
                 }
                 mode.finish();
                 break;
@@ -235,9 +235,9 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
     }
 
     @Override
-    public final void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+    public final void onItemCheckedStateChanged(android.support.v7.c.a mode, int position, long id, boolean checked) {
         // Invalidating reruns onPrepareActionMode, so the visible actions follow the selection.
-        mode.invalidate();
+        mode.d();
         super.onItemCheckedStateChanged(mode, position, id, checked);
     }
 
@@ -252,7 +252,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "Databases";
     }
 }

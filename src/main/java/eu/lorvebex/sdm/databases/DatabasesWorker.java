@@ -119,7 +119,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
             // stays null, and no database is dropped for being the launcher's.
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            ResolveInfo resolveInfo = getTools().resolveIntent(intent);
+            ResolveInfo resolveInfo = getTools().resolveActivity(intent);
             String homePackage = null;
             if (!(resolveInfo == null || resolveInfo.activityInfo == null)) {
                 homePackage = resolveInfo.activityInfo.packageName;

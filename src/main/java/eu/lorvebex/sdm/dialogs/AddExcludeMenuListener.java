@@ -19,7 +19,7 @@ final class AddExcludeMenuListener implements MenuItem.OnMenuItemClickListener {
 	@Override public final boolean onMenuItemClick(final MenuItem item) {
 		// The full item text becomes the exclude, tagged GLOBAL, and is handed to
 		// ExcludeEditorDialog before the fragment's a() is called.
-		Exclude exclude = new Exclude(this.owner.adapter.getItemText(this.position));
+		Exclude exclude = new Exclude(this.owner.adapter.getLine(this.position));
 		exclude.addTag(ExcludeTag.GLOBAL);
 		ExcludeEditorDialog.newInstance(exclude).showIn(this.owner.owner.C);
 		this.owner.owner.a();

@@ -9,11 +9,11 @@ import com.sdshendu.qinglsaiogi.R;
 final class ListContextMenuListener implements View.OnCreateContextMenuListener {
 
     final boolean allowExcludes;
-    final ShareListAdapter adapter;
+    final DetailsBoxAdapter adapter;
     final boolean showExplorer;
     final ShareListDialogFragment owner;
 
-    ListContextMenuListener(ShareListDialogFragment dialogFragment, boolean allowExplorer, ShareListAdapter adapter, boolean allowExcludes) {
+    ListContextMenuListener(ShareListDialogFragment dialogFragment, boolean allowExplorer, DetailsBoxAdapter adapter, boolean allowExcludes) {
         super();
         this.owner = dialogFragment;
         this.showExplorer = allowExplorer;

@@ -24,7 +24,7 @@ final class OpenInExplorerMenuListener implements MenuItem.OnMenuItemClickListen
         Bundle arguments = new Bundle();
         // Opens the item's parent directory, e.g. /sdcard/a/b.txt gives /sdcard/a; a path with no
         // parent yields null.
-        String parent = new File(this.owner.adapter.getItemText(this.position)).getParent();
+        String parent = new File(this.owner.adapter.getLine(this.position)).getParent();
         arguments.putString("path", parent);
         main.showFragment(ExplorerFragment.class, arguments);
         this.owner.owner.a();

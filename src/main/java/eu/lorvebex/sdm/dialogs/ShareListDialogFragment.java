@@ -46,7 +46,7 @@ public class ShareListDialogFragment extends DismissSafeDialogFragment {
         ListView lv = new ListView(D);
         lv.setFastScrollEnabled(true);
         lv.setCacheColorHint(0);
-        final ShareListAdapter adapter = new ShareListAdapter(this, D, text);
+        final DetailsBoxAdapter adapter = new DetailsBoxAdapter(this, D, text);
         lv.setAdapter(adapter);
         // The context menu is registered only if at least one of its two entries would appear, so
         // otherwise a long press shows nothing.

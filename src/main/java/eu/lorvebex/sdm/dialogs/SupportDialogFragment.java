@@ -31,7 +31,7 @@ public class SupportDialogFragment extends android.support.v4.a.w
 		subject.append("[SD Maid]");
 		// The extra subject tag needs both the unlocked state and an unlocker version code above
 		// 0.
-		if(sdmContext.isUnlocked(false) && sdmContext.getUnlockerVersionCode() > 0)
+		if(sdmContext.checkUnlocked(false) && sdmContext.getUnlockerVersionCode() > 0)
 			subject.append("[PRO]");
 		intent.putExtra("android.intent.extra.SUBJECT", subject.append("Question/Suggestion/Request").toString());
 		StringBuilder details = new StringBuilder();
@@ -40,7 +40,7 @@ public class SupportDialogFragment extends android.support.v4.a.w
 		details.append("SD Maid: " + sdmContext.getVersionName() + "[" + sdmContext.getVersionCode() + "]\n");
 		details.append("Unlocker: " + sdmContext.getUnlockerVersionName() + "[" + sdmContext.getUnlockerVersionCode() + "]\n");
 		// Root details are added only when a root shell exists.
-		if(sdmContext.getRootShell() != null)
+		if(sdmContext.getRootInfo() != null)
 			details.append("Root: " + sdmContext.getRootInfo().getDescription() + "\n");
 		// Each storage is numbered by indexOf on a fresh getStorages() call.
 		for(File file : (List<File>)sdmContext.getStorageManager().storagePaths)

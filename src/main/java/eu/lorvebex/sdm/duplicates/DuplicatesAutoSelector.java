@@ -97,7 +97,7 @@ public final class DuplicatesAutoSelector implements Category {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "Duplicates";
     }
 

@@ -168,7 +168,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
             n += list2.size() * list2.get(0).size;
             this.duplicateCount += list2.size() - 1;
         }
-        this.setTitle(this.context.appContext.getString(R.string.x_space_in_x_items, new Object[]{Formatter.formatFileSize(this.context.appContext, n), this.duplicateCount}));
+        this.setTitle(this.context.context.getString(R.string.x_space_in_x_items, new Object[]{Formatter.formatFileSize(this.context.context, n), this.duplicateCount}));
     }
 
     /**
@@ -365,8 +365,8 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
         if (this.resetIfCanceled()) return;
         // Groups left with one file after deletion are no longer duplicates.
         this.removeLoneClones();
-        Tracker.getInstance(this.context.appContext).trackFreedSpace(this, bytes);
-        this.setTitle(this.context.appContext.getString(R.string.x_have_been_freed, new Object[]{Formatter.formatFileSize(this.context.appContext, bytes)}));
+        Tracker.getInstance(this.context.context).trackFreedSpace(this, bytes);
+        this.setTitle(this.context.context.getString(R.string.x_have_been_freed, new Object[]{Formatter.formatFileSize(this.context.context, bytes)}));
         this.finish();
     }
 
@@ -386,7 +386,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
                 this.buildData();
             } else if (schedulerParcel.key.equals("duplicates.clean")) {
                 // The mode defaults to 2, the same default the dialog reads.
-                this.deleteSelection(new DuplicatesAutoSelector(this.context.appContext).select(schedulerParcel.extras.getInt("duplicates.autoselection.mode", 2), this.items));
+                this.deleteSelection(new DuplicatesAutoSelector(this.context.context).select(schedulerParcel.extras.getInt("duplicates.autoselection.mode", 2), this.items));
             }
             if (this.resetIfCanceled()) {
                 break;

@@ -64,7 +64,7 @@ container ,false);
         Tracker.getInstance(D).trackPage(this);
         i();
 
-        // The adapter has to exist before refreshList, which writes straight into adapter.data.
+        // The adapter has to exist before refreshList, which writes straight into adapter.excludes.
         adapter = new ExcludesAdapter();
         listView.setOnItemLongClickListener(new ExcludeLongClickListener(this));
         listView.setAdapter(adapter);
@@ -92,8 +92,8 @@ container ,false);
     public final boolean a(MenuItem item) {
         if (item.getItemId() == R.id.menu_add) {
             ExcludeEditorDialog d = ExcludeEditorDialog.newInstance();
-            d.setCallback(this);
-            d.showDialog(C);
+            d.a(this);
+            d.showIn(C);
         } else if (item.getItemId() == R.id.menu_help) {
             // Formats three example paths into the first string and appends the help text after a
             // blank line.
@@ -135,8 +135,8 @@ container ,false);
     @Override
     public final void onExcludeEdit(Parcelable item) {
         ExcludeEditorDialog f = ExcludeEditorDialog.newInstance((Exclude)item);
-        f.setCallback(this);
-        f.showDialog(C);
+        f.a(this);
+        f.showIn(C);
     }
 
     private void refreshList() {
@@ -149,8 +149,8 @@ container ,false);
         }
         // Clears and refills the adapter's own list rather than replacing it, then notifies the
         // view.
-        adapter.data.clear();
-        adapter.data.addAll(list);
+        adapter.excludes.clear();
+        adapter.excludes.addAll(list);
         adapter.notifyDataSetChanged();
     }
 

@@ -90,9 +90,8 @@ public class LastModifiedFragment extends AbstractListFragment implements Adapte
     public final void onLoadingStateChanged(boolean state) {
         // While loading, the per-second refresh is stopped. Once loading ends, it restarts almost
         // at once, and RefreshTask keeps the elapsed column ticking.
-        if (state) {
-            this.handler.removeCallbacks(this.refreshTask);
-        } else {
+        this.handler.removeCallbacks(this.refreshTask);
+        if (!state) {
             this.handler.postDelayed(this.refreshTask, 1);
         }
         super.onLoadingStateChanged(state);
@@ -110,7 +109,7 @@ public class LastModifiedFragment extends AbstractListFragment implements Adapte
     }
 
     @Override
-    public final String getIdentifier() {
+    public final String getTrackingCategory() {
         return "LastModified";
     }
 
@@ -144,7 +143,7 @@ public class LastModifiedFragment extends AbstractListFragment implements Adapte
         Bundle args = new Bundle();
         args.putString("path", parentDir.getAbsolutePath());
         args.putString("item", itemFile.getAbsolutePath());
-        this.mainActivity.switchFragment(ExplorerFragment.class, args);
+        this.mainActivity.showFragment(ExplorerFragment.class, args);
         return true;
     }
 }

@@ -29,10 +29,10 @@ final class ItemClickListener implements View.OnClickListener {
         } else if (!line.isBusy()) {
             // A line that needs a run and isn't running goes through confirmation first. Otherwise
             // its task starts at once.
-            if (line.needsRun() && !line.isRunning()) {
+            if (line.needsRun() && !line.isWorkerRunning()) {
                 fragment.runWithConfirmation(new ToolRunTask(fragment, fragment.service, line));
             } else {
-                line.isRunning();
+                line.isWorkerRunning();
                 AbstractCancelable tool = line.createTask();
                 if (tool != null) {
                     fragment.service.service.submit(tool);

@@ -50,7 +50,11 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 	 * them.
 	 */
 	private final ProgressListener workerListener = new OneClickWorkerListener(this);
-	private SDMMainActivity activity;
+	SDMMainActivity activity;
+	/**
+	 * The home button wiggles on resume until the drawer has been opened once.
+	 */
+	boolean wiggling = true;
 	private LinearLayout container;
 	private android.widget.Button goButton;
 	private TextView titleView;
@@ -100,7 +104,7 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 		Tracker.getInstance(this.D).trackPage(this);
 		Logger.debug("SDM:OneClickFragment", "onActivityCreated");
 		// The binder is requested only while the rows are unbuilt; onResult does the build.
-		if(!this.initialized) activity.requestBinder(this);
+		if(!this.initialized) activity.requestBinder2(this);
 	}
 
 	@Override
@@ -231,7 +235,7 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 		// A true value suppresses the dialog. The dialog's checkbox is given this same key.
 		if(!this.prefs.getBoolean("oneclick.confirmation", false)) {
 			CheckboxDialogFragment dialog = CheckboxDialogFragment.createInstance(this.c(R.string.confirmation_clean_all), null, this.c(R.string.dont_show_again), "oneclick.confirmation");
-			dialog.setCallbackFragment(this);
+			dialog.a(this);
 			dialog.okListener = new ConfirmListener(this, task, dialog);
 			dialog.cancelListener = new NoOpCallback(this);
 			dialog.showDialog(this.D);
@@ -308,14 +312,14 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 	}
 
 	@Override
-	public final void onDeselected() {
+	public final void onLeave() {
 		colorEnabled = false;
-		// Leaves colorEnabled false, so drawer callbacks stop recoloring the bar until onSelected.
+		// Leaves colorEnabled false, so drawer callbacks stop recoloring the bar until onNavigationArguments.
 		getActionBar().a(new ColorDrawable(a_().getColor(R.color.primary_default)));
 	}
 
 	@Override
-	public final void onSelected(Bundle arguments) {
+	public final void onNavigationArguments(Bundle arguments) {
 		colorEnabled = true;
 	}
 
@@ -326,6 +330,7 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 
 	@Override
 	public void onDrawerOpened(android.view.View drawerView) {
+		wiggling = false;
 		if(colorEnabled) getActionBar().a(new ColorDrawable(a_().getColor(R.color.primary_default)));
 	}
 	
@@ -350,15 +355,15 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 		return ((android.support.v7.a.f)this.D).n_2.b();
 	}
 
-	@Override public final String getName() {
+	@Override public final String getTrackingCategory() {
 		return "OneClick";
 	}
 	
-	@Override public final String getTrackingName() {
+	@Override public final String getName() {
 		return "OneClick/Main";
 	}
 	
-	@Override public final String getTrackingPath() {
+	@Override public final String getPath() {
 		return "/mainapp/oneclick/";
 	}
 }

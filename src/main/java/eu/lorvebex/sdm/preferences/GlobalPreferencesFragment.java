@@ -28,7 +28,7 @@ import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.ChangelogFragment;
 import eu.lorvebex.sdm.appcontrol.ApkExporter;
 import eu.lorvebex.sdm.corpsefinder.UninstallWatcher;
-import eu.lorvebex.sdm.dialogs.HelpMailDialog;
+import eu.lorvebex.sdm.dialogs.SupportDialogFragment;
 import eu.lorvebex.sdm.dialogs.ShareListDialogFragment;
 import eu.lorvebex.sdm.tools.AndroidVersion;
 import eu.lorvebex.sdm.tools.Logger;
@@ -532,7 +532,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
                 }
 
             } else if (preference.getKey().equals("help.mail")) {
-                HelpMailDialog.newInstance().show(D.b_3, HelpMailDialog.class.getSimpleName());
+                SupportDialogFragment.createInstance().show(D.b_3, SupportDialogFragment.class.getSimpleName());
 
             } else if (preference.getKey().equals("translate.translators")) {
                 ArrayList<String> translators = new ArrayList<>();

@@ -15,6 +15,7 @@ import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMServiceActivity;
+import eu.lorvebex.sdm.SettingsManager;
 import eu.lorvebex.sdm.tools.ActivityHelper;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.analytics.Page;
@@ -35,7 +36,7 @@ public class PersistetUriPermissionActivity extends SDMServiceActivity implement
         super.onCreate(savedInstanceState);
         Tracker.getInstance(this).trackPage(this);
         ActivityHelper.setup(this);
-        StartupHelper.check();
+        SettingsManager.prepare();
 
         this.setContentView(R.layout.activity_persisteturipermissions_layout);
         // keep the screen on

@@ -20,8 +20,10 @@ final class FilterManagerTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // Runs on the AsyncTask background thread, so the UI is not blocked while the filters
         // load.
-        fragment.settings.loadFilters();
-        fragment.settings.prepareFilters();
+        // Loading the filters builds the storage volumes that the defaults need, and the root check
+        // is what the filter toggle reads; both are kept in SDMContext for the manager.
+        new FilterStore(fragment.settings).loadFilters();
+        fragment.settings.getRootStatus();
         return null;
     }
 

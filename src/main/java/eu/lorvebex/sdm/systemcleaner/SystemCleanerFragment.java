@@ -282,7 +282,7 @@ public class SystemCleanerFragment extends AbstractListFragment {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "SystemCleaner";
     }
 }

@@ -348,7 +348,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
                     // The code treats -1 as a failed deletion. A failed file stays in its list and
                     // disables the filter. A result of 0 falls back to the size recorded at scan
                     // time.
-                    long freed = deleter.delete(fcfile, true).startValue;
+                    long freed = deleter.delete(fcfile, true).bytes;
 
                     if (freed != -1) {
                         if (freed == 0) {
@@ -375,7 +375,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
                         FileEntry fcfile2 = (FileEntry) it2.next();
                         setMessage(fcfile2.file.getAbsolutePath());
 
-                        long freed = deleter.delete(fcfile2, true).startValue;
+                        long freed = deleter.delete(fcfile2, true).bytes;
 
                         if (freed != -1) {
                             if (freed == 0) {

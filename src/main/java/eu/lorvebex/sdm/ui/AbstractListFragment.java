@@ -121,7 +121,7 @@ public abstract class AbstractListFragment extends AbstractWorkerFragment implem
     }
 
     @Override
-    public AbstractWorker getController() {
+    protected AbstractWorker getController() {
         return getListWorker();
     }
 
@@ -196,7 +196,7 @@ public abstract class AbstractListFragment extends AbstractWorkerFragment implem
      *
      * @return The controller.
      */
-    public AbstractListWorker getListWorker() {
+    protected AbstractListWorker getListWorker() {
         return (AbstractListWorker) super.getController();
     }
 
@@ -256,7 +256,7 @@ public abstract class AbstractListFragment extends AbstractWorkerFragment implem
             // Once a run has started, an empty result shows the empty layout instead of the init
             // layout.
             initPending = false;
-            adapter.setData(null);
+            adapter.setItems(null);
             adapter.notifyDataSetChanged();
             handler.post(new StartAnimationRunnable(this));
         } else {
@@ -265,7 +265,7 @@ public abstract class AbstractListFragment extends AbstractWorkerFragment implem
             // Recorded so a later restore can tell whether the saved selection and scroll position
             // belong to this same build.
             generationTime = getListWorker().lastBuildTime;
-            adapter.setData(getListWorker().isStaged());
+            adapter.setItems(getListWorker().isStaged());
             adapter.notifyDataSetChanged();
             // With no items, initPending chooses the layout: true shows the init layout (nothing
             // run yet), false shows the empty layout (a run found nothing).

@@ -188,7 +188,7 @@ public abstract class AbstractWorkerFragment
         }
 
         if (this.handler != null) {
-            this.handler.removeCallbacks(null);
+            this.handler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
 
@@ -263,15 +263,15 @@ public abstract class AbstractWorkerFragment
 
     public abstract int getMenuResource();
 
-    public abstract void onSyncRefresh();
+    protected abstract void onSyncRefresh();
 
-    public abstract void onProgressToggled(boolean visibility);
+    protected abstract void onProgressToggled(boolean visibility);
 
     public final boolean isControllerReady() {
         return controller != null && controller.isRunning();
     }
 
-    public AbstractWorker getController() {
+    protected AbstractWorker getController() {
         return controller;
     }
 

@@ -72,7 +72,7 @@ public abstract class DrawableTouchListener implements View.OnTouchListener {
                 Rect bounds = drawable.getBounds();
 
                 // check
-                if (x >= (v.getRight() - bounds.width() - threshold) && x <= (v.getRight() - v.getPaddingRight() + threshold)
+                if (x >= (v.getWidth() - bounds.width() - threshold) && x <= (v.getWidth() - v.getPaddingRight() + threshold)
                         && y >= (v.getPaddingTop() - threshold) && y <= ((v.getHeight() - v.getPaddingBottom()) + threshold)) {
                     result = onDrawableClicked();
                 }

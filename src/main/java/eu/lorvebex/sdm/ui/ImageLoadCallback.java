@@ -42,9 +42,9 @@ public final class ImageLoadCallback implements BitmapListener {
     public ImageLoadCallback(final ThumbnailHost host, final ImageView imageView, final View container) {
         super();
         this.host = host;
-        // The generation is captured now. If the host's generation changes before the bitmap
+        // The host's position is captured now. If the host is bound to another row before the bitmap
         // arrives, the result is thrown away.
-        this.generation = host.generation;
+        this.generation = host.position;
         this.imageView = imageView;
         this.container = container;
     }
@@ -54,7 +54,7 @@ public final class ImageLoadCallback implements BitmapListener {
     public final void onBitmapLoaded(final Bitmap bitmap) {
         // A changed generation means this image view may now show another item, so the stale
         // bitmap is dropped instead of shown.
-        if (host.generation == generation) {
+        if (host.position == generation) {
             // View changes are posted to the host's handler rather than made on the thread that
             // delivered the bitmap.
             host.handler.post(new SetBitmapRunnable(this, bitmap));

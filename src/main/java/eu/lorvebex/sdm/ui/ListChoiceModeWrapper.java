@@ -45,7 +45,7 @@ final class ListChoiceModeWrapper implements ChoiceModeCallback {
             // long-click is re-enabled to match its disabling at creation.
             this.listView.actionMode = null;
             this.listView.clearChoices();
-            SupportListView.access$100(this.listView);
+            this.listView.checkedCount = 0;
             this.listView.updateChildrenChecked();
             this.listView.invalidateViews();
             this.listView.setLongClickable(true);

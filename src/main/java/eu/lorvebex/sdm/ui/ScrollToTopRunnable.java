@@ -31,7 +31,7 @@ final class ScrollToTopRunnable implements Runnable {
         // The fragment may have cleared listView after this was posted, so the scroll is skipped
         // when it is null.
         if (owner.listView != null) {
-            owner.listView.setSelectionFromTop(position, position);
+            owner.listView.setSelectionFromTop(position, 0);
         }
     }
 }

@@ -15,7 +15,7 @@ final class UiMessageHandler extends Handler {
         // Only message code 1 triggers the owner's callback; any other code is ignored.
         switch (message.what) {
             case 1:
-                AbstractPreferenceFragment.access$100(this.owner);
+                this.owner.bindPreferences();
             default:
                 return;
         }

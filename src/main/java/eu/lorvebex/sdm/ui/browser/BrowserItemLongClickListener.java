@@ -37,10 +37,10 @@ final class BrowserItemLongClickListener implements AdapterView.OnItemLongClickL
                 if (tempEntry.hashCode() == entry.hashCode()) {
                     iterator.remove();
                 }
-                else if (tempEntry.file.getAbsolutePath().contains(entry.file.getAbsolutePath())) {
+                else if (tempEntry.file.getAbsolutePath().startsWith(entry.file.getAbsolutePath() + "/")) {
                     iterator.remove();
                 }
-                else if (entry.file.getParent().equals(tempEntry.file.getAbsolutePath())) {
+                else if (tempEntry.file.getAbsolutePath().equals(entry.file.getParent())) {
                     iterator.remove();
                 }
             }

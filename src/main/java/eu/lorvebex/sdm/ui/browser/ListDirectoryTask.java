@@ -44,7 +44,7 @@ final class ListDirectoryTask extends AsyncTask {
     }
 
     private Boolean loadEntries() {
-        boolean hasRoot = this.allowRoot && SDMContext.getInstance(this.owner.D.getApplicationContext()).getRootManager().hasRoot();
+        boolean hasRoot = this.allowRoot && SDMContext.getInstance(this.owner.D.getApplicationContext()).getRootStatus().hasRoot();
         // A readable directory is always listed without root, even when root is allowed.
         if (this.directory.canRead()) {
             hasRoot = false;
@@ -84,7 +84,7 @@ final class ListDirectoryTask extends AsyncTask {
             final HybridReader selectionReader = new HybridReader(this.core);
             boolean requiresRoot = false;
 
-            boolean needsRoot = this.allowRoot && core.getRootManager().hasRoot();
+            boolean needsRoot = this.allowRoot && core.getRootStatus().hasRoot();
 
             for (Object temp : selectionList) {
                 final String path = (String) temp;

@@ -3,15 +3,15 @@ package eu.lorvebex.sdm.appcontrol;
 import android.view.View;
 
 /**
- * Forwards a click on a row's first action to the adapter's resetAction, passing the app this
+ * Forwards a click on a row's reset action to the adapter's resetAction, passing the app this
  * listener was built with.
  */
-final class ActionOneClickListener implements View.OnClickListener {
+final class ResetClickListener implements View.OnClickListener {
 
 	final AppControlAdapter adapter;
     final AppEntry app;
 
-    ActionOneClickListener(AppControlAdapter adapter, AppEntry app) {
+    ResetClickListener(AppControlAdapter adapter, AppEntry app) {
 		this.adapter = adapter;
 		this.app = app;
 	}

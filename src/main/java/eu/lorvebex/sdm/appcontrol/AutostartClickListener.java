@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a click to the adapter's autostartAction, passing the app this listener was built with.
  */
-final class ActionThreeClickListener implements View.OnClickListener {
+final class AutostartClickListener implements View.OnClickListener {
 
 	final AppControlAdapter adapter;
     final AppEntry app;
 
-    ActionThreeClickListener(AppControlAdapter adapter, AppEntry app) {
+    AutostartClickListener(AppControlAdapter adapter, AppEntry app) {
 		this.adapter = adapter;
 		this.app = app;
 	}

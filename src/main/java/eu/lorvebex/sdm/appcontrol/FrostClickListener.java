@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a click to the adapter's frosterAction, passing the app this listener was built with.
  */
-final class ActionTwoClickListener implements View.OnClickListener {
+final class FrostClickListener implements View.OnClickListener {
 
 	final AppControlAdapter adapter;
     final AppEntry app;
 
-    ActionTwoClickListener(AppControlAdapter adapter, AppEntry app) {
+    FrostClickListener(AppControlAdapter adapter, AppEntry app) {
 		this.adapter = adapter;
 		this.app = app;
 	}

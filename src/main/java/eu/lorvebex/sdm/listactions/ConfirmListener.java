@@ -3,12 +3,12 @@ package eu.lorvebex.sdm.listactions;
 import eu.lorvebex.sdm.dialogs.CheckboxDialogFragment;
 import eu.lorvebex.sdm.dialogs.DialogResultListener;
 
-final class ResultCallback implements DialogResultListener {
+final class ConfirmListener implements DialogResultListener {
     final OneClickFragment fragment;
     final ServiceAction task;
     final CheckboxDialogFragment dialog;
 
-    ResultCallback(OneClickFragment fragment, ServiceAction task, CheckboxDialogFragment dialog) {
+    ConfirmListener(OneClickFragment fragment, ServiceAction task, CheckboxDialogFragment dialog) {
         this.fragment = fragment;
         this.task = task;
         this.dialog = dialog;
@@ -20,7 +20,7 @@ final class ResultCallback implements DialogResultListener {
      */
     @Override
     public final void onResult() {
-        this.task.binder = ((OneClickFragment) this.dialog.targetFragment).service;
+        this.task.binder = ((OneClickFragment) this.dialog.s).service;
         this.task.run();
     }
 }

@@ -1,9 +1,9 @@
 package eu.lorvebex.sdm.appcontrol;
 
-final class WorkerCallbackAdapter implements WorkerCallback {
+final class ExportProgressListener implements WorkerCallback {
     final AppControlWorker worker;
 
-    WorkerCallbackAdapter(AppControlWorker appcontrolworker) {
+    ExportProgressListener(AppControlWorker appcontrolworker) {
         worker = appcontrolworker;
     }
 

@@ -1,0 +1,5 @@
+package eu.lorvebex.sdm.dialogs;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,19 @@
+package eu.lorvebex.sdm.systemcleaner;
+
+import eu.lorvebex.sdm.ui.ItemSelectionListener;
+
+/**
+ * A tapped entry goes back into its input field for editing.
+ */
+final class NameEndsWithItemClickListener implements ItemSelectionListener {
+    final FilterEditorFragment fragment;
+
+    NameEndsWithItemClickListener(FilterEditorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemSelected(int position) {
+        FilterEditorFragment.moveItemToEdit(fragment.nameEndsWithEdit, fragment.nameEndsWithAdapter, position);
+    }
+}

@@ -1,0 +1,68 @@
+package eu.lorvebex.sdm;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.tools.storage.StorageSecurity;
+import eu.lorvebex.sdm.tools.storage.StorageVolume;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageAccessTest {
+
+    private static StorageVolume volume(File mountPoint, Uri tree) {
+        StorageVolume volume = new StorageVolume();
+        volume.mountPoint = mountPoint;
+        volume.securityType = StorageSecurity.PUBLIC;
+        volume.documentsProviderUri = tree;
+        return volume;
+    }
+
+    @Test
+    public void listsLockedPublicVolumesAndStoresDontShowAgainOnDone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Two public volumes that can't be written (no such directory here); one already has a tree URI
+        File sd = new File("/storage/1A2B-3C4D");
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new android.os.storage.StorageVolume(
+                "public:8,1", sd, sd, "SD card", false, true, false, false, false, 0, Process.myUserHandle(), null, "1A2B-3C4D", "mounted"));
+        SDMContext sdm = SDMContext.getInstance(app);
+        sdm.getVolumeMapper().refresh();
+        List<StorageVolume> storages = sdm.getStorageManager().storages;
+        storages.clear();
+        storages.add(volume(sd, null));
+        storages.add(volume(new File("/storage/5E6F-7A8B"), Uri.parse("content://tree/5E6F-7A8B")));
+        SDMService service = Robolectric.buildService(SDMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+
+        LollipopAskForStorageAccessActivity activity = Robolectric.buildActivity(LollipopAskForStorageAccessActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lv_protectedstorage);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(sd, ((StorageAccessEntry) list.getAdapter().getItem(0)).volume.mountPoint);
+
+        ((CheckBox) activity.findViewById(R.id.cb_dontshowagain)).setChecked(true);
+        activity.findViewById(R.id.bt_done).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.getSharedPreferences("global_preferences", 0).getBoolean("storage.mapper.dontshowagain", false));
+    }
+}
