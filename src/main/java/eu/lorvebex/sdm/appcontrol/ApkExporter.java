@@ -81,9 +81,9 @@ public final class ApkExporter {
             // versionCode). Only the folder part is shell-escaped.
             String expanded = ShellUtils.escape(exportFolder.getAbsolutePath()) + "/" + app.packageName + "-v" + app.dataSize + ".apk";
             if (redirect != null && asRoot) {
-                redirect.redirect(expanded);
+                expanded = redirect.redirect(expanded);
             }
-            mShellBuilder.addCommand("$BUSYBOX cp " + ShellUtils.escape(app.storageStats.file.getAbsolutePath()) + " " + expanded + " | echo $?:" + expanded);
+            mShellBuilder.addCommand("$BUSYBOX cp " + ShellUtils.escape(app.storageStats.file.getAbsolutePath()) + " " + expanded + "; echo $?:" + expanded);
         }
         if (this.listener != null) {
             mShellBuilder.setOutputListener(new ComponentResultListener(this));

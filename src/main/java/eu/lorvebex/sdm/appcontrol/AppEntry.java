@@ -75,8 +75,8 @@ public final class AppEntry implements Parcelable, AppItem {
         parcel.writeList(extraFiles);
         parcel.writeValue(storageStats);
         parcel.writeValue(cacheStats);
-        // location must be non-null here, since its path is written with no null check.
-        parcel.writeString(location.getAbsolutePath());
+        // Entries without an apk have no location; an empty path stands in for it.
+        parcel.writeString(location == null ? "" : location.getAbsolutePath());
         // Writes the computed total rather than the raw field, so the rebuilt entry arrives with
         // its size already set and does not sum again.
         parcel.writeLong(getTotalSize());

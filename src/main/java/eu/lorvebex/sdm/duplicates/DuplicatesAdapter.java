@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public final class DuplicatesAdapter extends ItemAdapter implements Filterable {
     ArrayList items = new ArrayList();
-    private final SparseBooleanArray separatorShown = new SparseBooleanArray();
+    final SparseBooleanArray separatorShown = new SparseBooleanArray();
     private SDMContext prefs;
     private Context context;
     private DuplicatesFilter filter;

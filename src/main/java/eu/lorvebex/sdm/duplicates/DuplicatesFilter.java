@@ -42,7 +42,9 @@ final class DuplicatesFilter extends Filter {
 
     @Override
     protected final void publishResults(CharSequence constraint, FilterResults filterResult) {
-        // The visible rows are replaced with the result, and then the list is redrawn.
+        // The visible rows are replaced with the result, and then the list is redrawn. Bar sides
+        // recorded by position belong to the old rows.
+        this.adapter.separatorShown.clear();
         this.adapter.visibleItems.clear();
         this.adapter.visibleItems.addAll((ArrayList) filterResult.values);
         adapter.notifyDataSetChanged();

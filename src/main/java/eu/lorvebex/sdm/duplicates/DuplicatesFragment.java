@@ -76,7 +76,7 @@ public class DuplicatesFragment extends AbstractListFragment {
     public final ItemAdapter refreshSync() {
         // Each sync builds a new adapter with no filter applied. The search text is applied again
         // when loading ends.
-        this.duplicatesAdapter = new DuplicatesAdapter(this.settings, this.context);
+        this.duplicatesAdapter = new DuplicatesAdapter(this.settings, this.mainActivity);
         return this.duplicatesAdapter;
     }
 
@@ -100,7 +100,7 @@ public class DuplicatesFragment extends AbstractListFragment {
                 } else this.resultText.setVisibility(View.GONE);
             } else {
                 this.resultText.setVisibility(View.VISIBLE);
-                this.resultText.setText(getFormattedString(R.string.duplicates_scan_summary,
+                this.resultText.setText(getString(R.string.duplicates_scan_summary,
                         ((DuplicatesWorker) this.controller).duplicateCount,
                         ((DuplicatesWorker) this.controller).getGroupCount()));
             }
@@ -129,7 +129,7 @@ public class DuplicatesFragment extends AbstractListFragment {
     }
 
     @Override
-    public final void prepareMenu(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         // While isControllerReady() is true both items are hidden. Otherwise autoselection needs
         // at least one row.
         if (isControllerReady()) {
@@ -139,11 +139,11 @@ public class DuplicatesFragment extends AbstractListFragment {
             menu.findItem(R.id.menu_autoselection).setVisible(this.adapter.getCount() != 0);
             menu.findItem(R.id.menu_check).setVisible(true);
         }
-        super.prepareMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public final boolean handleMenuItem(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         if (item.getItemId() == R.id.menu_autoselection) {
             result = true;
@@ -151,7 +151,7 @@ public class DuplicatesFragment extends AbstractListFragment {
         } else if (item.getItemId() == R.id.menu_check) {
             result = true;
             startTask(new RefreshTask(this, (byte) 0));
-        } else result = super.handleMenuItem(item);
+        } else result = super.onOptionsItemSelected(item);
         return result;
     }
 
@@ -185,7 +185,7 @@ public class DuplicatesFragment extends AbstractListFragment {
             // list counts only its visible rows.
             if (items.size() == 1)
                 frag = CheckboxDialogFragment.createInstance(getString(R.string.title_confirmation),
-                        getFormattedString(R.string.confirmation_clean_one,
+                        getString(R.string.confirmation_clean_one,
                                 ((DuplicateFile) items.get(0)).file.getAbsolutePath()),
                         getString(R.string.dont_show_again),
                         "duplicates.confirmation.deletion");
@@ -254,7 +254,7 @@ public class DuplicatesFragment extends AbstractListFragment {
                     // Shows the file's checksum and full path.
                     content.add(getText(R.string.md5_checksum) + ":" + ((DuplicateFile) checked.get(0)).checksum);
                     content.add(((DuplicateFile) checked.get(0)).file.getAbsolutePath());
-                    ShareListDialogFragment.createInstance(getFormattedString(R.string.details_for_item, ((DuplicateFile) checked.get(0)).file.getName()), content, false, false).showDialog(this.mainActivity);
+                    ShareListDialogFragment.createInstance(getString(R.string.details_for_item, ((DuplicateFile) checked.get(0)).file.getName()), content, false, false).showDialog(this.mainActivity);
                 }
                 mode.c();
                 return true;
@@ -264,7 +264,7 @@ public class DuplicatesFragment extends AbstractListFragment {
                     // The exclude editor opens with this path and the DUPLICATES tag.
                     Exclude con = new Exclude(((DuplicateFile) checked.get(0)).file.getAbsolutePath());
                     con.addTag(ExcludeTag.DUPLICATES);
-                    ExcludeEditorDialog.newInstance(con).showIn(this.fragmentManager);
+                    ExcludeEditorDialog.newInstance(con).showIn(this.C);
                 }
                 mode.c();
                 return true;
@@ -372,7 +372,7 @@ public class DuplicatesFragment extends AbstractListFragment {
     }
 
     @Override
-    public final String getSectionTitle() {
+    public final String getTrackingCategory() {
         return "Duplicates";
     }
 }

@@ -161,11 +161,10 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
             return;
         }
         // All files in a group share an MD5, so the first file's size stands for each. A group of
-        // 3 files of 10 MB adds 30 MB and 2 duplicates. The space figure includes the copy that
-        // would be kept.
+        // 3 files of 10 MB adds 20 MB and 2 duplicates: the copy that would be kept is not counted.
         long n = 0L;
         for (final List<FileEntry> list2 : (Collection<List<FileEntry>>) this.groups.values()) {
-            n += list2.size() * list2.get(0).size;
+            n += (list2.size() - 1) * list2.get(0).size;
             this.duplicateCount += list2.size() - 1;
         }
         this.setTitle(this.context.context.getString(R.string.x_space_in_x_items, new Object[]{Formatter.formatFileSize(this.context.context, n), this.duplicateCount}));

@@ -54,9 +54,9 @@ final class ChangeDirectoryTask extends BaseTask {
         this.fragment.browserBar.setVisibility(View.VISIBLE);
         this.fragment.browserBar.setCurrentDirectory(((ExplorerWorker) this.fragment.controller).currentDir);
         // Saved with a trailing slash, for example "/sdcard/Download/".
-        ExplorerFragment.getPreferences(this.fragment).edit().putString("explorer.savedPath", ((ExplorerWorker) this.fragment.controller).currentDir.getAbsolutePath() + "/").commit();
+        this.fragment.settings.getPreferences().edit().putString("explorer.savedPath", ((ExplorerWorker) this.fragment.controller).currentDir.getAbsolutePath() + "/").commit();
         // Scrolling happens only when the fragment is marked added.
-        if (this.fragment.added) {
+        if (this.fragment.b_()) {
             if (this.selectedFile == null) {
                 // Same directory again keeps the old scroll position, going up selects the directory we came from
                 if (this.initialDir.getAbsolutePath().equals(((ExplorerWorker) this.fragment.controller).currentDir.getAbsolutePath())) {

@@ -55,7 +55,7 @@ public class ChmodDialogFragment extends android.support.v4.a.w {
         }
         // One read-only entry is enough to clear applicable for the whole selection.
         for (ExplorerEntry entry : (ArrayList<ExplorerEntry>) this.objects) {
-            if (entry.isReadOnly()) {
+            if (!entry.isWritable()) {
                 this.applicable = false;
                 break;
             }

@@ -17,9 +17,9 @@ final class ChmodShowListener implements DialogInterface.OnShowListener {
         if (this.dialog.applicable) {
             // -3 is AlertDialog.BUTTON_NEUTRAL, the set-recursive button. Its enabled state
             // depends on applicable.
-            this.alertDialog.getButton(-3).setEnabled(false);
-        } else {
             this.alertDialog.getButton(-3).setEnabled(true);
+        } else {
+            this.alertDialog.getButton(-3).setEnabled(false);
         }
     }
 }

@@ -46,6 +46,6 @@ final class ChmodTask extends BaseTask {
     @Override
     public final void onFinished() {
         // Entries are refreshed on completion whether or not the chmod ran.
-        ExplorerFragment.updateEntries(this.fragment, this.files);
+        this.fragment.selectItems(this.files);
     }
 }

@@ -105,7 +105,7 @@ public final class ExplorerAdapter extends ItemAdapter implements BitmapListener
             // Shows logical size, then allocated size in parentheses. For example, 5000 bytes in 2
             // blocks of 4096 shows 5000 and 8192 bytes. The block count is widened to long before
             // multiplying.
-            viewHost.size.setText(Formatter.formatFileSize(container.getContext(), entry.size.longValue()) + " (" + Formatter.formatFileSize(container.getContext(), ((long) entry.blockCount.intValue()) * entry.blockSize.longValue()) + ")");
+            viewHost.size.setText(Formatter.formatFileSize(container.getContext(), entry.size.longValue()) + " (" + Formatter.formatFileSize(container.getContext(), ((long) entry.blocks.intValue()) * entry.gid.longValue()) + ")");
         } else if (entry.isSymbolicLink()) {
             viewHost.size.setText(entry.target.getAbsolutePath());
         } else {
@@ -143,7 +143,7 @@ public final class ExplorerAdapter extends ItemAdapter implements BitmapListener
         } else if (entry.isRegularFile()) {
             if (this.previewsEnabled) {
                 if (entry.isReadable()) {
-                    Bitmap previewImage = previewManager.getPreview(previewManager.createRequest(entry.getFile(), new ImageLoadCallback(viewHost, viewHost.previewImage, viewHost.previewProgress)));
+                    Bitmap previewImage = previewManager.getPreview(previewManager.createHashedFileRequest(entry.getFile(), new ImageLoadCallback(viewHost, viewHost.previewImage, viewHost.previewProgress)));
                     if (previewImage != null) {
                         viewHost.previewImage.setVisibility(View.VISIBLE);
                         viewHost.previewProgress.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public final class ExplorerAdapter extends ItemAdapter implements BitmapListener
      * SDMMainActivity or the cast throws.
      */
     @Override
-    public final void onPreviewLoaded(Bitmap result) {
+    public final void onBitmapLoaded(Bitmap result) {
         ((SDMMainActivity) this.context).runOnUiThread(new PreviewLoadedRunnable(this));
     }
 }

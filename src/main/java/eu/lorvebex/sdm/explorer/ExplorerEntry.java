@@ -23,6 +23,11 @@ public final class ExplorerEntry extends FileEntry implements Parcelable {
         payload = (OwnerResult) parcel.readParcelable(OwnerResult.class.getClassLoader());
     }
 
+    // Shared as a file:// stream, so only regular files the app can read qualify.
+    final boolean isShareable() {
+        return isRegularFile() && isReadable();
+    }
+
     @Override
     public final int describeContents() {
         return 0;

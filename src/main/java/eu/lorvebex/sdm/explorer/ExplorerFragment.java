@@ -81,7 +81,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
             }
         }
         // Listeners are notified once at the end, since rows are checked without callbacks.
-        onCheckedItemsChanged();
+        invalidateActionMode();
     }
 
     // Scrolls to the first list row with the same name as the given file.
@@ -108,7 +108,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
     @Override
     public final ItemAdapter refreshSync() {
         // Each refresh builds a new adapter and replaces the previous one.
-        this.listAdapter = new ExplorerAdapter(this.settings, this.context);
+        this.listAdapter = new ExplorerAdapter(this.settings, this.mainActivity);
         return this.listAdapter;
     }
 
@@ -222,14 +222,14 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
                 // "copy" is checked before "cut". If neither flag is set, the clipboard keeps its
                 // current move mode while the paths are added.
                 if (b.getBoolean("copy")) {
-                    ((ExplorerWorker) this.controller).clipboard.setMove(false);
+                    ((ExplorerWorker) this.controller).clipboard.cut = false;
                 } else if (b.getBoolean("cut")) {
-                    ((ExplorerWorker) this.controller).clipboard.setMove(true);
+                    ((ExplorerWorker) this.controller).clipboard.cut = true;
                 }
                 for (String path : paths) {
-                    ((ExplorerWorker) this.controller).clipboard.add(new File(path));
+                    ((ExplorerWorker) this.controller).clipboard.addFile(new File(path));
                 }
-                this.context.supportInvalidateOptionsMenu();
+                this.mainActivity.supportInvalidateOptionsMenu();
             } else if (itemToSelect != null) {
                 b.remove("path");
                 // The optional "item" names the entry to select after navigating to "path".
@@ -254,7 +254,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
     }
 
     @Override
-    public final void onPrepareMenu(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         MenuItem paste = menu.findItem(R.id.menu_paste);
         MenuItem newfolder = menu.findItem(R.id.menu_newfolder);
         // Writing is refused while init is pending, when there is no controller, or when the
@@ -267,7 +267,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         if (newfolder != null) {
             newfolder.setVisible(allowWrite);
         }
-        super.onPrepareMenu(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -324,9 +324,9 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         // Directories are checked before symlinks. A symlink is opened at its link target, not its
         // own path.
         if (entry.isDirectory()) {
-            navigate(entry.getDirectory(), null);
-        } else if (entry.isSymlink()) {
-            navigate(entry.linkTarget, null);
+            navigate(entry.getFile(), null);
+        } else if (entry.isSymbolicLink()) {
+            navigate(entry.target, null);
         } else {
             ItemActionsDialogFragment dialog = ItemActionsDialogFragment.newInstance(this, entry.file.getAbsolutePath());
             // only show the dialog while this fragment is visible
@@ -372,7 +372,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         // and none when the clipboard is empty.
         if (((ExplorerWorker) this.controller).clipboard.items.isEmpty()) {
             mode.b(null);
-        } else if (((ExplorerWorker) this.controller).clipboard.move) {
+        } else if (((ExplorerWorker) this.controller).clipboard.cut) {
             mode.b("MV:" + ((ExplorerWorker) this.controller).clipboard.items.size());
         } else {
             mode.b("CP:" + ((ExplorerWorker) this.controller).clipboard.items.size());
@@ -458,7 +458,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
                     deletionItems.addAll(fileObjects);
                     MessageDialogFragment mdf;
                     if (deletionItems.size() == 1) {
-                        mdf = MessageDialogFragment.createInstanceWithTitle(c(R.string.confirmation_delete_item), ((ExplorerEntry) deletionItems.get(0)).file.getName());
+                        mdf = MessageDialogFragment.createInstanceWithTitle(((ExplorerEntry) deletionItems.get(0)).file.getName(), c(R.string.confirmation_delete_item));
                     } else {
                         mdf = MessageDialogFragment.createInstanceWithTitle(c(R.string.context_delete_selection), c(R.string.confirmation_delete_selection));
                     }
@@ -483,7 +483,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
                     // The exclude is tagged GLOBAL before the editor opens.
                     Exclude exclude = new Exclude(((ExplorerEntry) fileObjects.getFirst()).file.getAbsolutePath());
                     exclude.addTag(ExcludeTag.GLOBAL);
-                    ExcludeEditorDialog.newInstance(exclude).showIn(this.activity);
+                    ExcludeEditorDialog.newInstance(exclude).showIn(this.mainActivity.fragmentManager);
                     break;
                 }
                 return true;
@@ -499,12 +499,12 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
                 TriState root = TriState.UNDEFINED;
                 TriState dir = null;
                 for (ExplorerEntry entry : fileObjects) {
-                    if (!entry.isSymlink()) {
+                    if (!entry.isSymbolicLink()) {
                         f.mainPaths.add(entry.file.getAbsolutePath());
                         if (dir != TriState.UNDEFINED) {
-                            if ((entry.isFile() && dir == TriState.TRUE) || (entry.isDirectory() && dir == TriState.FALSE)) {
+                            if ((entry.isRegularFile() && dir == TriState.TRUE) || (entry.isDirectory() && dir == TriState.FALSE)) {
                                 dir = TriState.UNDEFINED;
-                            } else if (entry.isFile()) {
+                            } else if (entry.isRegularFile()) {
                                 dir = TriState.FALSE;
                             } else if (entry.isDirectory()) {
                                 dir = TriState.TRUE;
@@ -524,7 +524,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
                 }
                 f.isDirectory = dir;
                 f.needsRoot = root;
-                FilterEditorFragment.newInstance(f, null).show(this.activity, FilterEditorFragment.class.getName());
+                FilterEditorFragment.newInstance(f, null).show(this.mainActivity.fragmentManager, FilterEditorFragment.class.getName());
                 break;
             case R.id.cab_selectall:
                 this.listView.selectAll();
@@ -617,7 +617,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         // The warning is marked as seen right after it is shown, not when OK is pressed, so it
         // appears at most once however the dialog is closed.
         if (!this.settings.getPreferences().getBoolean("explorer.hidewarning", false)) {
-            new AlertDialog.Builder(this.context).setMessage(this.context.getText(R.string.all_files_warning)).setPositiveButton(this.context.getText(R.string.button_ok), new HideWarningListener(this)).create().show();
+            new AlertDialog.Builder(this.mainActivity).setMessage(this.mainActivity.getText(R.string.all_files_warning)).setPositiveButton(this.mainActivity.getText(R.string.button_ok), new HideWarningListener(this)).create().show();
             this.settings.getPreferences().edit().putBoolean("explorer.hidewarning", true).commit();
         }
         // The directory change starts when the directory is readable, when no root info exists
@@ -664,7 +664,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTrackingCategory() {
         return "Explorer";
     }
 }

@@ -109,7 +109,7 @@ public class ExplorerWorker extends AbstractListWorker {
             for (ExplorerEntry entry : deleteEntries) {
                 if (canceled) break;
                 setMessage(entry.file.getName());
-                long deleteResult = deleteTask.delete(entry, true).size;
+                long deleteResult = deleteTask.delete(entry, true).bytes;
                 // A size of -1 marks a failed delete. Only successful entries are counted, added
                 // to freed space and removed from the list.
                 if (deleteResult != -1L) {
@@ -117,7 +117,7 @@ public class ExplorerWorker extends AbstractListWorker {
                     deleteResults.startValue++;
                     items.remove(entry);
                     // Minimally edit cached results
-                    FileSnapshot snapshot = (FileSnapshot) history.entries.get(entry.getFile().getParent());
+                    FileSnapshot snapshot = (FileSnapshot) history.values.get(entry.getFile().getParent());
                     if (snapshot != null) {
                         snapshot.children.remove(entry);
                     }
@@ -481,7 +481,7 @@ public class ExplorerWorker extends AbstractListWorker {
             if (sort_order.equals("Linux")) {
                 // Do nothing
             } else if (sort_order.equals("Windows")) {
-                FileComparators.sortWindows(dirListing);
+                FileComparators.sortEntries(dirListing);
             } else if (sort_order.equals("Alphabetical")) {
                 Collections.sort(dirListing, FileComparators.NAME_ORDER);
             }

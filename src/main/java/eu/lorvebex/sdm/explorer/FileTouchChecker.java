@@ -29,7 +29,7 @@ public final class FileTouchChecker {
         // other access level returns false.
         if (accessLevel == AccessLevel.ROOT || accessLevel == AccessLevel.NORMAL) {
             // Root is only used when the parent directory is not writable for the app itself
-            boolean root = this.appContext.getSettings().isRootEnabled() &&
+            boolean root = this.appContext.getRootStatus().isRooted() &&
                     (f.getParentFile() == null ||
                     !f.getParentFile().canWrite() ||
                     !f.getParentFile().canExecute());

@@ -19,9 +19,9 @@ final class GroupWriteListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            ChmodDialogFragment.updatePermission(this.editor, 5, 'w');
+            ChmodDialogFragment.setPermissionChar(this.editor, 5, 'w');
         } else {
-            ChmodDialogFragment.updatePermission(this.editor, 5, '-');
+            ChmodDialogFragment.setPermissionChar(this.editor, 5, '-');
         }
         // Shows the whole updated string so the label always matches the checkbox state.
         this.label.setText(this.editor.permissions);

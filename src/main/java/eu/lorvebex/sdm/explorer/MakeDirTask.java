@@ -22,9 +22,9 @@ final class MakeDirTask extends BaseTask {
     @Override
     public final void cancel() {
         boolean flag = false;
-        ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
+        ExplorerWorker explorerworker = (ExplorerWorker) explorer.controller;
         File file = dir;
-        Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Make dir");
+        Tracker.getInstance(explorerworker.context.context).trackEvent(explorerworker, "Make dir");
         if (explorerworker.deploy()) {
             explorerworker.setFormattedTitle(R.string.progress_creating_x, new Object[] {
                 file.getName()
@@ -44,8 +44,8 @@ final class MakeDirTask extends BaseTask {
     @Override
     public final void onFinished() {
         if (!success)
-            Toast.makeText(explorer.mainActivity, explorer.resolveString(R.string.error), 1).show();
+            Toast.makeText(explorer.mainActivity, explorer.c(R.string.error), 1).show();
         else
-            ExplorerFragment.access$2900(explorer, dir);
+            explorer.scrollToFile(dir);
     }
 }

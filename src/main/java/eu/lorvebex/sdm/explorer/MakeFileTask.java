@@ -22,9 +22,9 @@ final class MakeFileTask extends BaseTask {
     @Override
     public final void cancel() {
         boolean flag = false;
-        ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
+        ExplorerWorker explorerworker = (ExplorerWorker) explorer.controller;
         File file1 = file;
-        Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Make file");
+        Tracker.getInstance(explorerworker.context.context).trackEvent(explorerworker, "Make file");
         if (explorerworker.deploy()) {
             explorerworker.setFormattedTitle(R.string.progress_creating_x, new Object[] {
                 file1.getName()
@@ -44,8 +44,8 @@ final class MakeFileTask extends BaseTask {
     @Override
     public final void onFinished() {
         if (!success)
-            Toast.makeText(explorer.mainActivity, explorer.resolveString(R.string.error), 1).show();
+            Toast.makeText(explorer.mainActivity, explorer.c(R.string.error), 1).show();
         else
-            ExplorerFragment.access$2900(explorer, file);
+            explorer.scrollToFile(file);
     }
 }

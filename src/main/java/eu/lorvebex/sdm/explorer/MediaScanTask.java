@@ -25,11 +25,11 @@ final class MediaScanTask extends BaseTask {
 
     @Override
     public final void cancel() {
-        ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
+        ExplorerWorker explorerworker = (ExplorerWorker) explorer.controller;
         List list = items;
-        Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Force mediascan");
+        Tracker.getInstance(explorerworker.context.context).trackEvent(explorerworker, "Force mediascan");
         if (explorerworker.deploy() && !explorerworker.resetIfCanceled()) {
-            MediaScanEnforcer mediascanenforcer = new MediaScanEnforcer(explorerworker.context.appContext);
+            MediaScanEnforcer mediascanenforcer = new MediaScanEnforcer(explorerworker.context.context);
             int i = 0;
             for (ExplorerEntry explorerentry : (List<ExplorerEntry>) list) {
                 explorerworker.setFormattedTitle(R.string.working_on_item, new Object[] {
@@ -69,7 +69,7 @@ final class MediaScanTask extends BaseTask {
                     pending.remove(0);
                 }
                 String[] scanPaths = paths.toArray(new String[paths.size()]);
-                MediaScannerConnection.scanFile(mediascanenforcer.context, scanPaths, null, new MediaScanListener(mediascanenforcer));
+                MediaScannerConnection.scanFile(mediascanenforcer.context, scanPaths, null, new MediaScanCompletedListener(mediascanenforcer));
                 Logger.debug("SDM:MediaScanEnforcer", "done, processed " + scanPaths.length + " items");
                 i = scanPaths.length + i;
                 if (explorerworker.resetIfCanceled()) {
@@ -85,7 +85,7 @@ final class MediaScanTask extends BaseTask {
 
     @Override
     public final void onFinished() {
-        Toast.makeText(ExplorerFragment.access$2500(explorer), R.string.done, 0).show();
-        ExplorerFragment.access$400(explorer, items);
+        Toast.makeText(explorer.mainActivity, R.string.done, 0).show();
+        explorer.selectItems(items);
     }
 }

@@ -19,9 +19,9 @@ final class OtherExecuteListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            ChmodDialogFragment.updatePermission(this.editor, 9, 'x');
+            ChmodDialogFragment.setPermissionChar(this.editor, 9, 'x');
         } else {
-            ChmodDialogFragment.updatePermission(this.editor, 9, '-');
+            ChmodDialogFragment.setPermissionChar(this.editor, 9, '-');
         }
         // Shows the whole updated string so the label always matches the checkbox state.
         this.label.setText(this.editor.permissions);

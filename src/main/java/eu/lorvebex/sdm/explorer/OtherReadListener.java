@@ -18,9 +18,9 @@ final class OtherReadListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            ChmodDialogFragment.updatePermission(this.editor, 7, 'r');
+            ChmodDialogFragment.setPermissionChar(this.editor, 7, 'r');
         } else {
-            ChmodDialogFragment.updatePermission(this.editor, 7, '-');
+            ChmodDialogFragment.setPermissionChar(this.editor, 7, '-');
         }
         // Shows the whole updated string so the label always matches the checkbox state.
         this.label.setText(this.editor.permissions);

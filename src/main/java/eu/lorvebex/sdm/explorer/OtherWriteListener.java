@@ -19,9 +19,9 @@ final class OtherWriteListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            ChmodDialogFragment.updatePermission(this.editor, 8, 'w');
+            ChmodDialogFragment.setPermissionChar(this.editor, 8, 'w');
         } else {
-            ChmodDialogFragment.updatePermission(this.editor, 8, '-');
+            ChmodDialogFragment.setPermissionChar(this.editor, 8, '-');
         }
         // Shows the whole updated string so the label always matches the checkbox state.
         this.label.setText(this.editor.permissions);

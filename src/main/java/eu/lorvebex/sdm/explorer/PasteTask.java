@@ -24,10 +24,10 @@ final class PasteTask extends BaseTask {
 
     @Override
     public final void cancel() {
-        pastedFiles.addAll(((ExplorerWorker)explorer.worker).clipboard.items);
-        ExplorerWorker explorerworker = (ExplorerWorker)explorer.worker;
+        pastedFiles.addAll(((ExplorerWorker)explorer.controller).clipboard.items);
+        ExplorerWorker explorerworker = (ExplorerWorker)explorer.controller;
         File file = target;
-        Tracker tracker = Tracker.getInstance(explorerworker.context.appContext);
+        Tracker tracker = Tracker.getInstance(explorerworker.context.context);
         boolean s = explorerworker.clipboard.cut;
         String s1;
         if (s)
@@ -38,11 +38,13 @@ final class PasteTask extends BaseTask {
         if (explorerworker.deploy()) {
             explorerworker.setMessageRes(R.string.progress_pasting);
             OperationResult operationresult = explorerworker.transferFiles(explorerworker.clipboard.items, file, explorerworker.clipboard.cut);
+            // Moved files are gone from their origin, so a cut can be pasted only once.
+            if (explorerworker.clipboard.cut) explorerworker.clipboard.items.clear();
             if (!explorerworker.resetIfCanceled()) {
                 explorerworker.setState(1);
                 explorerworker.setMessageRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
-                explorerworker.setTitle(operationresult.getSummary(explorerworker.context.appContext));
+                explorerworker.setTitle(operationresult.getSummary(explorerworker.context.context));
                 explorerworker.finish();
             }
         }

@@ -58,6 +58,6 @@ final class PathdumpTask extends BaseTask {
 
     @Override
     public final void onFinished() {
-        Toast.makeText(ExplorerFragment.access$2800(explorer), R.string.done, 0).show();
+        Toast.makeText(explorer.mainActivity, R.string.done, 0).show();
     }
 }

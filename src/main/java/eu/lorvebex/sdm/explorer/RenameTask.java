@@ -23,14 +23,14 @@ final class RenameTask extends BaseTask {
     @Override
     public final void cancel() {
         boolean flag = false;
-        ExplorerWorker explorerworker = (ExplorerWorker) explorer.worker;
+        ExplorerWorker explorerworker = (ExplorerWorker) explorer.controller;
         ExplorerEntry explorerentry = item;
         String s = newName;
-        Tracker.getInstance(explorerworker.context.appContext).trackEvent(explorerworker, "Rename");
+        Tracker.getInstance(explorerworker.context.context).trackEvent(explorerworker, "Rename");
         if (explorerworker.deploy()) {
             flag = explorerworker.resetIfCanceled();
             if (!flag) {
-                explorerworker.setTitle(explorerworker.context.appContext.getString(R.string.progress_renaming_item, new Object[]{
+                explorerworker.setTitle(explorerworker.context.context.getString(R.string.progress_renaming_item, new Object[]{
                     explorerentry.file.getName()
                 }));
                 flag = explorerworker.rename(explorerentry, s);
@@ -45,11 +45,11 @@ final class RenameTask extends BaseTask {
     @Override
     public final void onFinished() {
         if (!success) {
-            MessageDialogFragment messagedialogfragment = MessageDialogFragment.createInstanceWithTitle(explorer.resolveText(R.string.rename_dialog_title), explorer.resolveText(R.string.not_possible));
+            MessageDialogFragment messagedialogfragment = MessageDialogFragment.createInstanceWithTitle(explorer.c(R.string.rename_dialog_title), explorer.c(R.string.not_possible));
             messagedialogfragment.okListener = new RenameDialogCallback(this);
             messagedialogfragment.showDialog(explorer.mainActivity);
         } else {
-            ExplorerFragment.access$2900(explorer, new File(item.file.getParent(), newName));
+            explorer.scrollToFile(new File(item.file.getParent(), newName));
         }
     }
 }

@@ -46,13 +46,13 @@ final class SizeTask extends BaseTask {
     @Override
     public final void onFinished() {
         if (this.size.longValue() == -1) {
-            Toast.makeText(this.fragment.mainActivity, this.fragment.getStringRes(R.string.error), 1).show();
+            Toast.makeText(this.fragment.mainActivity, this.fragment.c(R.string.error), 1).show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.mainActivity);
-        builder.setMessage(this.fragment.getStringRes(R.string.size) + " " + Formatter.formatFileSize(this.fragment.mainActivity, this.size.longValue())).setCancelable(false).setPositiveButton(this.fragment.getStringRes(R.string.button_close), new SizeDialogClickListener(this));
+        builder.setMessage(this.fragment.c(R.string.size) + " " + Formatter.formatFileSize(this.fragment.mainActivity, this.size.longValue())).setCancelable(false).setPositiveButton(this.fragment.c(R.string.button_close), new SizeDialogClickListener(this));
         builder.show();
         // Entries are refreshed only on success; the error path returns before this.
-        ExplorerFragment.updateEntries(this.fragment, this.files);
+        this.fragment.selectItems(this.files);
     }
 }

@@ -43,9 +43,9 @@ public final class ThumbnailAnimationTask extends AsyncTask implements BitmapLis
         AnimationDrawable animationDrawable = new AnimationDrawable();
         animationDrawable.setOneShot(false);
         // A non-special entry with matches or valid details gets the single corpse-finder icon.
-        if (!this.model.payload.isSpecial() && (!this.model.payload.matches.isEmpty() || this.model.payload.details.valid)) {
+        if (!this.model.payload.getOwnerState() && (!this.model.payload.matches.isEmpty() || this.model.payload.unknownOwner)) {
             animationDrawable.addFrame(getContext().getResources().getDrawable(R.drawable.ic_nav_corpsefinder), 1500);
-        } else if (this.model.payload.matches.isEmpty() && !this.model.payload.details.valid) {
+        } else if (this.model.payload.matches.isEmpty() && !this.model.payload.unknownOwner) {
             animationDrawable.addFrame(getContext().getResources().getDrawable(R.drawable.ic_help), 1500);
         } else {
             PreviewManager manager = PreviewManager.getInstance(getContext());
@@ -58,13 +58,13 @@ public final class ThumbnailAnimationTask extends AsyncTask implements BitmapLis
                 }
             }
             List<Drawable> otherMatchIcons = new ArrayList<>();
-            for (Match match : (List<Match>) this.model.payload.otherMatches) {
+            for (Match match : (List<Match>) this.model.payload.alternates) {
                 if (match.getInstalledState()) {
                     otherMatchIcons.add(new BitmapDrawable(getContext().getResources(), manager.getPreview(manager.createPackageRequest(match.packageName, this))));
                 }
             }
             // The help icon follows the match icons but comes before the other-match icons.
-            if (this.model.payload.showHelp) {
+            if (this.model.payload.unknownOwner) {
                 cachedMatches.add(getContext().getResources().getDrawable(R.drawable.ic_help));
             }
             for (Drawable drawable : cachedMatches) {
@@ -84,7 +84,7 @@ public final class ThumbnailAnimationTask extends AsyncTask implements BitmapLis
         AnimationDrawable animationDrawable = (AnimationDrawable) result;
         // A recycled view may now show another entry. A mismatched request id discards this
         // result.
-        if (this.host.currentRequestId == this.requestId) {
+        if (this.host.position == this.requestId) {
             this.imageView.setVisibility(0);
             // A single frame is set as a static image, with no animation started.
             if (animationDrawable.getNumberOfFrames() == 1) {

@@ -5,7 +5,7 @@ import android.view.View;
 import eu.lorvebex.sdm.dialogs.TextListDialogFragment;
 
 /**
- * Opens a text list dialog with the item's items, read when the click happens.
+ * Opens a text list dialog with the item's details, read when the click happens.
  */
 final class ActionClickListener implements View.OnClickListener {
     final ActionLinkItem item;
@@ -18,6 +18,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextListDialogFragment.createInstance(item.items).showDialog(context);
+        TextListDialogFragment.createInstance(item.details).showDialog(context);
     }
 }

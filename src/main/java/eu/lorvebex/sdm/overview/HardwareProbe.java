@@ -55,8 +55,8 @@ public final class HardwareProbe {
 
                 Matcher memTotalMatcher = memTotalPattern.matcher(line);
                 if (memTotalMatcher.matches()) {
-                    // The value is multiplied by 1000: "MemTotal:  3902312 kB" gives 3902312000.
-                    totalMem = Long.valueOf(memTotalMatcher.group(1)) * 1000;
+                    // The value is in KiB: "MemTotal:  3902312 kB" gives 3995967488 bytes.
+                    totalMem = Long.valueOf(memTotalMatcher.group(1)) * 1024;
                 }
             }
         }

@@ -1,7 +1,7 @@
 package eu.lorvebex.sdm.overview;
 
 /**
- * Total RAM from MemTotal, at 1000 bytes per kB; it is 0 when the read failed.
+ * Total RAM from MemTotal, at 1024 bytes per kB; it is 0 when the read failed.
  */
 public final class MemInfo {
     final HardwareProbe owner;

@@ -49,7 +49,7 @@ public final class OverviewAdapter extends ItemAdapter {
         // such an activity.
         android.support.v7.a.f context = (android.support.v7.a.f) parent.getContext();
 
-        holder.icon.setImageDrawable(context.getResources().getDrawable(item.iconRes));
+        holder.icon.setImageDrawable(context.getResources().getDrawable(item.icon));
         holder.line1.setTextColor(holder.line1.getTextColors().getDefaultColor());
         holder.line2.setTextColor(holder.line2.getTextColors().getDefaultColor());
         // A recycled row may still carry a listener set by a previous item's bind calls, so both

@@ -75,7 +75,7 @@ public class OverviewFragment extends AbstractWorkerFragment {
 
         // Starting the animation is posted to the main handler, so it runs after this method
         // returns.
-        mainHandler.post(new StartAnimationRunnable(this));
+        handler.post(new StartAnimationRunnable(this));
     }
 
     @Override
@@ -135,17 +135,17 @@ public class OverviewFragment extends AbstractWorkerFragment {
     }
 
     @Override
-    public String getAnalyticsName() {
+    public String getName() {
         return "Overview/Main";
     }
 
     @Override
-    public String getAnalyticsPath() {
+    public String getPath() {
         return "/mainapp/overview/";
     }
 
     @Override
-    public String getTitle() {
+    public String getTrackingCategory() {
         return "Overview";
     }
 

@@ -59,7 +59,7 @@ public class OverviewWorker extends AbstractListWorker {
             UpdateItem updateItem = new UpdateItem();
             updateItem.icon = R.drawable.ic_action_export;
             updateItem.title = this.getString(R.string.update_available);
-            updateItem.summary = getString(R.string.latest_version) + ": " + this.prefs.getString("server.opdetails.latestversion", getString(R.string.unknown));
+            updateItem.summary = getString(R.string.latest_version) + ": " + this.prefs.getString("server.opdetails.updatename", getString(R.string.unknown));
             // The update location must stay the first detail, because the update click listener
             // opens details[0].
             updateItem.details.add(this.prefs.getString("server.opdetails.updatelocation", "https://play.google.com/store/apps/details?id=eu.lorvebex.sdm"));
@@ -322,7 +322,7 @@ public class OverviewWorker extends AbstractListWorker {
             for (PackageInfo pi : installedPackages) {
                 for (String superuserCmp : superUserApps) {
                     if (pi.packageName.equals(superuserCmp)) {
-                        rootItem.details.add(this.getTools().getApplicationLabel(pi.packageName) + " (" + pi.packageName + ")");
+                        rootItem.details.add(this.getTools().getAppLabel(pi.packageName) + " (" + pi.packageName + ")");
                         rootItem.details.add(pi.versionName + " (" + pi.applicationInfo.sourceDir + ")");
                         su = true;
                     }
@@ -461,7 +461,7 @@ public class OverviewWorker extends AbstractListWorker {
             }
             if (item.title != null) {
                 // Each entry gets its own copy of the full volume list.
-                item.items = new ArrayList<>(storages);
+                item.partitions = new ArrayList<>(storages);
                 storageItems.add(item);
             }
         }

@@ -28,9 +28,9 @@ public class PartitionsDialog extends DismissSafeDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        ListView listView = new ListView(activity);
+        ListView listView = new ListView(D);
         PartitionAdapter adapter = new PartitionAdapter();
-        ArrayList partitions = arguments.getParcelableArrayList("partitions");
+        ArrayList partitions = r.getParcelableArrayList("partitions");
         // A missing list leaves the adapter empty instead of failing.
         adapter.partitions.clear();
         if (partitions != null) adapter.partitions.addAll(partitions);
@@ -43,7 +43,7 @@ public class PartitionsDialog extends DismissSafeDialogFragment {
         final AlertDialog.Builder builder;
         Dialog dialog;
 
-        builder = new AlertDialog.Builder(activity);
+        builder = new AlertDialog.Builder(D);
         builder.setCancelable(true).setView(listView);
 
         dialog = builder.create();

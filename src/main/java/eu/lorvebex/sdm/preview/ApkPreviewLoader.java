@@ -24,7 +24,7 @@ public final class ApkPreviewLoader extends PreviewLoader {
     private Bitmap loadApkIcon(File apk, int size) {
         Bitmap iconBitmap = null;
         String source = apk.getAbsolutePath();
-        PackageInfo packageInfo = SDMContext.getInstance(this.context).getPackageHelper().getArchiveInfo(apk, 1);
+        PackageInfo packageInfo = SDMContext.getInstance(this.context).getContextHelper().getPackageArchiveInfo(apk, 1);
         if (packageInfo != null) {
             Drawable iconDrawable;
             ApplicationInfo info = packageInfo.applicationInfo;

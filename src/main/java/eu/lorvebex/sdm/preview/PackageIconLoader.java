@@ -21,7 +21,7 @@ public final class PackageIconLoader extends PreviewLoader {
         Bitmap iconBitmap = null;
         Drawable iconDrawable = null;
         try {
-            iconDrawable = SDMContext.getInstance(this.context).getPackageHelper().getIcon(pkg);
+            iconDrawable = SDMContext.getInstance(this.context).getContextHelper().getAppIcon(pkg);
         } catch (PackageManager.NameNotFoundException e1) {
             iconDrawable = this.context.getResources().getDrawable(R.drawable.ic_launcher_stock);
         } catch (OutOfMemoryError e2) {

@@ -39,7 +39,7 @@ public final class PreviewCache {
                 if (cacheFile.exists()) {
                     cacheFile.delete();
                 }
-                if (cacheFile.isFile()) {
+                if (!cacheFile.exists()) {
                     try {
                         FileOutputStream os = new FileOutputStream(cacheFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);

@@ -3,6 +3,9 @@ package eu.lorvebex.sdm.duplicates;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.Formatter;
+
+import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
@@ -77,9 +80,9 @@ public class DuplicatesWorkerTest {
         ArrayList<Bundle> tasks = new ArrayList<>();
         tasks.add(spec.build());
         service.withIntent(new Intent().putExtra("origin", "Scheduler").putParcelableArrayListExtra("service.tasklist", tasks)).startCommand(0, 1);
-        String freed = sdm.context.getString(com.sdshendu.qinglsaiogi.R.string.x_have_been_freed, "");
-        for (int i = 0; i < 300 && !(freed.trim().length() > 0 && worker.progress.title != null && worker.progress.title.endsWith(freed.trim())); i++) Thread.sleep(50);
-        assertTrue(worker.progress.title.endsWith(freed.trim()));
+        String freed = sdm.context.getString(R.string.x_have_been_freed, "").trim();
+        for (int i = 0; i < 300 && !String.valueOf(worker.progress.title).endsWith(freed); i++) Thread.sleep(50);
+        assertTrue(worker.progress.title.endsWith(freed));
     }
 
     @Test
@@ -94,6 +97,8 @@ public class DuplicatesWorkerTest {
         assertEquals(List.of("/a/x.bin", "/b/y.bin"), found());
         assertEquals(1, worker.getGroupCount());
         assertEquals(1, worker.duplicateCount);
+        // The space that deleting would free: one copy of 11 bytes
+        assertEquals(sdm.context.getString(R.string.x_space_in_x_items, Formatter.formatFileSize(sdm.context, 11), 1), worker.progress.title);
     }
 
     @Test

@@ -27,6 +27,8 @@ public class ShellTest {
     @Test
     public void rootCheckFindsRootThroughSu() {
         SDMContext sdm = SDMContext.getInstance(app);
+        // Other tests in this JVM may have set a root state on the shared instance.
+        sdm.resetRootInfo();
         RootInfo info = sdm.getRootStatus();
         assertEquals(RootState.ROOTED, info.state);
         assertTrue(info.isRooted());

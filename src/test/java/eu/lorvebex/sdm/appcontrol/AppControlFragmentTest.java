@@ -1,0 +1,229 @@
+package eu.lorvebex.sdm.appcontrol;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.tasks.NavigationFragment;
+import eu.lorvebex.sdm.tasks.ComponentTask;
+import eu.lorvebex.sdm.tools.Logger;
+import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppControlFragmentTest {
+    private static final String NOTES = "com.example.notes";
+    private static final String RECEIVER = NOTES + ".BootReceiver";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppControlWorker worker;
+    private AppControlFragment fragment;
+    private File notesData;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Logger.setLevel(2);
+        PackageInfo notes = install(NOTES, "Notes", 2048);
+        notesData = new File(app.getDataDir().getParentFile(), NOTES);
+        assertTrue(new File(notesData, "files").mkdirs());
+        notes.applicationInfo.dataDir = notesData.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(notes);
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.name = RECEIVER;
+        receiver.packageName = NOTES;
+        shadowOf(app.getPackageManager()).addOrUpdateReceiver(receiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(new ComponentName(NOTES, RECEIVER), new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+        install("com.example.clock", "Zebra Clock", 1024);
+
+        SDMService service = Robolectric.buildService(SDMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        worker = (AppControlWorker) service.getWorker(AppControlWorker.class);
+        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
+        idle();
+        // The drawer's AppControl entry opens the fragment.
+        NavigationFragment nav = (NavigationFragment) activity.fragmentManager.a(NavigationFragment.class.getName());
+        ListView drawer = (ListView) nav.S.findViewById(R.id.lv_navigationitems);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ComponentTask && ((ComponentTask) item).componentClass == AppControlFragment.class) {
+                drawer.performItemClick(null, i, 0);
+            }
+        }
+        idle();
+        fragment = (AppControlFragment) activity.fragmentManager.a(AppControlFragment.class.getName());
+        fragment.S.findViewById(R.id.tv_init_layout_go).performClick();
+        waitForWorker();
+    }
+
+    private PackageInfo install(String pkg, String label, int apkSize) throws Exception {
+        File apk = new File(app.getDataDir().getParentFile(), "apks/" + pkg + "/base.apk");
+        assertTrue(apk.getParentFile().isDirectory() || apk.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[apkSize]);
+        }
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionCode = 3;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.sourceDir = apk.getAbsolutePath();
+        pi.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        return pi;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForWorker() throws Exception {
+        Thread.sleep(200);
+        for (int i = 0; i < 300 && worker.isRunning(); i++) Thread.sleep(100);
+        idle();
+    }
+
+    private int position(String pkg) {
+        for (int i = 0; i < fragment.adapter2.getCount(); i++) {
+            if (((AppEntry) fragment.adapter2.getItem(i)).packageName.equals(pkg)) return i;
+        }
+        return -1;
+    }
+
+    private View row(String pkg) {
+        return fragment.adapter2.getView(position(pkg), null, fragment.listView);
+    }
+
+    /** Taps the row (which shows its actions) and then one of its action buttons. */
+    private void tapAction(String pkg, int action) {
+        fragment.listView.performItemClick(null, position(pkg), 0);
+        idle();
+        View button = row(pkg).findViewById(action);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        idle();
+    }
+
+    private static boolean shellRan(String command) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDM:Shell:StaticExecutor")) {
+            if (item.msg.contains(command)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void listShowsInstalledAppAndFilterAndSortChangeIt() throws Exception {
+        View notesRow = row(NOTES);
+        assertEquals("Notes", ((TextView) notesRow.findViewById(R.id.tv_appname)).getText().toString());
+        assertEquals(NOTES, ((TextView) notesRow.findViewById(R.id.tv_packagename)).getText().toString());
+        AppEntry notes = (AppEntry) fragment.adapter2.getItem(position(NOTES));
+        assertTrue(notes.getTotalSize() >= 2048);
+        assertEquals(Formatter.formatFileSize(app, notes.getTotalSize()), ((TextView) notesRow.findViewById(R.id.tv_size)).getText().toString());
+        assertEquals(View.VISIBLE, notesRow.findViewById(R.id.tv_on_boot).getVisibility());
+        assertEquals(View.GONE, notesRow.findViewById(R.id.tv_frosted).getVisibility());
+
+        fragment.searchField.setText("zebra");
+        for (int i = 0; i < 50 && fragment.adapter2.getCount() != 1; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, fragment.adapter2.getCount());
+        assertEquals("com.example.clock", ((AppEntry) fragment.adapter2.getItem(0)).packageName);
+        fragment.searchField.setText("");
+        for (int i = 0; i < 50 && position(NOTES) == -1; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+
+        fragment.settings.getPreferences().edit().putString("appcontrol.sortmode", "Name").commit();
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check));
+        waitForWorker();
+        assertTrue(position(NOTES) < position("com.example.clock"));
+        fragment.settings.getPreferences().edit().putString("appcontrol.sortmode", "PackageName").commit();
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check));
+        waitForWorker();
+        assertTrue(position(NOTES) > position("com.example.clock"));
+    }
+
+    @Test
+    public void exportWritesTheApkToTheExportFolder() throws Exception {
+        tapAction(NOTES, R.id.tv_action_export);
+        waitForWorker();
+        File exported = new File(Environment.getExternalStorageDirectory(), "Download/" + NOTES + "-v3.apk");
+        assertTrue(exported.isFile());
+        assertEquals(2048, exported.length());
+        assertEquals(app.getString(R.string.operation_result, 1, 0), worker.progress.title);
+    }
+
+    @Test
+    public void autostartToggleIssuesPmAndReportsItsFailure() throws Exception {
+        assertTrue(fragment.settings.getRootStatus().isRooted());
+        tapAction(NOTES, R.id.tv_action_autostart);
+        AppControlDialog dialog = (AppControlDialog) fragment.mainActivity.getSupportFragmentManager().a(AppControlDialog.class.getCanonicalName());
+        assertEquals(RECEIVER, dialog.adapter.getItem(0));
+        dialog.listView.performItemClick(null, 0, 0);
+        waitForWorker();
+        // This machine has no pm, so the shell answers "not found" and the toggle fails.
+        assertTrue(shellRan("pm disable \"" + NOTES + "/" + RECEIVER + "\""));
+        assertEquals(app.getString(R.string.error), worker.progress.title);
+        AppEntry notes = (AppEntry) fragment.adapter2.getItem(position(NOTES));
+        assertTrue(notes.components.get(RECEIVER));
+    }
+
+    @Test
+    public void killFromTheActionModeAndUninstallFromTheRowReachTheSystem() throws Exception {
+        fragment.listView.setItemChecked(position(NOTES), true);
+        idle();
+        fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.cab_kill));
+        waitForWorker();
+        ActivityManager am = (ActivityManager) app.getSystemService("activity");
+        assertEquals(NOTES, shadowOf(am).getBackgroundPackage());
+
+        tapAction(NOTES, R.id.tv_action_remove);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(shellRan("pm uninstall " + NOTES));
+        assertTrue(AppControlWorker.getCachedApps().contains(NOTES));
+        // The app's leftover data goes with it.
+        assertFalse(notesData.exists());
+    }
+}

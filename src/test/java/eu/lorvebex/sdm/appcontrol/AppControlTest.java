@@ -1,0 +1,125 @@
+package eu.lorvebex.sdm.appcontrol;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.excludes.Exclude;
+import eu.lorvebex.sdm.excludes.ExcludeTag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppControlTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SDMService service;
+    private AppControlWorker worker;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = SDMContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        install("com.example.zeta", "Alpha App", 3000, 1000L);
+        install("com.example.alpha", "Zeta App", 1000, 2000L);
+        service = Robolectric.buildService(SDMService.class).create().get();
+        worker = (AppControlWorker) service.getWorker(AppControlWorker.class);
+    }
+
+    private PackageInfo install(String pkg, String label, int apkSize, long installed) throws Exception {
+        File apk = new File(app.getDataDir().getParentFile(), "apks/" + pkg + "/base.apk");
+        assertTrue(apk.getParentFile().isDirectory() || apk.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[apkSize]);
+        }
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionCode = 7;
+        pi.firstInstallTime = installed;
+        pi.lastUpdateTime = installed;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.sourceDir = apk.getAbsolutePath();
+        pi.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        return pi;
+    }
+
+    private List<AppEntry> scan() {
+        assertTrue(worker.stage());
+        worker.buildData();
+        List<AppEntry> found = new ArrayList<>();
+        for (Object o : worker.isStaged()) {
+            if (((AppEntry) o).packageName.startsWith("com.example.")) found.add((AppEntry) o);
+        }
+        return found;
+    }
+
+    private static AppEntry find(List<AppEntry> apps, String pkg) {
+        for (AppEntry e : apps) if (e.packageName.equals(pkg)) return e;
+        return null;
+    }
+
+    @Test
+    public void listsInstalledAppsWithLabelApkAndSize() {
+        AppEntry zeta = find(scan(), "com.example.alpha");
+        assertNotNull(zeta);
+        assertEquals("Zeta App", zeta.label);
+        assertTrue(zeta.enabled);
+        assertFalse(zeta.selected);
+        assertTrue(zeta.hasStorageStats());
+        assertEquals("base.apk", zeta.storageStats.file.getName());
+        assertEquals(7L, zeta.dataSize);
+        assertTrue(zeta.getTotalSize() >= 1000);
+    }
+
+    @Test
+    public void sortModeOrdersTheListAndExcludesAndSystemAppsAreLeftOut() throws Exception {
+        sortMode("Name");
+        assertEquals("Alpha App", scan().get(0).label);
+        sortMode("PackageName");
+        assertEquals("com.example.alpha", scan().get(0).packageName);
+        sortMode("Size");
+        assertEquals("com.example.zeta", scan().get(0).packageName);
+        sortMode("LastUpdate");
+        assertEquals("com.example.alpha", scan().get(0).packageName);
+        sortMode("FirstInstall");
+        assertEquals("com.example.alpha", scan().get(0).packageName);
+
+        Exclude exclude = new Exclude("Alpha Ap");
+        exclude.addTag(ExcludeTag.APPCONTROL);
+        service.getAppCore().getExcludesManager().addOrUpdate(exclude);
+        assertNull(find(scan(), "com.example.zeta"));
+
+        PackageInfo sys = install("com.example.sys", "Sys", 10, 0L);
+        sys.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(sys);
+        assertNull(find(scan(), "com.example.sys"));
+        service.getAppCore().getPreferences().edit().putBoolean("appcontrol.getSystemPackages", true).commit();
+        assertTrue(find(scan(), "com.example.sys").selected);
+    }
+
+    private void sortMode(String mode) {
+        service.getAppCore().getPreferences().edit().putString("appcontrol.sortmode", mode).commit();
+    }
+}

@@ -1,0 +1,189 @@
+package eu.lorvebex.sdm.corpsefinder;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
+import eu.lorvebex.sdm.ui.SupportListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CorpseFinderFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File data;
+    private CorpseFinderWorker worker;
+    private CorpseFinderFragment fragment;
+    private SDMMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        data = new File(Environment.getExternalStorageDirectory(), "Android/data");
+        for (String pkg : new String[]{"com.example.notes", "com.example.gone"}) {
+            assertTrue(new File(data, pkg + "/files").mkdirs());
+            try (FileWriter w = new FileWriter(new File(data, pkg + "/files/a.txt"))) {
+                w.write("text");
+            }
+        }
+        SDMService service = Robolectric.buildService(SDMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        worker = (CorpseFinderWorker) service.getWorker(CorpseFinderWorker.class);
+        SDMContext.getInstance(app).getPreferences().edit().putString("main.mainui.lastopen", CorpseFinderFragment.class.getName()).commit();
+        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
+        idle();
+        fragment = (CorpseFinderFragment) activity.fragmentManager.a(R.id.content_frame);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForWorker() throws Exception {
+        Thread.sleep(200);
+        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
+        idle();
+    }
+
+    @Test
+    public void goScansAndConfirmedRowTapDeletesTheLeftover() throws Exception {
+        fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
+        waitForWorker();
+        assertEquals(1, fragment.adapter.getCount());
+        assertEquals("com.example.gone", ((CorpseItem) fragment.adapter.getItem(0)).file.file.getName());
+
+        fragment.listView.performItemClick(null, 0, 0);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertFalse(new File(data, "com.example.gone").exists());
+        assertTrue(new File(data, "com.example.notes/files/a.txt").exists());
+        assertEquals(0, fragment.adapter.getCount());
+    }
+
+    private Menu scanAndCheckFirstRow() throws Exception {
+        fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
+        waitForWorker();
+        fragment.listView.setItemChecked(0, true);
+        idle();
+        Field mode = SupportListView.class.getDeclaredField("actionMode");
+        mode.setAccessible(true);
+        return ((ActionMode) mode.get(fragment.listView)).m.getMenu();
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void detailsListTheLeftoversFiles() throws Exception {
+        Menu cab = scanAndCheckFirstRow();
+        assertTrue(cab.findItem(R.id.cab_info).isVisible());
+        cab.performIdentifierAction(R.id.cab_info, 0);
+        idle();
+        ListView files = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(2, files.getAdapter().getCount());
+        assertEquals(new File(data, "com.example.gone/files/a.txt").getAbsolutePath(), files.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void savedExcludeKeepsTheLeftoverOutOfTheNextScan() throws Exception {
+        scanAndCheckFirstRow().performIdentifierAction(R.id.cab_exclude, 0);
+        idle();
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(new File(data, "com.example.gone").getAbsolutePath(), ((EditText) editor.findViewById(R.id.et_exclude)).getText().toString());
+        assertTrue(((CheckBox) editor.findViewById(R.id.cb_corpsefinder)).isChecked());
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        worker.stage();
+        worker.buildData();
+        assertTrue(worker.isStaged().isEmpty());
+    }
+
+    @Test
+    public void reportChecksTheReportServiceFirst() throws Exception {
+        scanAndCheckFirstRow().performIdentifierAction(R.id.cab_report, 0);
+        idle();
+        assertEquals(app.getString(R.string.progress_loading), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cleanAllDeletesEveryLeftoverAfterConfirmation() throws Exception {
+        assertTrue(new File(data, "com.example.gone2/cache").mkdirs());
+        fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
+        waitForWorker();
+        assertEquals(2, fragment.adapter.getCount());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_clean_all));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertFalse(new File(data, "com.example.gone").exists());
+        assertFalse(new File(data, "com.example.gone2").exists());
+        assertEquals(0, fragment.adapter.getCount());
+    }
+
+    @Test
+    public void cancelledConfirmationDeletesNothing() throws Exception {
+        fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
+        waitForWorker();
+        fragment.listView.performItemClick(null, 0, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(new File(data, "com.example.gone/files/a.txt").exists());
+        assertEquals(1, fragment.adapter.getCount());
+    }
+}

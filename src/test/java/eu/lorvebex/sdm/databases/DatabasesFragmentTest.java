@@ -1,0 +1,106 @@
+package eu.lorvebex.sdm.databases;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.tools.shell2.RootInfo;
+import eu.lorvebex.sdm.tools.shell2.RootState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabasesFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DatabasesWorker worker;
+    private SDMMainActivity activity;
+    private DatabasesFragment fragment;
+    private File db;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = SDMContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SDMContext sdm = SDMContext.getInstance(app);
+        Field root = AppComponents.class.getDeclaredField("rootStatus");
+        root.setAccessible(true);
+        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        db = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.notes/databases/notes.db");
+        assertTrue(db.getParentFile().mkdirs());
+        Process p = new ProcessBuilder("sqlite3", db.getAbsolutePath(), "CREATE TABLE t(x); WITH RECURSIVE c(i) AS "
+                + "(SELECT 1 UNION ALL SELECT i+1 FROM c WHERE i<500) INSERT INTO t SELECT randomblob(1000) FROM c; DELETE FROM t;").start();
+        assertEquals(0, p.waitFor());
+        sdm.getPreferences().edit().putString("main.mainui.lastopen", DatabasesFragment.class.getName()).commit();
+        SDMService service = Robolectric.buildService(SDMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        worker = (DatabasesWorker) service.getWorker(DatabasesWorker.class);
+        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
+        idle();
+        fragment = (DatabasesFragment) activity.fragmentManager.a(R.id.content_frame);
+        activity.findViewById(R.id.tv_init_layout_go).performClick();
+        waitForWorker();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForWorker() throws Exception {
+        Thread.sleep(200);
+        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
+        idle();
+    }
+
+    @Test
+    public void vacuumAllShrinksTheFoundDatabase() throws Exception {
+        assertEquals(1, fragment.listView.getCount());
+        long before = db.length();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_vacuum));
+        waitForWorker();
+        assertTrue(db.length() < before / 10);
+        assertTrue(((DatabaseFile) fragment.listView.getItemAtPosition(0)).hasModified());
+    }
+
+    @Test
+    public void checkedRowOffersVacuumInfoAndExclude() throws Exception {
+        fragment.listView.getChildAt(0).performLongClick();
+        idle();
+        Menu menu = ((android.support.v7.view.ActionMode) fragment.actionMode).m.getMenu();
+        assertTrue(menu.findItem(R.id.cab_vacuum).isVisible());
+        assertTrue(menu.findItem(R.id.cab_exclude).isVisible());
+        assertTrue(menu.performIdentifierAction(R.id.cab_info, 0));
+        idle();
+        android.widget.ListView list = (android.widget.ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        assertEquals(db.getAbsolutePath(), list.getAdapter().getItem(2));
+    }
+}

@@ -1,0 +1,181 @@
+package eu.lorvebex.sdm.listactions;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.dialogs.BuyProDialogFragment;
+import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
+import eu.lorvebex.sdm.tools.shell2.RootInfo;
+import eu.lorvebex.sdm.tools.shell2.RootState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneClickFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File ext = Environment.getExternalStorageDirectory();
+    private final File data = new File(ext, "Android/data");
+    private SDMContext sdm;
+    private SDMMainActivity activity;
+    private OneClickFragment fragment;
+    private Button go;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        sdm = SDMContext.getInstance(app);
+        // Without root the tools stay inside the app's storage paths.
+        Field root = AppComponents.class.getDeclaredField("rootStatus");
+        root.setAccessible(true);
+        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        SDMService service = Robolectric.buildService(SDMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
+        idle();
+        fragment = (OneClickFragment) activity.fragmentManager.a(R.id.content_frame);
+        go = (Button) activity.findViewById(R.id.bt_go);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(text);
+        }
+        return file;
+    }
+
+    /** A database of about 1 MB whose rows were deleted again, so vacuum has pages to free. */
+    private static File database(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("sqlite3", file.getAbsolutePath(), "CREATE TABLE t(x); WITH RECURSIVE c(i) AS "
+                + "(SELECT 1 UNION ALL SELECT i+1 FROM c WHERE i<1000) INSERT INTO t SELECT randomblob(1000) FROM c; DELETE FROM t;")
+                .redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        return file;
+    }
+
+    private void waitForLines() throws Exception {
+        Thread.sleep(200);
+        for (int i = 0; i < 300 && OneClickFragment.checkAnyRunning(fragment); i++) Thread.sleep(100);
+        idle();
+    }
+
+    private void confirm(int button) {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void goScansThenCleansAfterConfirmation() throws Exception {
+        File leftover = write(new File(data, "com.example.gone/files/a.txt"), "leftover");
+        File notes = write(new File(data, "com.example.notes/files/a.txt"), "notes");
+        File cover = write(new File(ext, "albumthumbs/cover.jpg"), "cover");
+        File db = database(new File(data, "com.example.notes/databases/notes.db"));
+        long dbSize = db.length();
+        start();
+        // CorpseFinder, SystemCleaner, AppCleaner and Databases; Duplicates is off by default.
+        assertEquals(4, fragment.lines.size());
+        assertEquals(app.getString(R.string.button_scan), go.getText().toString());
+
+        go.performClick();
+        waitForLines();
+        assertEquals(app.getString(R.string.button_clean), go.getText().toString());
+        assertTrue(leftover.exists());
+
+        go.performClick();
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        waitForLines();
+        assertFalse(new File(data, "com.example.gone").exists());
+        assertFalse(cover.exists());
+        assertTrue(notes.exists());
+        assertTrue(db.length() < dbSize / 10);
+        assertEquals(app.getString(R.string.button_scan), go.getText().toString());
+    }
+
+    @Test
+    public void cancelledConfirmationCleansNothing() throws Exception {
+        File leftover = write(new File(data, "com.example.gone/files/a.txt"), "leftover");
+        start();
+        go.performClick();
+        waitForLines();
+        go.performClick();
+        confirm(AlertDialog.BUTTON_NEGATIVE);
+        waitForLines();
+        assertTrue(leftover.exists());
+        assertEquals(app.getString(R.string.button_clean), go.getText().toString());
+    }
+
+    @Test
+    public void singlePassScansAndCleansInOneGo() throws Exception {
+        File leftover = write(new File(data, "com.example.gone/files/a.txt"), "leftover");
+        sdm.getPreferences().edit().putBoolean("oneclick.singlepass", true).putBoolean("oneclick.confirmation", true).commit();
+        start();
+        go.performClick();
+        waitForLines();
+        assertFalse(leftover.exists());
+    }
+
+    @Test
+    public void proLinesOpenTheBuyDialogWithoutTheUnlocker() throws Exception {
+        sdm.getPreferences().edit().putBoolean("oneclick.tool.duplicates", true).commit();
+        start();
+        int locked = 0;
+        for (Object o : fragment.lines) {
+            OneClickLine line = (OneClickLine) o;
+            if (!(line instanceof AppCleanerLine) && !(line instanceof DuplicatesLine)) continue;
+            line.performClick();
+            idle();
+            assertNotNull(activity.getFragmentManager().findFragmentByTag(BuyProDialogFragment.class.getSimpleName()));
+            activity.getFragmentManager().beginTransaction().remove(activity.getFragmentManager().findFragmentByTag(BuyProDialogFragment.class.getSimpleName())).commitNow();
+            assertFalse(line.isWorkerRunning());
+            assertEquals(null, line.createTask());
+            locked++;
+        }
+        assertEquals(2, locked);
+    }
+}

@@ -1,0 +1,141 @@
+package eu.lorvebex.sdm.overview;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.a.f;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.tools.shell2.RootState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverviewWorkerTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final File external = Environment.getExternalStorageDirectory();
+    private SDMContext sdm;
+    private SDMService service;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = SDMContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // An installed app always carries its signing certificate; this one is no known key.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        sdm = SDMContext.getInstance(app);
+        service = Robolectric.buildService(SDMService.class).create().get();
+    }
+
+    private List<OverviewItem> check() {
+        OverviewWorker worker = (OverviewWorker) service.getWorker(OverviewWorker.class);
+        worker.stage();
+        worker.buildData();
+        return worker.isStaged();
+    }
+
+    @Test
+    public void listsThisMachinesRootStateBinariesAndVolumes() throws Exception {
+        // The primary volume's figures, as this machine's file system reports them.
+        ShadowStatFs.registerStats(external, (int) (external.getTotalSpace() / 4096), 0, (int) (external.getUsableSpace() / 4096));
+        List<OverviewItem> items = check();
+        assertTrue(items.get(0) instanceof AppInfoItem);
+        assertTrue(items.get(0).title.endsWith(": 1.0 [1]"));
+
+        long memKiB = 0;
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            if (line.startsWith("MemTotal:")) memKiB = Long.parseLong(line.replaceAll("\\D", ""));
+        }
+        assertTrue(items.get(1) instanceof DeviceItem);
+        assertTrue(items.get(1).summary.endsWith(" / " + Formatter.formatFileSize(app, memKiB * 1024) + " RAM"));
+
+        RootState root = sdm.getRootStatus().state;
+        OverviewItem rootItem = items.get(2);
+        assertEquals("Root status is: " + root.name(), rootItem.details.get(0));
+        assertEquals(root == RootState.ROOTED ? "Root status: available" : "Root status: unavailable", rootItem.title);
+        assertEquals(root == RootState.ROOTED ? R.drawable.ic_root_green : R.drawable.ic_root_red, rootItem.icon);
+
+        assertEquals(sdm.getBusyBox().path, items.get(3).summary);
+        assertTrue(items.get(3).title.startsWith(sdm.getBusyBox().version));
+        assertEquals(sdm.getSqlite().path, items.get(4).summary);
+
+        PartitionsLinkItem primary = (PartitionsLinkItem) items.get(5);
+        assertEquals("Primary storage: " + external.getAbsolutePath(), primary.title);
+        long size = external.getTotalSpace() / 4096 * 4096, used = size - external.getUsableSpace() / 4096 * 4096;
+        assertTrue(primary.summary.startsWith(Formatter.formatFileSize(app, used) + "/" + Formatter.formatFileSize(app, size) + " ("));
+        assertEquals(sdm.getStorageManager().storages.size(), primary.partitions.size());
+    }
+
+    @Test
+    public void volumeIconFollowsTheFreeShare() {
+        ShadowStatFs.registerStats(external, 100, 0, 3);
+        PartitionsLinkItem primary = (PartitionsLinkItem) check().get(5);
+        assertEquals(R.drawable.ic_sdcard_red, primary.icon);
+        assertTrue(primary.summary.endsWith("(3% available)"));
+        ShadowStatFs.registerStats(external, 100, 0, 10);
+        assertEquals(R.drawable.ic_sdcard_orange, check().get(5).icon);
+        ShadowStatFs.registerStats(external, 100, 0, 20);
+        assertEquals(R.drawable.ic_sdcard_green, check().get(5).icon);
+    }
+
+    @Test
+    public void iconsOpenTheRowDetails() {
+        ShadowStatFs.registerStats(external, 100, 0, 50);
+        List<OverviewItem> items = check();
+        f activity = Robolectric.buildActivity(f.class).setup().get();
+        OverviewAdapter adapter = new OverviewAdapter();
+        adapter.setItems(items);
+        FrameLayout parent = new FrameLayout(activity);
+
+        adapter.getView(1, null, parent).findViewById(R.id.iv_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(items.get(1).details.size(), findList(ShadowDialog.getLatestDialog()).getAdapter().getCount());
+
+        adapter.getView(5, null, parent).findViewById(R.id.iv_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sdm.getStorageManager().storages.size(), findList(ShadowDialog.getLatestDialog()).getAdapter().getCount());
+    }
+
+    private static ListView findList(Dialog dialog) {
+        return findList(dialog.getWindow().getDecorView());
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
