@@ -327,7 +327,7 @@ public class SchedulerFragment extends x implements ScheduleCallback, Page
         {
             // Opens on stored values or the same defaults ScheduleManager uses: 3 days, 23:00.
             RecurrencePickerDialog rpd = RecurrencePickerDialog.newInstance(this.scheduleManager.prefs.getInt("scheduler.day", 3), this.scheduleManager.prefs.getInt("scheduler.hour", 23), this.scheduleManager.prefs.getInt("scheduler.minute", 0));
-            rpd.setCallback(this);
+            rpd.a(this);
             rpd.a(this.D.b_3, "tag");
         }
         else if (item.getItemId() == R.id.menu_cancelschedule)

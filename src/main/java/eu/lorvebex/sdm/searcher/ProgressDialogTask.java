@@ -30,7 +30,7 @@ final class ProgressDialogTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // The activity may be gone or finishing by the time the check returns, so the dialog is
         // then left alone.
-        if (this.fragment.activity != null && !this.fragment.activity.isFinishing() && this.dialog.isShowing()) {
+        if (this.fragment.mainActivity != null && !this.fragment.mainActivity.isFinishing() && this.dialog.isShowing()) {
             this.dialog.dismiss();
             if (!this.fragment.settings.getRootStatus().isReady()) {
                 // 8 is View.GONE: the root search option is hidden when root is not ready.
@@ -41,7 +41,7 @@ final class ProgressDialogTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected final void onPreExecute() {
-        this.dialog = new WorkingProgressDialog(this.fragment.activity);
+        this.dialog = new WorkingProgressDialog(this.fragment.mainActivity);
         this.dialog.show();
     }
 }

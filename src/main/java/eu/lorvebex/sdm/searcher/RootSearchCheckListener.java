@@ -17,7 +17,7 @@ final class RootSearchCheckListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Non-pro users cannot keep the box checked; it is reset and the buy dialog shows.
-        if (!owner.settings.isPro(false)) {
+        if (!owner.settings.checkUnlocked(false)) {
             owner.rootSearchBox.setChecked(false);
             BuyProDialogFragment.createInstance().showDialog(owner.mainActivity);
         }

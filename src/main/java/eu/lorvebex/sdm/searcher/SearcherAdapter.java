@@ -40,9 +40,9 @@ public final class SearcherAdapter extends ItemAdapter {
 	public final void setItems(List items) {
 		// Previews are read from preferences only for pro users; others keep the false default.
 		// Pending preview loads for the old list are cancelled before the new items are set.
-		if (activity.isPro(false)) {
+		if (activity.checkUnlocked(false)) {
 			previewsEnabled = activity.getPreferences().getBoolean("searcher.previews.enabled", true);
-			PreviewManager.getInstance(context).cancelAll();
+			PreviewManager.getInstance(context).stop();
 		}
 		super.setItems(items);
 	}
@@ -77,7 +77,7 @@ public final class SearcherAdapter extends ItemAdapter {
 		holder.position = position;
 		final FileEntry entry = (FileEntry) this.items.get(position);
 
-		if (this.previewsEnabled && PreviewManager.isPreviewable(entry.getFile())) {
+		if (this.previewsEnabled && PreviewManager.isSupportedFile(entry.getFile())) {
 			holder.previewLayout.setVisibility(View.VISIBLE);
 			final PreviewManager pm = PreviewManager.getInstance(parent.getContext());
 			ImageLoadCallback imageCallback = new ImageLoadCallback(holder, holder.previewImage, holder.previewProgress);

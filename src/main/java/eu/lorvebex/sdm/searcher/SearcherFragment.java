@@ -116,7 +116,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 
 		// Without environment info the input is shown after a 500 ms delay. The root box is hidden
 		// only when info exists and the device is not rooted.
-		if (this.settings.getEnvironmentInfo() == null) {
+		if (this.settings.getRootInfo() == null) {
 			this.S.postDelayed(new ShowInputRunnable(this), 500L);
 		} else if (!this.settings.getRootStatus().isRooted()) {
 			this.rootSearchBox.setVisibility(View.GONE);
@@ -126,8 +126,8 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 	@Override
 	public void onSyncReady() {
 		// Preview loads pending from an earlier list are dropped before the new results sync.
-		if (PreviewManager.getInstance(mainActivity).hasPendingRequests()) {
-			PreviewManager.getInstance(mainActivity).cancelAll();
+		if (PreviewManager.getInstance(mainActivity).hasPendingLoads()) {
+			PreviewManager.getInstance(mainActivity).stop();
 		}
 		super.onSyncReady();
 	}
@@ -138,7 +138,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// The search action needs a query of at least two characters: "ab" shows it, "a" hides it.
 		// It also needs isControllerReady() to be false.
 		if (!this.isControllerReady() && this.searchInput.getText().toString().length() >= 2) {
@@ -147,7 +147,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 			menu.findItem(R.id.menu_search).setVisible(false);
 		}
 
-		super.onPrepareMenu(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -170,8 +170,8 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 			// there is at least one hit.
 			this.headerLayout.setVisibility(View.GONE);
 		} else {
-			this.resultView.setVisibility((this.listAdapter.getCount() > 0) ? View.VISIBLE : View.GONE);
-			this.resultView.setText(a(R.string.files_found, new Object[]{this.listAdapter.getCount()}));
+			this.resultView.setVisibility((this.adapter.getCount() > 0) ? View.VISIBLE : View.GONE);
+			this.resultView.setText(a(R.string.files_found, new Object[]{this.adapter.getCount()}));
 			this.headerLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -265,7 +265,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 			case R.id.cab_cut:
 				// Cut and copy are pro-only. Every selected path goes to the explorer under
 				// "paths", but the toast names only the first.
-				if (this.settings.isPro(false)) {
+				if (this.settings.checkUnlocked(false)) {
 					Logger.debug("SDM:SearcherFragment", "Cross cuting " + selectedItems.getFirst().getFile().getAbsolutePath());
 					Toast.makeText(this.mainActivity, b(R.string.context_cut_selected) + " " + selectedItems.getFirst().getFile().getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					Bundle bundle = new Bundle();
@@ -281,7 +281,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 				}
 				break;
 			case R.id.cab_copy:
-				if (this.settings.isPro(false)) {
+				if (this.settings.checkUnlocked(false)) {
 					Logger.debug("SDM:SearcherFragment", "Cross copying " + selectedItems.getFirst().getFile().getAbsolutePath());
 					Toast.makeText(this.mainActivity, this.b(R.string.context_copy_selected) + " " + selectedItems.getFirst().getFile().getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					Bundle bundle = new Bundle();
@@ -349,7 +349,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 	}
 
 	@Override
-	public String getTitle() {
+	public String getTrackingCategory() {
 		return "Searcher";
 	}
 }

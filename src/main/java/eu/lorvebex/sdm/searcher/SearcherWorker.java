@@ -86,11 +86,10 @@ public class SearcherWorker extends AbstractListWorker {
 		}
 
 		// The parentheses are backslash-escaped so the shell passes them to find as grouping.
-		return "$BUSYBOX find " + ShellUtils.escape(basepath) + " \\( " + sb.toString() + " \\) -prune -o " + filt + " -iname *" + ShellUtils.escape(searchpath) + "* -print";
+		return "$BUSYBOX find " + ShellUtils.escape(basepath) + " \\( " + sb.toString() + " \\) -prune -o " + filt + " -iname " + ShellUtils.escape("*" + searchpath + "*") + " -print";
 	}
 
 	private List performSearch(final SearchParams p) {
-		p.filesOnly = false;
 		List<FileEntry> tempContents = new ArrayList<>();
 		// Root is used only when asked for and the device is rooted; useRoot also picks / over the
 		// storage paths and sets the reader's mode.

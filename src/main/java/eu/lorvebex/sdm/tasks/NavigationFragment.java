@@ -36,6 +36,9 @@ import eu.lorvebex.sdm.lastmodified.LastModifiedWorker;
 import eu.lorvebex.sdm.listactions.OneClickFragment;
 import eu.lorvebex.sdm.overview.OverviewFragment;
 import eu.lorvebex.sdm.overview.OverviewWorker;
+import eu.lorvebex.sdm.scheduler.SchedulerFragment;
+import eu.lorvebex.sdm.searcher.SearcherFragment;
+import eu.lorvebex.sdm.searcher.SearcherWorker;
 import eu.lorvebex.sdm.systemcleaner.SystemCleanerFragment;
 import eu.lorvebex.sdm.systemcleaner.SystemCleanerWorker;
 import eu.lorvebex.sdm.tools.AndroidVersion;
@@ -151,6 +154,8 @@ public final class NavigationFragment extends x implements AdapterView.OnItemCli
             toolSection.addItem(createWorkerItem(c(R.string.navigation_label_overview), R.drawable.ic_nav_overview, OverviewFragment.class, OverviewWorker.class));
         if (prefs.getBoolean("navigation.show.explorer", true))
             toolSection.addItem(createWorkerItem(c(R.string.navigation_label_explorer), R.drawable.ic_folder_tabs, ExplorerFragment.class, ExplorerWorker.class));
+        if (prefs.getBoolean("navigation.show.searcher", true))
+            toolSection.addItem(createWorkerItem(c(R.string.navigation_label_searcher), R.drawable.ic_action_search, SearcherFragment.class, SearcherWorker.class));
         if (prefs.getBoolean("navigation.show.appcontrol", true))
             toolSection.addItem(createWorkerItem(c(R.string.navigation_label_appcontrol), R.drawable.ic_nav_appcontrol, AppControlFragment.class, AppControlWorker.class));
         if (prefs.getBoolean("navigation.show.corpsefinder", true))
@@ -173,6 +178,14 @@ public final class NavigationFragment extends x implements AdapterView.OnItemCli
         }
 
         NavigationAdapter extraSection = new NavigationAdapter(this.settings);
+        if (prefs.getBoolean("navigation.show.scheduler", true)) {
+            NavigationItem item = createItem(c(R.string.navigation_label_scheduler), R.drawable.ic_nav_scheduler, SchedulerFragment.class);
+            // The scheduler stays in the list while locked. It only gets a subtitle saying it
+            // requires pro.
+            if (!settings.checkUnlocked(false))
+                item.subtitle = c(R.string.requires_pro);
+            extraSection.addItem(item);
+        }
 
         if (extraSection.getCount() != 0) {
             addSection(c(R.string.section_extras), extraSection);

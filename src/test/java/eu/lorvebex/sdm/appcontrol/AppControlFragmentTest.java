@@ -18,14 +18,19 @@ import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
+import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.tasks.NavigationFragment;
+import eu.lorvebex.sdm.excludes.ExcludeEditorDialog;
 import eu.lorvebex.sdm.tasks.ComponentTask;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
+import eu.lorvebex.sdm.tools.shell2.RootInfo;
+import eu.lorvebex.sdm.tools.shell2.RootState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +57,6 @@ public class AppControlFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppControlWorker worker;
     private AppControlFragment fragment;
-    private File notesData;
 
     @Before
     public void setUp() throws Exception {
@@ -62,11 +66,12 @@ public class AppControlFragmentTest {
             instance.set(null, null);
         }
         Logger.setLevel(2);
-        PackageInfo notes = install(NOTES, "Notes", 2048);
-        notesData = new File(app.getDataDir().getParentFile(), NOTES);
-        assertTrue(new File(notesData, "files").mkdirs());
-        notes.applicationInfo.dataDir = notesData.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(notes);
+        install(NOTES, "Notes", 2048);
+        ComponentName main = new ComponentName(NOTES, NOTES + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         ActivityInfo receiver = new ActivityInfo();
         receiver.name = RECEIVER;
         receiver.packageName = NOTES;
@@ -94,7 +99,12 @@ public class AppControlFragmentTest {
         waitForWorker();
     }
 
-    private PackageInfo install(String pkg, String label, int apkSize) throws Exception {
+    @After
+    public void tearDown() {
+        Logger.setLevel(0);
+    }
+
+    private void install(String pkg, String label, int apkSize) throws Exception {
         File apk = new File(app.getDataDir().getParentFile(), "apks/" + pkg + "/base.apk");
         assertTrue(apk.getParentFile().isDirectory() || apk.getParentFile().mkdirs());
         try (FileOutputStream out = new FileOutputStream(apk)) {
@@ -107,8 +117,18 @@ public class AppControlFragmentTest {
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.sourceDir = apk.getAbsolutePath();
         pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.dataDir = privateData(pkg).getAbsolutePath();
+        assertTrue(new File(privateData(pkg), "files").mkdirs());
+        assertTrue(new File(publicData(pkg), "files").mkdirs());
         shadowOf(app.getPackageManager()).installPackage(pi);
-        return pi;
+    }
+
+    private File privateData(String pkg) {
+        return new File(app.getDataDir().getParentFile(), pkg);
+    }
+
+    private static File publicData(String pkg) {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg);
     }
 
     private static void idle() {
@@ -191,6 +211,63 @@ public class AppControlFragmentTest {
         assertTrue(exported.isFile());
         assertEquals(2048, exported.length());
         assertEquals(app.getString(R.string.operation_result, 1, 0), worker.progress.title);
+
+        // An apk that vanished after the scan fails to copy and is counted as not done.
+        assertTrue(new File(app.getDataDir().getParentFile(), "apks/com.example.clock/base.apk").delete());
+        tapAction("com.example.clock", R.id.tv_action_export);
+        waitForWorker();
+        assertFalse(new File(exported.getParentFile(), "com.example.clock-v3.apk").exists());
+        assertEquals(app.getString(R.string.operation_result, 0, 1), worker.progress.title);
+    }
+
+    @Test
+    public void runAndIconOpenTheAppAndItsSystemPage() {
+        tapAction(NOTES, R.id.tv_action_run);
+        assertEquals(NOTES, shadowOf(fragment.mainActivity).getNextStartedActivity().getComponent().getPackageName());
+        row(NOTES).findViewById(R.id.iv_icon).performClick();
+        Intent settings = shadowOf(fragment.mainActivity).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + NOTES, settings.getDataString());
+    }
+
+    @Test
+    public void freezeAndResetIssuePmAndReportTheFailure() throws Exception {
+        tapAction(NOTES, R.id.tv_action_froster);
+        waitForWorker();
+        assertTrue(shellRan("pm disable-user \"" + NOTES + "\""));
+        assertEquals(app.getString(R.string.operation_result, 0, 1), worker.progress.title);
+        assertTrue(((AppEntry) fragment.adapter2.getItem(position(NOTES))).enabled);
+
+        tapAction(NOTES, R.id.tv_action_reset);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(shellRan("pm clear " + NOTES));
+        assertEquals(app.getString(R.string.operation_result, 0, 1), worker.progress.title);
+        assertTrue(new File(privateData(NOTES), "files").exists());
+    }
+
+    @Test
+    public void detailsAreSharedAndExcludeOpensTheEditorFromTheActionMode() throws Exception {
+        fragment.listView.setItemChecked(position(NOTES), true);
+        idle();
+        fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.cab_info));
+        for (int i = 0; i < 50 && fragment.mainActivity.getSupportFragmentManager().a(AppDetailsDialogFragment.class.getCanonicalName()) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent chooser = shadowOf(fragment.mainActivity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("AppControl: " + NOTES, share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Packagename:" + NOTES));
+
+        fragment.listView.setItemChecked(position(NOTES), true);
+        idle();
+        fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.cab_exclude));
+        idle();
+        assertTrue(fragment.C.a(ExcludeEditorDialog.class.getName()) instanceof ExcludeEditorDialog);
     }
 
     @Test
@@ -217,13 +294,50 @@ public class AppControlFragmentTest {
         ActivityManager am = (ActivityManager) app.getSystemService("activity");
         assertEquals(NOTES, shadowOf(am).getBackgroundPackage());
 
+        fragment.settings.getPreferences().edit().putBoolean("main.experimental", true).commit();
+        tapAction("com.example.clock", R.id.tv_action_remove_keep);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(shellRan("pm uninstall -k com.example.clock"));
+        assertTrue(privateData("com.example.clock").exists());
+        assertTrue(publicData("com.example.clock").exists());
+
         tapAction(NOTES, R.id.tv_action_remove);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         waitForWorker();
         assertTrue(shellRan("pm uninstall " + NOTES));
         assertTrue(AppControlWorker.getCachedApps().contains(NOTES));
-        // The app's leftover data goes with it.
-        assertFalse(notesData.exists());
+        // Its data goes with it.
+        assertFalse(privateData(NOTES).exists());
+        assertFalse(publicData(NOTES).exists());
+    }
+
+    @Test
+    public void withoutRootUninstallOpensTheSystemScreenAndRootActionsAreHidden() throws Exception {
+        Field root = AppComponents.class.getDeclaredField("rootStatus");
+        root.setAccessible(true);
+        root.set(fragment.settings, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        fragment.listView.performItemClick(null, position(NOTES), 0);
+        idle();
+        View notesRow = row(NOTES);
+        assertEquals(View.GONE, notesRow.findViewById(R.id.tv_action_froster).getVisibility());
+        assertEquals(View.GONE, notesRow.findViewById(R.id.tv_action_reset).getVisibility());
+        assertEquals(View.GONE, notesRow.findViewById(R.id.tv_action_autostart).getVisibility());
+
+        fragment.listView.setItemChecked(position(NOTES), true);
+        idle();
+        fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.cab_delete));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals("package:" + NOTES, uninstall.getDataString());
+        // Public leftovers are removed; private data is out of reach without root.
+        assertFalse(publicData(NOTES).exists());
+        assertTrue(privateData(NOTES).exists());
     }
 }

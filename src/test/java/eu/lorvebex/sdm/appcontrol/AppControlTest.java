@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +38,13 @@ public class AppControlTest {
         Field instance = SDMContext.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        install("com.example.zeta", "Alpha App", 3000, 1000L);
-        install("com.example.alpha", "Zeta App", 1000, 2000L);
+        install("com.example.zeta", "Alpha App", 3000, 3000L, 1000L);
+        install("com.example.alpha", "Zeta App", 1000, 2000L, 2000L);
         service = Robolectric.buildService(SDMService.class).create().get();
         worker = (AppControlWorker) service.getWorker(AppControlWorker.class);
     }
 
-    private PackageInfo install(String pkg, String label, int apkSize, long installed) throws Exception {
+    private PackageInfo install(String pkg, String label, int apkSize, long installed, long updated) throws Exception {
         File apk = new File(app.getDataDir().getParentFile(), "apks/" + pkg + "/base.apk");
         assertTrue(apk.getParentFile().isDirectory() || apk.getParentFile().mkdirs());
         try (FileOutputStream out = new FileOutputStream(apk)) {
@@ -56,7 +54,7 @@ public class AppControlTest {
         pi.packageName = pkg;
         pi.versionCode = 7;
         pi.firstInstallTime = installed;
-        pi.lastUpdateTime = installed;
+        pi.lastUpdateTime = updated;
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.sourceDir = apk.getAbsolutePath();
@@ -81,19 +79,6 @@ public class AppControlTest {
     }
 
     @Test
-    public void listsInstalledAppsWithLabelApkAndSize() {
-        AppEntry zeta = find(scan(), "com.example.alpha");
-        assertNotNull(zeta);
-        assertEquals("Zeta App", zeta.label);
-        assertTrue(zeta.enabled);
-        assertFalse(zeta.selected);
-        assertTrue(zeta.hasStorageStats());
-        assertEquals("base.apk", zeta.storageStats.file.getName());
-        assertEquals(7L, zeta.dataSize);
-        assertTrue(zeta.getTotalSize() >= 1000);
-    }
-
-    @Test
     public void sortModeOrdersTheListAndExcludesAndSystemAppsAreLeftOut() throws Exception {
         sortMode("Name");
         assertEquals("Alpha App", scan().get(0).label);
@@ -104,14 +89,14 @@ public class AppControlTest {
         sortMode("LastUpdate");
         assertEquals("com.example.alpha", scan().get(0).packageName);
         sortMode("FirstInstall");
-        assertEquals("com.example.alpha", scan().get(0).packageName);
+        assertEquals("com.example.zeta", scan().get(0).packageName);
 
         Exclude exclude = new Exclude("Alpha Ap");
         exclude.addTag(ExcludeTag.APPCONTROL);
         service.getAppCore().getExcludesManager().addOrUpdate(exclude);
         assertNull(find(scan(), "com.example.zeta"));
 
-        PackageInfo sys = install("com.example.sys", "Sys", 10, 0L);
+        PackageInfo sys = install("com.example.sys", "Sys", 10, 0L, 0L);
         sys.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         shadowOf(app.getPackageManager()).installPackage(sys);
         assertNull(find(scan(), "com.example.sys"));

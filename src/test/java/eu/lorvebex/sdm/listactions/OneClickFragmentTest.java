@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.a.x;
 import android.widget.Button;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -15,6 +16,7 @@ import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.corpsefinder.CorpseFinderFragment;
 import eu.lorvebex.sdm.dialogs.BuyProDialogFragment;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
@@ -148,6 +150,26 @@ public class OneClickFragmentTest {
         waitForLines();
         assertTrue(leftover.exists());
         assertEquals(app.getString(R.string.button_clean), go.getText().toString());
+    }
+
+    @Test
+    public void lineTapScansThenCleansThatToolAndLongPressOpensItsScreen() throws Exception {
+        File leftover = write(new File(data, "com.example.gone/files/a.txt"), "leftover");
+        start();
+        OneClickLine corpses = (OneClickLine) fragment.lines.get(0);
+        corpses.performClick();
+        waitForLines();
+        assertTrue(corpses.needsRun());
+        corpses.performClick();
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        waitForLines();
+        assertFalse(leftover.exists());
+
+        corpses.performLongClick();
+        idle();
+        x shown = activity.fragmentManager.a(CorpseFinderFragment.class.getName());
+        assertNotNull(shown);
+        assertFalse(shown.J);
     }
 
     @Test

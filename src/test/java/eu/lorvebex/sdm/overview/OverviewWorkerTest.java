@@ -2,6 +2,7 @@ package eu.lorvebex.sdm.overview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,8 +15,11 @@ import android.widget.ListView;
 
 import com.sdshendu.qinglsaiogi.R;
 
+import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.dialogs.RootNotDetectedDialogFragment;
+import eu.lorvebex.sdm.tools.shell2.RootInfo;
 import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
@@ -25,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,6 +40,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +87,7 @@ public class OverviewWorkerTest {
         RootState root = sdm.getRootStatus().state;
         OverviewItem rootItem = items.get(2);
         assertEquals("Root status is: " + root.name(), rootItem.details.get(0));
-        assertEquals(root == RootState.ROOTED ? "Root status: available" : "Root status: unavailable", rootItem.title);
+        assertEquals(app.getString(R.string.root_status) + ": " + app.getString(root == RootState.ROOTED ? R.string.available : R.string.unavailable), rootItem.title);
         assertEquals(root == RootState.ROOTED ? R.drawable.ic_root_green : R.drawable.ic_root_red, rootItem.icon);
 
         assertEquals(sdm.getBusyBox().path, items.get(3).summary);
@@ -122,6 +129,35 @@ public class OverviewWorkerTest {
         adapter.getView(5, null, parent).findViewById(R.id.iv_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sdm.getStorageManager().storages.size(), findList(ShadowDialog.getLatestDialog()).getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutRootTheRootRowAndAReadOnlyVolumeLinkToTheirHelp() throws Exception {
+        RootInfo real = sdm.getRootStatus();
+        Field root = AppComponents.class.getDeclaredField("rootStatus");
+        root.setAccessible(true);
+        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, real.su, real.selinux, real.wrapper));
+        // A primary volume where no folder can be made, not even by root.
+        File readOnly = new File("/proc/self/fdinfo");
+        ShadowEnvironment.setExternalStorageDirectory(readOnly.toPath());
+        ShadowStatFs.registerStats(readOnly, 100, 0, 50);
+        List<OverviewItem> items = check();
+        assertEquals(app.getString(R.string.root_status) + ": " + app.getString(R.string.unavailable), items.get(2).title);
+        PartitionsLinkItem primary = (PartitionsLinkItem) items.get(5);
+        assertEquals("Primary storage: " + readOnly.getAbsolutePath(), primary.title);
+        assertTrue(primary.summary.endsWith("(read only)"));
+
+        f activity = Robolectric.buildActivity(f.class).setup().get();
+        OverviewAdapter adapter = new OverviewAdapter();
+        adapter.setItems(items);
+        FrameLayout parent = new FrameLayout(activity);
+        adapter.getView(2, null, parent).findViewById(R.id.tv_line2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(RootNotDetectedDialogFragment.class.getSimpleName()));
+
+        adapter.getView(5, null, parent).findViewById(R.id.tv_line2).performClick();
+        assertEquals(app.getString(R.string.external_sdcard_restriction_explanation), ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private static ListView findList(Dialog dialog) {

@@ -1,0 +1,342 @@
+package eu.lorvebex.sdm.explorer;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.tools.shell2.RootInfo;
+import eu.lorvebex.sdm.tools.shell2.RootState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExplorerFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ExplorerWorker worker;
+    private SDMMainActivity activity;
+    private ExplorerFragment fragment;
+    private File base;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = SDMContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field previews = eu.lorvebex.sdm.preview.PreviewManager.class.getDeclaredField("instance");
+        previews.setAccessible(true);
+        previews.set(null, null);
+        SDMContext sdm = SDMContext.getInstance(app);
+        Field root = AppComponents.class.getDeclaredField("rootStatus");
+        root.setAccessible(true);
+        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        base = new File(Environment.getExternalStorageDirectory(), "explorertest");
+        assertTrue(new File(base, "a/inner").mkdirs());
+        write(new File(base, "a/note.txt"), "hello");
+        write(new File(base, "pic.png"), "png");
+        sdm.getPreferences().edit().putString("main.mainui.lastopen", ExplorerFragment.class.getName())
+                .putString("explorer.savedPath", base.getAbsolutePath()).commit();
+        SDMService service = Robolectric.buildService(SDMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        worker = (ExplorerWorker) service.getWorker(ExplorerWorker.class);
+        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
+        idle();
+        fragment = (ExplorerFragment) activity.fragmentManager.a(R.id.content_frame);
+    }
+
+    private static void write(File file, String text) throws Exception {
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(text);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForWorker() throws Exception {
+        Thread.sleep(200);
+        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
+        idle();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < fragment.adapter.getCount(); i++) names.add(((ExplorerEntry) fragment.adapter.getItem(i)).file.getName());
+        return names;
+    }
+
+    private int row(String name) {
+        return names().indexOf(name);
+    }
+
+    @Test
+    public void browsesIntoAFolderAndBack() throws Exception {
+        activity.findViewById(R.id.tv_init_layout_go).performClick();
+        idle();
+        // the first visit warns once about showing all files
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitForWorker();
+        assertEquals(base, worker.currentDir);
+        assertEquals(2, fragment.adapter.getCount());
+        assertEquals("a", names().get(0));
+
+        fragment.listView.performItemClick(fragment.listView.getChildAt(0), 0, 0);
+        waitForWorker();
+        assertEquals(new File(base, "a"), fragment.browserBar.getCurrentDirectory());
+        assertEquals("[inner, note.txt]", names().toString());
+
+        activity.onBackPressed();
+        waitForWorker();
+        assertEquals(base, worker.currentDir);
+        assertEquals(base, fragment.browserBar.getCurrentDirectory());
+        assertEquals("[a, pic.png]", names().toString());
+    }
+
+    private void open() throws Exception {
+        activity.findViewById(R.id.tv_init_layout_go).performClick();
+        idle();
+        waitForWorker();
+    }
+
+    private android.view.Menu cab(String... rows) {
+        for (String name : rows) fragment.listView.getChildAt(row(name)).performLongClick();
+        idle();
+        return ((android.support.v7.view.ActionMode) fragment.actionMode).m.getMenu();
+    }
+
+    private void cabClick(int id, String... rows) {
+        android.view.Menu menu = cab(rows);
+        assertTrue(menu.findItem(id).isVisible());
+        assertTrue(menu.performIdentifierAction(id, 0));
+        idle();
+    }
+
+    private void enter(String name) throws Exception {
+        fragment.listView.performItemClick(fragment.listView.getChildAt(row(name)), row(name), 0);
+        waitForWorker();
+    }
+
+    @Test
+    public void copyAndPasteLeavesTheOriginal() throws Exception {
+        open();
+        cabClick(R.id.cab_copy, "pic.png");
+        enter("a");
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_paste));
+        waitForWorker();
+        assertTrue(new File(base, "a/pic.png").isFile());
+        assertTrue(new File(base, "pic.png").isFile());
+        assertEquals("[inner, note.txt, pic.png]", names().toString());
+    }
+
+    @Test
+    public void cutAndPasteMovesAndEmptiesTheClipboard() throws Exception {
+        open();
+        cabClick(R.id.cab_cut, "pic.png");
+        assertTrue(worker.clipboard.cut);
+        enter("a");
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_paste));
+        waitForWorker();
+        assertTrue(new File(base, "a/pic.png").isFile());
+        assertFalse(new File(base, "pic.png").exists());
+        assertTrue(worker.clipboard.items.isEmpty());
+    }
+
+    @Test
+    public void renameRenamesAndRefusesToOverwrite() throws Exception {
+        open();
+        cabClick(R.id.cab_rename, "pic.png");
+        RenameDialog dialog = (RenameDialog) activity.fragmentManager.a(RenameDialog.class.getCanonicalName());
+        dialog.inputField.setText("photo.png");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(new File(base, "photo.png").isFile());
+        assertFalse(new File(base, "pic.png").exists());
+        assertEquals("[a, photo.png]", names().toString());
+
+        // an existing name is refused and nothing is overwritten
+        cabClick(R.id.cab_rename, "photo.png");
+        dialog = (RenameDialog) activity.fragmentManager.a(RenameDialog.class.getCanonicalName());
+        dialog.inputField.setText("a");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(new File(base, "photo.png").isFile());
+        assertTrue(new File(base, "a").isDirectory());
+        assertEquals(app.getString(R.string.not_possible), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void deleteAsksFirstAndDeletesOnOk() throws Exception {
+        open();
+        cabClick(R.id.cab_delete, "a");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("a", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(new File(base, "a/note.txt").exists());
+
+        cabClick(R.id.cab_delete, "a");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertFalse(new File(base, "a").exists());
+        assertEquals("[pic.png]", names().toString());
+    }
+
+    @Test
+    public void newFolderAndNewFile() throws Exception {
+        open();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText("made");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(new File(base, "made").isDirectory());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
+        idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) dialog.findViewById(R.id.rb_file)).setChecked(true);
+        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText("made.txt");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(new File(base, "made.txt").isFile());
+        assertEquals("[a, made, made.txt, pic.png]", names().toString());
+
+        // names with a path in them are refused
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
+        idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText("../escape");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(base.getParentFile(), "escape").exists());
+        assertEquals(app.getString(R.string.invalid_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String mode(File file) throws Exception {
+        return java.nio.file.attribute.PosixFilePermissions.toString(java.nio.file.Files.getPosixFilePermissions(file.toPath()));
+    }
+
+    @Test
+    public void chmodOneFileOrAFolderRecursively() throws Exception {
+        java.nio.file.Files.setPosixFilePermissions(new File(base, "pic.png").toPath(), java.nio.file.attribute.PosixFilePermissions.fromString("rw-r--r--"));
+        open();
+        cabClick(R.id.cab_permissions, "pic.png");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.other_read)).setChecked(false);
+        ((android.widget.CheckBox) dialog.findViewById(R.id.user_execute)).setChecked(true);
+        assertEquals("-rwxr-----", ((android.widget.TextView) dialog.findViewById(R.id.permission_display)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitForWorker();
+        assertEquals("rwxr-----", mode(new File(base, "pic.png")));
+
+        fragment.finishActionMode();
+        cabClick(R.id.cab_permissions, "a");
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.group_write)).setChecked(true);
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        waitForWorker();
+        assertTrue(mode(new File(base, "a")).startsWith("rwxrwx"));
+        assertTrue(mode(new File(base, "a/note.txt")).startsWith("rwxrwx"));
+    }
+
+    private ExplorerHost host(String name) {
+        return (ExplorerHost) fragment.listView.getChildAt(row(name)).getTag();
+    }
+
+    @Test
+    public void imagesGetTheFileIconWithoutTheUnlocker() throws Exception {
+        open();
+        assertFalse(SDMContext.getInstance(app).checkUnlocked(false));
+        assertEquals(R.drawable.ic_file, shadowOf(host("pic.png").previewImage.getDrawable()).getCreatedFromResId());
+        assertFalse(eu.lorvebex.sdm.preview.PreviewManager.getInstance(app).hasPendingLoads());
+    }
+
+    @Test
+    public void theOwnersAppIconArrivesForItsDataFolder() throws Exception {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.owner";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        android.graphics.Bitmap icon = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, new android.graphics.drawable.BitmapDrawable(app.getResources(), icon));
+        File data = new File(Environment.getExternalStorageDirectory(), "Android/data");
+        assertTrue(new File(data, info.packageName + "/files").mkdirs());
+        open();
+        fragment.browserBar.navigateTo(data);
+        waitForWorker();
+        ExplorerEntry entry = (ExplorerEntry) fragment.adapter.getItem(row(info.packageName));
+        assertEquals(info.packageName, ((eu.lorvebex.sdm.tools.forensics.Match) entry.payload.matches.get(0)).packageName);
+        android.widget.ImageView owner = host(info.packageName).ownerIcon;
+        for (int i = 0; i < 50 && !(owner.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) owner.getDrawable()).getBitmap() != null); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(android.view.View.VISIBLE, owner.getVisibility());
+        assertSame(eu.lorvebex.sdm.preview.PreviewManager.getInstance(app).cache.get(info.packageName + ":1", false),
+                ((android.graphics.drawable.BitmapDrawable) owner.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void sizeOfTheSelection() throws Exception {
+        open();
+        cabClick(R.id.cab_size, "a", "pic.png");
+        waitForWorker();
+        // what ls lists: the folder's children (the subfolder with its own size) and the file
+        long bytes = java.nio.file.Files.size(new File(base, "a/inner").toPath()) + 5 + 3;
+        String size = android.text.format.Formatter.formatFileSize(activity, bytes);
+        assertEquals(app.getString(R.string.size) + " " + size, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void openInExplorerFromAnotherToolGoesToThePath() throws Exception {
+        open();
+        activity.showFragment(eu.lorvebex.sdm.overview.OverviewFragment.class, null);
+        idle();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("path", new File(base, "a").getAbsolutePath());
+        args.putString("item", new File(base, "a/note.txt").getAbsolutePath());
+        activity.showFragment(ExplorerFragment.class, args);
+        idle();
+        waitForWorker();
+        assertEquals(new File(base, "a"), worker.currentDir);
+        assertEquals("[inner, note.txt]", names().toString());
+    }
+}
