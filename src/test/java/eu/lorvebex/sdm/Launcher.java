@@ -56,7 +56,7 @@ public class Launcher {
     /**
      * Plays the system's part in binding: the app's SDMService answers bindService.
      */
-    static SDMService bindService() {
+    public static SDMService bindService() {
         SDMService service = Robolectric.buildService(SDMService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SDMService.class), service.onBind(null));

@@ -42,7 +42,7 @@ public final class ThumbnailAnimationTask extends AsyncTask implements BitmapLis
     protected final Object doInBackground(Object[] objects) {
         AnimationDrawable animationDrawable = new AnimationDrawable();
         animationDrawable.setOneShot(false);
-        // A non-special entry with matches or valid details gets the single corpse-finder icon.
+        // An entry whose matched owners are all gone gets the single corpse-finder icon.
         if (!this.model.payload.getOwnerState() && (!this.model.payload.matches.isEmpty() || this.model.payload.unknownOwner)) {
             animationDrawable.addFrame(getContext().getResources().getDrawable(R.drawable.ic_nav_corpsefinder), 1500);
         } else if (this.model.payload.matches.isEmpty() && !this.model.payload.unknownOwner) {

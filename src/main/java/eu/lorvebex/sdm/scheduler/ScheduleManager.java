@@ -137,8 +137,7 @@ public final class ScheduleManager
         long nextTime = this.getNextTriggerTime();
         int recurrence =  tickAfter ? this.prefs.getInt("scheduler.day", 3) : this.prefs.getInt("scheduler.day.counter", 3);
 
-        // The product is int arithmetic, exact only for recurrence up to 24 days.
-        nextTime = nextTime + (recurrence * 86400000);
+        nextTime = nextTime + (recurrence * 86400000L);
         Logger.debug("SDM:ScheduleManager", "CountDown diff:" + (nextTime - System.currentTimeMillis()));
 
         return nextTime;

@@ -50,9 +50,9 @@ public class SchedulerReceiver extends android.support.v4.b.m {
             // Count the remaining days down; when zero is reached, reset the counter and run
             int counter = manager.prefs.getInt("scheduler.day.counter", 0);
             // Example with scheduler.day 3 and counter 0: the run happens and the counter resets
-            // to 3, then later triggers step it 3→2, 2→1, 1→0, and the next trigger runs again.
+            // to 2, then later triggers step it 2→1, 1→0, and the next trigger runs again.
             if (counter == 0) {
-                counter = manager.prefs.getInt("scheduler.day", 3);
+                counter = manager.prefs.getInt("scheduler.day", 3) - 1;
                 manager.prefs.edit().putInt("scheduler.day.counter", counter).apply();
                 isDue = true;
             } else {
@@ -118,7 +118,7 @@ public class SchedulerReceiver extends android.support.v4.b.m {
 
     /**
      * Posts the skipped-run notification with a Run now action that rebroadcasts the same extras
-     * plus skipchecks.
+     * plus forced and skipchecks.
      */
     private static void showSkippedNotification(Context context, Intent intent) {
         Intent mainIntent = new Intent();
@@ -128,6 +128,7 @@ public class SchedulerReceiver extends android.support.v4.b.m {
         Intent runNowIntent = new Intent(context, SchedulerReceiver.class);
         // Copies the original extras so a rerun keeps the same parameters.
         runNowIntent.putExtras(intent);
+        runNowIntent.putExtra("forced", true);
         runNowIntent.putExtra("skipchecks", true);
         bs builder = new bs(context);
         bs notificationBuilder = builder.a();

@@ -3,8 +3,22 @@ package eu.lorvebex.sdm.explorer;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.view.ActionMode;
+import android.text.format.Formatter;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
@@ -12,6 +26,9 @@ import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.overview.OverviewFragment;
+import eu.lorvebex.sdm.preview.PreviewManager;
+import eu.lorvebex.sdm.tools.forensics.Match;
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
 import eu.lorvebex.sdm.tools.shell2.RootState;
 
@@ -22,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +68,7 @@ public class ExplorerFragmentTest {
         Field instance = SDMContext.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Field previews = eu.lorvebex.sdm.preview.PreviewManager.class.getDeclaredField("instance");
+        Field previews = PreviewManager.class.getDeclaredField("instance");
         previews.setAccessible(true);
         previews.set(null, null);
         SDMContext sdm = SDMContext.getInstance(app);
@@ -124,14 +144,14 @@ public class ExplorerFragmentTest {
         waitForWorker();
     }
 
-    private android.view.Menu cab(String... rows) {
+    private Menu cab(String... rows) {
         for (String name : rows) fragment.listView.getChildAt(row(name)).performLongClick();
         idle();
-        return ((android.support.v7.view.ActionMode) fragment.actionMode).m.getMenu();
+        return ((ActionMode) fragment.actionMode).m.getMenu();
     }
 
     private void cabClick(int id, String... rows) {
-        android.view.Menu menu = cab(rows);
+        Menu menu = cab(rows);
         assertTrue(menu.findItem(id).isVisible());
         assertTrue(menu.performIdentifierAction(id, 0));
         idle();
@@ -217,7 +237,7 @@ public class ExplorerFragmentTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText("made");
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("made");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         waitForWorker();
@@ -226,8 +246,8 @@ public class ExplorerFragmentTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
         idle();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.RadioButton) dialog.findViewById(R.id.rb_file)).setChecked(true);
-        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText("made.txt");
+        ((RadioButton) dialog.findViewById(R.id.rb_file)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("made.txt");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         waitForWorker();
@@ -238,26 +258,26 @@ public class ExplorerFragmentTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
         idle();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.et_input)).setText("../escape");
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("../escape");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(new File(base.getParentFile(), "escape").exists());
-        assertEquals(app.getString(R.string.invalid_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.invalid_name), ShadowToast.getTextOfLatestToast());
     }
 
     private static String mode(File file) throws Exception {
-        return java.nio.file.attribute.PosixFilePermissions.toString(java.nio.file.Files.getPosixFilePermissions(file.toPath()));
+        return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
     }
 
     @Test
     public void chmodOneFileOrAFolderRecursively() throws Exception {
-        java.nio.file.Files.setPosixFilePermissions(new File(base, "pic.png").toPath(), java.nio.file.attribute.PosixFilePermissions.fromString("rw-r--r--"));
+        Files.setPosixFilePermissions(new File(base, "pic.png").toPath(), PosixFilePermissions.fromString("rw-r--r--"));
         open();
         cabClick(R.id.cab_permissions, "pic.png");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) dialog.findViewById(R.id.other_read)).setChecked(false);
-        ((android.widget.CheckBox) dialog.findViewById(R.id.user_execute)).setChecked(true);
-        assertEquals("-rwxr-----", ((android.widget.TextView) dialog.findViewById(R.id.permission_display)).getText().toString());
+        ((CheckBox) dialog.findViewById(R.id.other_read)).setChecked(false);
+        ((CheckBox) dialog.findViewById(R.id.user_execute)).setChecked(true);
+        assertEquals("-rwxr-----", ((TextView) dialog.findViewById(R.id.permission_display)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         waitForWorker();
@@ -266,7 +286,7 @@ public class ExplorerFragmentTest {
         fragment.finishActionMode();
         cabClick(R.id.cab_permissions, "a");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.CheckBox) dialog.findViewById(R.id.group_write)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.group_write)).setChecked(true);
         assertTrue(dialog.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
@@ -284,34 +304,34 @@ public class ExplorerFragmentTest {
         open();
         assertFalse(SDMContext.getInstance(app).checkUnlocked(false));
         assertEquals(R.drawable.ic_file, shadowOf(host("pic.png").previewImage.getDrawable()).getCreatedFromResId());
-        assertFalse(eu.lorvebex.sdm.preview.PreviewManager.getInstance(app).hasPendingLoads());
+        assertFalse(PreviewManager.getInstance(app).hasPendingLoads());
     }
 
     @Test
     public void theOwnersAppIconArrivesForItsDataFolder() throws Exception {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        PackageInfo info = new PackageInfo();
         info.packageName = "com.example.owner";
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
-        android.graphics.Bitmap icon = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, new android.graphics.drawable.BitmapDrawable(app.getResources(), icon));
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, new BitmapDrawable(app.getResources(), icon));
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data");
         assertTrue(new File(data, info.packageName + "/files").mkdirs());
         open();
         fragment.browserBar.navigateTo(data);
         waitForWorker();
         ExplorerEntry entry = (ExplorerEntry) fragment.adapter.getItem(row(info.packageName));
-        assertEquals(info.packageName, ((eu.lorvebex.sdm.tools.forensics.Match) entry.payload.matches.get(0)).packageName);
-        android.widget.ImageView owner = host(info.packageName).ownerIcon;
-        for (int i = 0; i < 50 && !(owner.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && ((android.graphics.drawable.BitmapDrawable) owner.getDrawable()).getBitmap() != null); i++) {
+        assertEquals(info.packageName, ((Match) entry.payload.matches.get(0)).packageName);
+        ImageView owner = host(info.packageName).ownerIcon;
+        for (int i = 0; i < 50 && !(owner.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) owner.getDrawable()).getBitmap() != null); i++) {
             Thread.sleep(100);
             idle();
         }
-        assertEquals(android.view.View.VISIBLE, owner.getVisibility());
-        assertSame(eu.lorvebex.sdm.preview.PreviewManager.getInstance(app).cache.get(info.packageName + ":1", false),
-                ((android.graphics.drawable.BitmapDrawable) owner.getDrawable()).getBitmap());
+        assertEquals(View.VISIBLE, owner.getVisibility());
+        assertSame(PreviewManager.getInstance(app).cache.get(info.packageName + ":1", false),
+                ((BitmapDrawable) owner.getDrawable()).getBitmap());
     }
 
     @Test
@@ -320,17 +340,17 @@ public class ExplorerFragmentTest {
         cabClick(R.id.cab_size, "a", "pic.png");
         waitForWorker();
         // what ls lists: the folder's children (the subfolder with its own size) and the file
-        long bytes = java.nio.file.Files.size(new File(base, "a/inner").toPath()) + 5 + 3;
-        String size = android.text.format.Formatter.formatFileSize(activity, bytes);
+        long bytes = Files.size(new File(base, "a/inner").toPath()) + 5 + 3;
+        String size = Formatter.formatFileSize(activity, bytes);
         assertEquals(app.getString(R.string.size) + " " + size, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
     public void openInExplorerFromAnotherToolGoesToThePath() throws Exception {
         open();
-        activity.showFragment(eu.lorvebex.sdm.overview.OverviewFragment.class, null);
+        activity.showFragment(OverviewFragment.class, null);
         idle();
-        android.os.Bundle args = new android.os.Bundle();
+        Bundle args = new Bundle();
         args.putString("path", new File(base, "a").getAbsolutePath());
         args.putString("item", new File(base, "a/note.txt").getAbsolutePath());
         activity.showFragment(ExplorerFragment.class, args);

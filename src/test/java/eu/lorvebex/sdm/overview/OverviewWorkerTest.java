@@ -132,6 +132,22 @@ public class OverviewWorkerTest {
     }
 
     @Test
+    public void briefedUpdateComesFirstAndItsIconOpensTheUpdateLocation() {
+        sdm.getPreferences().edit().putBoolean("server.opdetails.update", true).putString("server.opdetails.updatename", "2.0")
+                .putString("server.opdetails.updatelocation", "http://localhost/update").commit();
+        List<OverviewItem> items = check();
+        assertTrue(items.get(0) instanceof UpdateItem);
+        assertEquals(app.getString(R.string.latest_version) + ": 2.0", items.get(0).summary);
+        assertTrue(items.get(1) instanceof AppInfoItem);
+
+        f activity = Robolectric.buildActivity(f.class).setup().get();
+        OverviewAdapter adapter = new OverviewAdapter();
+        adapter.setItems(items);
+        adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.iv_icon).performClick();
+        assertEquals("http://localhost/update", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void withoutRootTheRootRowAndAReadOnlyVolumeLinkToTheirHelp() throws Exception {
         RootInfo real = sdm.getRootStatus();
         Field root = AppComponents.class.getDeclaredField("rootStatus");

@@ -1,0 +1,185 @@
+package eu.lorvebex.sdm.duplicates;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.FrameLayout;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.tools.Checksum;
+import eu.lorvebex.sdm.tools.shell2.RootInfo;
+import eu.lorvebex.sdm.tools.shell2.RootState;
+import eu.lorvebex.sdm.ui.SupportListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DuplicatesFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File base;
+    private DuplicatesWorker worker;
+    private DuplicatesFragment fragment;
+    private SDMMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = SDMContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field root = AppComponents.class.getDeclaredField("rootStatus");
+        root.setAccessible(true);
+        root.set(SDMContext.getInstance(app), new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        base = new File(Environment.getExternalStorageDirectory(), "dup");
+        write("x.bin", "same text");
+        write("a/x.bin", "same text");
+        write("b/c/x.bin", "same text");
+        write("other.bin", "else text");
+        SDMService service = Robolectric.buildService(SDMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        worker = (DuplicatesWorker) service.getWorker(DuplicatesWorker.class);
+        SDMContext.getInstance(app).getPreferences().edit().putString("main.mainui.lastopen", DuplicatesFragment.class.getName()).commit();
+        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
+        idle();
+        fragment = (DuplicatesFragment) activity.fragmentManager.a(R.id.content_frame);
+        fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
+        Thread.sleep(200);
+        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private void write(String path, String text) throws Exception {
+        File file = new File(base, path);
+        file.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(text);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String path(int position) {
+        return ((DuplicateFile) fragment.adapter.getItem(position)).file.getAbsolutePath().substring(base.getAbsolutePath().length());
+    }
+
+    @Test
+    public void goScansOneGroupAndTypingFiltersByPath() throws Exception {
+        assertEquals(3, fragment.adapter.getCount());
+        assertEquals(app.getString(R.string.duplicates_scan_summary, 2, 1), ((android.widget.TextView) fragment.D.findViewById(R.id.tv_result)).getText().toString());
+
+        fragment.searchField.setText("/B/C/");
+        for (int i = 0; i < 40 && fragment.adapter.getCount() != 1; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, fragment.adapter.getCount());
+        assertEquals("/b/c/x.bin", path(0));
+    }
+
+    @Test
+    public void autoselectionChecksAllButTheShortestPath() throws Exception {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_autoselection));
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.autoselection_shortestpath).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        for (int i = 0; i < 3; i++) {
+            assertEquals(path(i), !path(i).equals("/x.bin"), fragment.listView.getCheckedItemPositions().get(i));
+        }
+    }
+
+    @Test
+    public void checkingTheLastUncheckedCopyIsUndone() throws Exception {
+        fragment.listView.setItemChecked(0, true);
+        fragment.listView.setItemChecked(1, true);
+        fragment.listView.setItemChecked(2, true);
+        idle();
+        assertFalse(fragment.listView.getCheckedItemPositions().get(2));
+        assertEquals(app.getString(R.string.sdmduplicates_one_unselected), ShadowToast.getTextOfLatestToast());
+    }
+
+    private Menu checkRow(int position) throws Exception {
+        fragment.listView.setItemChecked(position, true);
+        idle();
+        Field mode = SupportListView.class.getDeclaredField("actionMode");
+        mode.setAccessible(true);
+        return ((ActionMode) mode.get(fragment.listView)).m.getMenu();
+    }
+
+    @Test
+    public void infoShowsTheChecksumAndExcludeKeepsTheCopyOutOfTheNextScan() throws Exception {
+        DuplicateFile file = (DuplicateFile) fragment.adapter.getItem(0);
+        checkRow(0).performIdentifierAction(R.id.cab_info, 0);
+        idle();
+        ListView lines = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(app.getString(R.string.md5_checksum) + ":" + Checksum.md5File(file.file), lines.getAdapter().getItem(0));
+
+        checkRow(0).performIdentifierAction(R.id.cab_exclude, 0);
+        idle();
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) editor.findViewById(R.id.cb_duplicates)).isChecked());
+        editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        worker.buildData();
+        assertEquals(2, worker.items.size());
+        for (Object left : worker.items) assertFalse(((DuplicateFile) left).file.equals(file.file));
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withoutUnlockDeleteAsksForProAndPreviewsStayHidden() throws Exception {
+        fragment.listView.performItemClick(null, 1, 1);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.buy_pro_question), shadowOf(dialog).getMessage().toString());
+        assertTrue(new File(base, path(1)).exists());
+
+        View row = fragment.adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals(View.GONE, row.findViewById(R.id.preview).getVisibility());
+    }
+}
