@@ -331,7 +331,7 @@ public class AppComponents {
     /**
      * Built once from the PUBLIC volumes, each giving <mountPoint>/Android/data.
      */
-    public final synchronized List getDataDirs() {
+    public final synchronized List<File> getDataDirs() {
         if (dataDirs == null) {
             synchronized (dataDirsLock) {
                 if (dataDirs == null) {
@@ -351,7 +351,7 @@ public class AppComponents {
      * With a data directory of /data, the single entry is /data/data. File joins the leading slash
      * of the child as a path separator.
      */
-    public final synchronized List getDataRootDirs() {
+    public final synchronized List<File> getDataRootDirs() {
         if (dataRootDirs == null) {
             synchronized (dataRootDirsLock) {
                 if (dataRootDirs == null) {

@@ -44,7 +44,7 @@ final class BaseRadioHelloTask implements Runnable {
             if (installationId == null) {
                 briefing = null;
             } else {
-                briefing = new Briefing("http://api.example:3000/api/v2/baseradio/hello");
+                briefing = new Briefing(System.getProperty("sdm.hello.url", "http://api.example:3000/api/v2/baseradio/hello"));
                 briefing.uuid = installationId;
                 briefing.sdmCode = holder.source.getVersionCode();
                 briefing.unlockerCode = holder.source.getUnlockerVersionCode();
@@ -71,7 +71,7 @@ final class BaseRadioHelloTask implements Runnable {
                         if (response != null) {
                             HttpEntity responseEntity = response.getEntity();
                             if (responseEntity != null) {
-                                briefing.parseResponse(EntityUtils.toString(responseEntity));
+                                briefing.fromJson(EntityUtils.toString(responseEntity));
                             }
                         }
                     } catch (Exception e) {
@@ -91,7 +91,7 @@ final class BaseRadioHelloTask implements Runnable {
                         Logger.info("SDM:SDMaid", "An update is available.");
                         editor.putBoolean("server.opdetails.update", true);
                         editor.putString("server.opdetails.updatelocation", briefing.settings.updateLocation);
-                        editor.putString("server.opdetails.updatename", briefing.settings.updateName);
+                        editor.putString("server.opdetails.updatename", briefing.settings.latestVersion);
                     } else {
                         Logger.info("SDM:SDMaid", "No update available.");
                         editor.putBoolean("server.opdetails.update", false);

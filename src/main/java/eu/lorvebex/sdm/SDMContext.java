@@ -50,6 +50,20 @@ public class SDMContext extends AppComponents {
 
     }
 
+    /**
+     * Forgets the cached root status, so that reload() checks it again.
+     */
+    public final void reinitialize() {
+        resetRootInfo();
+    }
+
+    /**
+     * Runs the root check again; the settings screen reads its result.
+     */
+    public final void reload() {
+        getRootStatus();
+    }
+
     public final boolean isExperimentalEnabled() {
         return this.getPreferences().getBoolean("main.experimental", false);
     }

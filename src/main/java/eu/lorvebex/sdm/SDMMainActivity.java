@@ -9,11 +9,14 @@ import android.support.v4.a.x;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.sdshendu.qinglsaiogi.R;
 
+import eu.lorvebex.sdm.preferences.GlobalPreferencesActivity;
+import eu.lorvebex.sdm.statistics.StatisticsDialogFragment;
 import eu.lorvebex.sdm.tasks.NavigationFragment;
 import eu.lorvebex.sdm.tasks.NavigationListener;
 import eu.lorvebex.sdm.tools.ActivityHelper;
@@ -63,6 +66,7 @@ public class SDMMainActivity extends SDMServiceActivity implements NavigationLis
         if (!this.preferences.getBoolean("storage.mapper.dontshowagain", false) && needsStorageAccess(sdmContext)) {
             startActivity(new Intent(this, LollipopAskForStorageAccessActivity.class));
         }
+        new Thread(new BaseRadioHelloTask(sdmContext)).start();
     }
 
     /**
@@ -108,7 +112,20 @@ public class SDMMainActivity extends SDMServiceActivity implements NavigationLis
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            startActivity(new Intent(this, GlobalPreferencesActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.menu_statistics) {
+            StatisticsDialogFragment.newInstance().show(this.b_3, StatisticsDialogFragment.class.getName());
+            return true;
+        }
         return this.drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 

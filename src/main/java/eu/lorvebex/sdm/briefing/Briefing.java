@@ -59,6 +59,8 @@ public final class Briefing implements JsonBriefing {
                 settings.latestVersion = jObject.getString("latestVersion");
             if (jObject.has("contingencyMessage"))
                 settings.contingencyMessage = jObject.getString("contingencyMessage");
+            if (jObject.has("serverMessage"))
+                settings.serverMessage = jObject.getString("serverMessage");
             // The JSON key is spelled contingencyURL, which differs from the field name.
             if (jObject.has("contingencyURL"))
                 settings.contingencyUrl = jObject.getString("contingencyURL");

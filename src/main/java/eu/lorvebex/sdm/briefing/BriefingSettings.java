@@ -11,6 +11,7 @@ public final class BriefingSettings {
     public String latestVersion;
     public String contingencyMessage;
     public String contingencyUrl;
+    public String serverMessage;
 
     public BriefingSettings(Briefing owner) {
         this.owner = owner;

@@ -7,9 +7,9 @@ import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
  * result.
  */
 final class DatabaseCheckTask implements Runnable {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    DatabaseCheckTask(SettingsFragment settings) {
+    DatabaseCheckTask(GlobalPreferencesFragment settings) {
         this.settings = settings;
     }
 

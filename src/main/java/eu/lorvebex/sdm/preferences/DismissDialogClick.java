@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class DismissDialogClick implements View.OnClickListener {
     final Dialog dialog;
-    final SettingsFragment owner;
+    final GlobalPreferencesFragment owner;
 
-    DismissDialogClick(SettingsFragment owner, Dialog dialog) {
+    DismissDialogClick(GlobalPreferencesFragment owner, Dialog dialog) {
         super();
         this.owner = owner;
         this.dialog = dialog;

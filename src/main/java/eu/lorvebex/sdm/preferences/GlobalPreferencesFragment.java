@@ -65,15 +65,15 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
      * Wires up the click listeners and sets the enabled state and summaries that depend on pro and root status.
      */
     void setupPreferences() {
-        findPreference("statistics.reset").setOnPreferenceClickListener(new ResetStatisticsClick(this));
-        findPreference("license.smoothprogressbar").setOnPreferenceClickListener(new SmoothProgressBarLicenseClick(this));
-        findPreference("license.discreetapprate").setOnPreferenceClickListener(new DiscreetAppRateLicenseClick(this));
-        findPreference("license.libsuperuser").setOnPreferenceClickListener(new LibSuperuserLicenseClick(this));
-        findPreference("license.piwik").setOnPreferenceClickListener(new PiwikLicenseClick(this));
-        findPreference("translate.help").setOnPreferenceClickListener(new TranslateHelpClick(this));
-        findPreference("issuetracker").setOnPreferenceClickListener(new IssueTrackerClick(this));
-        findPreference("help.guide").setOnPreferenceClickListener(new HelpGuideClick(this));
-        boolean isPro = this.dataSettings.isPro(false);
+        findPreference("statistics.reset").setOnPreferenceClickListener(new ResetStatsPreferenceClick(this));
+        findPreference("license.smoothprogressbar").setOnPreferenceClickListener(new OpenSmoothProgressBarLink(this));
+        findPreference("license.discreetapprate").setOnPreferenceClickListener(new OpenDiscreetAppRateLink(this));
+        findPreference("license.libsuperuser").setOnPreferenceClickListener(new OpenLibSuperuserLink(this));
+        findPreference("license.piwik").setOnPreferenceClickListener(new OpenPiwikLink(this));
+        findPreference("translate.help").setOnPreferenceClickListener(new OpenTranslationLink(this));
+        findPreference("issuetracker").setOnPreferenceClickListener(new OpenIssuesLink(this));
+        findPreference("help.guide").setOnPreferenceClickListener(new OpenHelpLink(this));
+        boolean isPro = this.dataSettings.checkUnlocked(false);
         if (isPro) {
             findPreference("explorer.previews.enabled").setEnabled(true);
             findPreference("explorer.previews.enabled").setSummary(com.sdshendu.qinglsaiogi.R.string.preferences_loadpreview_summary);
@@ -180,11 +180,18 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
         hcDbFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "HCDB.xml");
     }
 
+    /**
+     * Called by RunSdmTask once SDMContext has been reloaded.
+     */
+    void onReloadFinished() {
+        setupPreferences();
+    }
+
     @Override
     public final void d(Bundle bundle) {
         super.d(bundle);
         Tracker.getInstance(D).trackPage(this);
-        new PreferenceLoadTask(this).execute();
+        new RunSdmTask(this, (byte) 0).execute();
     }
 
     private void updateAcraEmailSummary() {
@@ -490,11 +497,11 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
                 // shown.
                 if (this.clutterDbFile.exists()) {
                     Toast.makeText(D, com.sdshendu.qinglsaiogi.R.string.progress_loading, Toast.LENGTH_SHORT).show();
-                    new Thread(new UpdateDatabaseTask(this)).start();
+                    new Thread(new DatabaseCheckTask(this)).start();
                 }
                 if (this.hcDbFile.exists()) {
                     Toast.makeText(D, com.sdshendu.qinglsaiogi.R.string.progress_loading, Toast.LENGTH_SHORT).show();
-                    new Thread(new UpdateHcDatabaseTask(this)).start();
+                    new Thread(new SecondDatabaseCheckTask(this)).start();
                 }
 
             } else if (preference.getKey().equals("acra.userchoice")) {

@@ -8,9 +8,9 @@ import eu.lorvebex.sdm.tools.analytics.Tracker;
  * Opens the discreet-app-rate project page through Tracker.openUrl.
  */
 final class OpenDiscreetAppRateLink implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    OpenDiscreetAppRateLink(SettingsFragment settings) {
+    OpenDiscreetAppRateLink(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }

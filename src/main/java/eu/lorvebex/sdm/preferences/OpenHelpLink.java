@@ -8,9 +8,9 @@ import eu.lorvebex.sdm.tools.analytics.Tracker;
  * Opens the help page through Tracker.openUrl.
  */
 final class OpenHelpLink implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    OpenHelpLink(SettingsFragment settings) {
+    OpenHelpLink(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }

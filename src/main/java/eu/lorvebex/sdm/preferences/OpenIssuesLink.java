@@ -8,9 +8,9 @@ import eu.lorvebex.sdm.tools.analytics.Tracker;
  * Opens the issues page through Tracker.openUrl.
  */
 final class OpenIssuesLink implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    OpenIssuesLink(SettingsFragment settings) {
+    OpenIssuesLink(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }

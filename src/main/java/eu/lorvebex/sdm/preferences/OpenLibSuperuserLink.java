@@ -8,9 +8,9 @@ import eu.lorvebex.sdm.tools.analytics.Tracker;
  * Opens the libsuperuser project page through Tracker.openUrl.
  */
 final class OpenLibSuperuserLink implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    OpenLibSuperuserLink(SettingsFragment settings) {
+    OpenLibSuperuserLink(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }

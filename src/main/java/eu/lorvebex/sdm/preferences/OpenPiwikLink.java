@@ -8,9 +8,9 @@ import eu.lorvebex.sdm.tools.analytics.Tracker;
  * Opens the Piwik Android SDK page through Tracker.openUrl.
  */
 final class OpenPiwikLink implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    OpenPiwikLink(SettingsFragment settings) {
+    OpenPiwikLink(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }

@@ -8,9 +8,9 @@ import eu.lorvebex.sdm.tools.analytics.Tracker;
  * Opens the SmoothProgressBar project page through Tracker.openUrl.
  */
 final class OpenSmoothProgressBarLink implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    OpenSmoothProgressBarLink(SettingsFragment settings) {
+    OpenSmoothProgressBarLink(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }

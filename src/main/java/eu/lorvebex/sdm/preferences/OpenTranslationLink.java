@@ -8,9 +8,9 @@ import eu.lorvebex.sdm.tools.analytics.Tracker;
  * Opens the translation page through Tracker.openUrl.
  */
 final class OpenTranslationLink implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    OpenTranslationLink(SettingsFragment settings) {
+    OpenTranslationLink(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }

@@ -10,9 +10,9 @@ import com.sdshendu.qinglsaiogi.R;
  * the click itself.
  */
 final class ResetStatsPreferenceClick implements Preference.OnPreferenceClickListener {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    ResetStatsPreferenceClick(SettingsFragment settings) {
+    ResetStatsPreferenceClick(GlobalPreferencesFragment settings) {
         this.settings = settings;
     }
 

@@ -13,14 +13,14 @@ import eu.lorvebex.sdm.dialogs.WorkingProgressDialog;
 final class RunSdmTask extends AsyncTask {
     private Context context;
     private WorkingProgressDialog progressDialog;
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    private RunSdmTask(SettingsFragment settings) {
+    private RunSdmTask(GlobalPreferencesFragment settings) {
         super();
         this.settings = settings;
     }
 
-    RunSdmTask(SettingsFragment settings, byte unused) {
+    RunSdmTask(GlobalPreferencesFragment settings, byte unused) {
         this(settings);
     }
 

@@ -6,9 +6,9 @@ import eu.lorvebex.sdm.tools.hiddencache.HiddenCacheDatabase;
  * Same flow as DatabaseCheckTask, but for the hidden cache database and hcDbFile.
  */
 final class SecondDatabaseCheckTask implements Runnable {
-    final SettingsFragment settings;
+    final GlobalPreferencesFragment settings;
 
-    SecondDatabaseCheckTask(SettingsFragment settings) {
+    SecondDatabaseCheckTask(GlobalPreferencesFragment settings) {
         this.settings = settings;
     }
 

@@ -84,6 +84,10 @@ public abstract class AbstractPreferenceFragment extends android.support.v4.a.x 
         return this.preferenceManager == null ? null : this.preferenceManager.findPreference(key);
     }
 
+    public final Preference a(String key) {
+        return findPreference(key);
+    }
+
     @Override
     public final boolean onTreeClick(PreferenceScreen screen, Preference preference) {
         return onPreferenceTreeClick(screen, preference);

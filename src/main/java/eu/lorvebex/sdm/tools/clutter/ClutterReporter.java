@@ -35,7 +35,7 @@ public final class ClutterReporter {
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
         try {
-            HttpPost httpPostRequest = new HttpPost("http://reports.example:3000/api/v1/clutterdb/ping");
+            HttpPost httpPostRequest = new HttpPost(System.getProperty("sdm.clutterdb.url", "http://reports.example:3000/api/v1/clutterdb") + "/ping");
             JSONObject postData = new JSONObject();
             postData.put("request", "status");
             StringEntity se = new StringEntity(postData.toString());
@@ -94,7 +94,7 @@ public final class ClutterReporter {
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
         try {
-            HttpPost httpPostRequest = new HttpPost("http://reports.example:3000/api/v1/clutterdb/report");
+            HttpPost httpPostRequest = new HttpPost(System.getProperty("sdm.clutterdb.url", "http://reports.example:3000/api/v1/clutterdb") + "/report");
             StringEntity se = new StringEntity(postData.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             httpPostRequest.setEntity(se);

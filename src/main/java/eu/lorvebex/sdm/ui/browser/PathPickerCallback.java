@@ -9,5 +9,9 @@ import java.util.List;
  * request code the dialog was made with.
  */
 public interface PathPickerCallback {
-    void onPathsPicked(List<FileEntry> paths, String requestCode);
+    void setSearchPathsSummary(List<FileEntry> paths, String requestCode);
+
+    default void onPathsPicked(List<FileEntry> paths, String requestCode) {
+        setSearchPathsSummary(paths, requestCode);
+    }
 }

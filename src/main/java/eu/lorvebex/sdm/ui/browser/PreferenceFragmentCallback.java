@@ -7,5 +7,9 @@ import java.io.File;
  * and the request code the dialog was made with.
  */
 public interface PreferenceFragmentCallback {
-    void onPathSelected(File path, String requestCode);
+    void savePathPreference(File path, String requestCode);
+
+    default void onPathSelected(File path, String requestCode) {
+        savePathPreference(path, requestCode);
+    }
 }

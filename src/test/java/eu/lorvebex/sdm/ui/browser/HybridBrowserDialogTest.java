@@ -2,21 +2,22 @@ package eu.lorvebex.sdm.ui.browser;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.a.x;
-import android.support.v7.a.f;
 import android.widget.Button;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.tools.delete.FileEntry;
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.preferences.GlobalPreferencesFragment;
+import eu.lorvebex.sdm.preferences.SettingsTest;
+import eu.lorvebex.sdm.tools.StorageHelper;
+import eu.lorvebex.sdm.ui.PreferenceHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -25,48 +26,77 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridBrowserDialogTest {
-    public static class Picker extends x implements PathPickerCallback {
-        final List<String> picked = new ArrayList<>();
-        String requestCode;
 
-        @Override
-        public void onPathsPicked(List<FileEntry> paths, String requestCode) {
-            for (FileEntry entry : paths) picked.add(entry.file.getName());
-            this.requestCode = requestCode;
-        }
+    @Before
+    public void resetContext() throws Exception {
+        SettingsTest.resetContext();
     }
 
-    private static void awaitListing(HybridBrowserDialog dialog) throws InterruptedException {
-        for (int i = 0; i < 200 && (dialog.browserAdapter == null || dialog.browserAdapter.getCount() == 0); i++) {
+    private static void await(File directory, BrowserAdapter adapter) throws InterruptedException {
+        for (int i = 0; i < 200 && (adapter.getCount() == 0 || !directory.equals(adapter.getEntry(0).file.getParentFile())); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
+    private static void longPress(HybridBrowserDialog dialog, String name) {
+        for (int i = 0; i < dialog.browserAdapter.getCount(); i++) {
+            if (dialog.browserAdapter.getEntry(i).file.getName().equals(name)) {
+                dialog.browserList.getOnItemLongClickListener().onItemLongClick(dialog.browserList, null, i, 0);
+            }
+        }
+    }
+
+    private static void click(GlobalPreferencesFragment settings, String key) {
+        settings.onPreferenceTreeClick(PreferenceHelper.getPreferenceScreen(settings.preferenceManager), settings.findPreference(key));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void longPressSelectsSiblingsSharingAPrefixAndDoneHandsThemBack() throws Exception {
+    public void searchPathsPickedWithLongPressAreSavedAndShown() throws Exception {
         File base = new File(Environment.getExternalStorageDirectory(), "picker");
         assertTrue(new File(base, "Down").mkdirs());
         assertTrue(new File(base, "Download/sub").mkdirs());
-        f activity = Robolectric.buildActivity(f.class).setup().get();
-        Picker picker = new Picker();
-        activity.b_3.a().a(picker, "picker").c();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        HybridBrowserDialog dialog = HybridBrowserDialog.newInstance(picker, base, new ArrayList<>(), "paths");
-        dialog.a(activity.b_3, "browser");
-        shadowOf(Looper.getMainLooper()).idle();
-        awaitListing(dialog);
-        assertEquals(base, dialog.browserBar.getCurrentDirectory());
-        assertEquals("Down", dialog.browserAdapter.getEntry(0).file.getName());
-        assertEquals("Download", dialog.browserAdapter.getEntry(1).file.getName());
-
-        dialog.browserList.getOnItemLongClickListener().onItemLongClick(dialog.browserList, null, 1, 0);
-        dialog.browserList.getOnItemLongClickListener().onItemLongClick(dialog.browserList, null, 0, 0);
+        GlobalPreferencesFragment settings = SettingsTest.open(SettingsTest.main());
+        click(settings, "duplicates.searchpaths");
+        HybridBrowserDialog dialog = (HybridBrowserDialog) settings.C.a(HybridBrowserDialog.class.getName());
+        await(Environment.getExternalStorageDirectory(), dialog.browserAdapter);
+        // The storage root is selected at first; selecting a folder in it drops the root.
+        longPress(dialog, "picker");
+        assertEquals(1, dialog.selectionAdapter.getCount());
+        dialog.browserBar.navigateTo(base);
+        await(base, dialog.browserAdapter);
+        // "Download" replaces its parent "picker"; its prefix sibling "Down" joins it.
+        longPress(dialog, "Download");
+        longPress(dialog, "Down");
         assertEquals(2, dialog.selectionAdapter.getCount());
-
         ((Button) dialog.f.findViewById(R.id.bt_done)).performClick();
-        assertEquals(List.of("Download", "Down"), picker.picked);
-        assertEquals("paths", picker.requestCode);
+
+        List<String> saved = StorageHelper.getStringList(SDMContext.getInstance(settings.D).getPreferences(), "duplicates.searchpaths");
+        assertEquals(List.of(new File(base, "Download").getPath(), new File(base, "Down").getPath()), saved);
+        assertEquals(new File(base, "Download").getPath() + "\n" + new File(base, "Down").getPath(),
+                settings.findPreference("duplicates.searchpaths").getSummary().toString());
+    }
+
+    @Test
+    public void oneFolderPickedByBrowsingIsSaved() throws Exception {
+        File base = new File(Environment.getExternalStorageDirectory(), "big");
+        assertTrue(new File(base, "inner").mkdirs());
+        SDMContext.getInstance(SettingsTest.main()).getPreferences().edit().putString("biggest.searchpath", base.getPath()).commit();
+        GlobalPreferencesFragment settings = SettingsTest.open(SettingsTest.main());
+        click(settings, "biggest.searchpath");
+        SimpleHybridBrowserDialog dialog = (SimpleHybridBrowserDialog) settings.C.a(SimpleHybridBrowserDialog.class.getName());
+        await(base, dialog.browserAdapter);
+        assertEquals("inner", dialog.browserAdapter.getEntry(0).file.getName());
+        dialog.browserList.performItemClick(null, 0, 0);
+        for (int i = 0; i < 100 && !dialog.browserBar.getCurrentDirectory().getName().equals("inner"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((Button) dialog.f.findViewById(R.id.bt_save)).performClick();
+
+        assertEquals(new File(base, "inner").getPath(), SDMContext.getInstance(settings.D).getPreferences().getString("biggest.searchpath", null));
+        click(settings, "biggest");
+        assertEquals(new File(base, "inner").getPath(), settings.findPreference("biggest.searchpath").getSummary().toString());
     }
 }

@@ -1,0 +1,105 @@
+package eu.lorvebex.sdm.preferences;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.text.format.Formatter;
+import android.widget.TextView;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.Launcher;
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        resetContext();
+    }
+
+    public static void resetContext() throws Exception {
+        Field instance = SDMContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    public static SDMMainActivity main() {
+        Launcher.bindService();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Opens the settings from the main screen's menu and waits until RunSdmTask has reloaded and set them up.
+     */
+    public static GlobalPreferencesFragment open(SDMMainActivity main) throws InterruptedException {
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(GlobalPreferencesActivity.class.getName()));
+        GlobalPreferencesActivity settings = Robolectric.buildActivity(GlobalPreferencesActivity.class, started).setup().get();
+        GlobalPreferencesFragment fragment = (GlobalPreferencesFragment) settings.b_3.a(GlobalPreferencesFragment.class.getName());
+        for (int i = 0; i < 600 && fragment.findPreference("debug.persisteduripermissions").getSummary() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return fragment;
+    }
+
+    @Test
+    public void settingsFromTheMenuKeepProOptionsLockedAndFollowRoot() throws Exception {
+        SDMContext.getInstance(main()).getPreferences().edit().putBoolean("explorer.previews.enabled", true).commit();
+        GlobalPreferencesFragment settings = open(main());
+        Preference previews = settings.findPreference("explorer.previews.enabled");
+        assertFalse(previews.isEnabled());
+        assertEquals(settings.D.getString(R.string.requires_pro), previews.getSummary());
+        assertFalse(settings.dataSettings.getPreferences().getBoolean("explorer.previews.enabled", true));
+        assertFalse(settings.findPreference("corpsefinder.watcher.uninstall").isEnabled());
+        boolean rooted = settings.dataSettings.getRootStatus().isRooted();
+        assertEquals(rooted, settings.findPreference("corpsefinder.apk").isEnabled());
+    }
+
+    @Test
+    public void freedSpaceAddsUpShowsInStatisticsAndResets() throws Exception {
+        SDMMainActivity main = main();
+        SDMContext context = SDMContext.getInstance(main);
+        context.getStatistics().finished(1000);
+        context.getStatistics().finished(0);
+        context.getStatistics().finished(500);
+        assertEquals(2, context.getPreferences().getLong("statistics.total.removed", 0));
+
+        shadowOf(main).clickMenuItem(R.id.menu_statistics);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().endsWith(Formatter.formatFileSize(main, 1500)));
+
+        GlobalPreferencesFragment settings = open(main);
+        Preference reset = settings.findPreference("statistics.reset");
+        reset.getOnPreferenceClickListener().onPreferenceClick(reset);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, context.getPreferences().getLong("statistics.total.cleaned", -1));
+    }
+}
