@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import standin.HomeServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,9 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        HomeServer server = new HomeServer();
+        System.setProperty("sdm.hello.url", server.helloUrl());
+        System.setProperty("sdm.clutterdb.url", server.clutterDbUrl());
         bindService();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SDMMainActivity.class, intent).setup().get();

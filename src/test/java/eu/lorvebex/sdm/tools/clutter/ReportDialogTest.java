@@ -1,0 +1,89 @@
+package eu.lorvebex.sdm.tools.clutter;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sdshendu.qinglsaiogi.R;
+
+import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.preferences.SettingsTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.HomeServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportDialogTest {
+    private HomeServer server;
+    private String closedUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsTest.resetContext();
+        server = new HomeServer();
+        closedUrl = System.setProperty("sdm.clutterdb.url", server.clutterDbUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("sdm.clutterdb.url", closedUrl);
+        server.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aReportWithACommentReachesTheServer() throws Exception {
+        SDMMainActivity main = SettingsTest.main();
+        SDMContext.getInstance(main).getPreferences().edit().putString("acra.user.email", "me@example.org").commit();
+        File clutter = new File(Environment.getExternalStorageDirectory(), "leftover");
+        assertTrue(clutter.mkdirs());
+        ReportDialog.newInstance(clutter.getPath(), true).checkAvailability(main);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("left behind by an old app");
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        idleUntil(() -> !server.reports.isEmpty() && ShadowToast.getLatestToast() != null && main.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject report = server.reports.get(0);
+        assertEquals(clutter.getPath(), report.getString("clutterPath"));
+        assertEquals("left behind by an old app", report.getString("comment"));
+        assertEquals("me@example.org", report.getString("email"));
+        assertTrue(report.getBoolean("isFalsePositive"));
+        assertEquals(main.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedServiceShowsNoDialog() throws Exception {
+        server.reportsOpen = false;
+        SDMMainActivity main = SettingsTest.main();
+        ReportDialog.newInstance("/sdcard/x", false).checkAvailability(main);
+        idleUntil(() -> main.getString(R.string.unavailable).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(main.getString(R.string.unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}
