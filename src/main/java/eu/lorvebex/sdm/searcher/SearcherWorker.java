@@ -4,6 +4,8 @@ import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.AbstractListWorker;
 import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.excludes.Exclude;
+import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
 import eu.lorvebex.sdm.tools.delete.HybridReaderStreamer;
@@ -62,7 +64,13 @@ public class SearcherWorker extends AbstractListWorker {
 			setMessageRes(R.string.progress_searching);
 
 			if (searchParams != null) {
-				this.items.addAll(performSearch(this.searchParams));
+				List found = performSearch(this.searchParams);
+				// Hits under a SEARCHER or GLOBAL exclude are left out; as in the other tools, an
+				// exclude matches as a substring of the path.
+				for (Object exclude : this.context.getExcludesManager().getExcludesFor(ExcludeTag.SEARCHER)) {
+					found.removeIf(entry -> ((FileEntry) entry).file.getAbsolutePath().contains(((Exclude) exclude).exclude));
+				}
+				this.items.addAll(found);
 			}
 
 

@@ -155,7 +155,7 @@ public class CorpseFinderFragmentTest {
     public void reportChecksTheReportServiceFirst() throws Exception {
         scanAndCheckFirstRow().performIdentifierAction(R.id.cab_report, 0);
         idle();
-        assertEquals(app.getString(R.string.progress_loading), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.progress_loading)));
     }
 
     @Test

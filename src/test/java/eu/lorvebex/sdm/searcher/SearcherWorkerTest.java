@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.excludes.Exclude;
+import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
@@ -82,6 +84,14 @@ public class SearcherWorkerTest {
     @Test
     public void containsKeepsOnlyFilesHoldingTheText() {
         assertEquals(new TreeSet<>(java.util.Arrays.asList("Report-2024.txt", "other.txt")), search(".txt", "quarterly", true));
+    }
+
+    @Test
+    public void aSearcherExcludeLeavesOutTheHitsUnderIt() {
+        Exclude exclude = new Exclude(new File(base, "sub").getPath());
+        exclude.addTag(ExcludeTag.SEARCHER);
+        SDMContext.getInstance(RuntimeEnvironment.getApplication()).getExcludesManager().addOrUpdate(exclude);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("Report-2024.txt", "reports")), search("report", null, false));
     }
 
     @Test
