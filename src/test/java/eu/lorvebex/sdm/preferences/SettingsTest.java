@@ -1,10 +1,13 @@
 package eu.lorvebex.sdm.preferences;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 import android.text.format.Formatter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -101,5 +104,27 @@ public class SettingsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, context.getPreferences().getLong("statistics.total.cleaned", -1));
+    }
+
+    @Test
+    public void persistedTreePermissionsAreAddedAndReleased() throws Exception {
+        GlobalPreferencesFragment settings = open(main());
+        settings.onPreferenceTreeClick(null, settings.findPreference("debug.persisteduripermissions"));
+        Intent started = shadowOf(settings.D).getNextStartedActivity();
+        PersistetUriPermissionActivity activity = Robolectric.buildActivity(PersistetUriPermissionActivity.class, started).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_persistedpermissions);
+        assertEquals(0, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.bt_add).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(activity.getContentResolver().getPersistedUriPermissions().isEmpty());
     }
 }
