@@ -135,6 +135,7 @@ public class SimpleHybridBrowserDialog extends w implements NewItemCallback, Fil
             ArrayList temp = new ArrayList();
             temp.addAll(savedInstanceState.getParcelableArrayList("browserdata"));
             this.browserAdapter.setItems(temp);
+            this.browserBar.setCurrentDirectory(new File(savedInstanceState.getString("selectedPath")));
         }
         this.browserList.setOnItemClickListener(new SimpleItemClickListener(this));
         this.currentTask = new SimpleListDirectoryTask(this, this.browserBar.getCurrentDirectory(), this.dirsOnly, this.allowRoot);
