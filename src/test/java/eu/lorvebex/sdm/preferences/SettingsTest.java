@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
+import android.preference.PreferenceScreen;
 import android.text.format.Formatter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.sdshendu.qinglsaiogi.R;
 import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.excludes.ExcludesManagerActivity;
+import eu.lorvebex.sdm.ui.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +85,15 @@ public class SettingsTest {
         assertFalse(settings.findPreference("corpsefinder.watcher.uninstall").isEnabled());
         boolean rooted = settings.dataSettings.getRootStatus().isRooted();
         assertEquals(rooted, settings.findPreference("corpsefinder.apk").isEnabled());
+    }
+
+    @Test
+    public void theExcludesManagerOpensFromTheSettings() throws Exception {
+        GlobalPreferencesFragment settings = open(main());
+        Method performClick = Preference.class.getDeclaredMethod("performClick", PreferenceScreen.class);
+        performClick.setAccessible(true);
+        performClick.invoke(settings.findPreference("excludes"), PreferenceHelper.getPreferenceScreen(settings.preferenceManager));
+        assertEquals(ExcludesManagerActivity.class.getName(), shadowOf(settings.D).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
