@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import eu.lorvebex.sdm.preferences.SettingsTest;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,7 @@ public class BaseRadioHelloTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsTest.resetContext();
+        TestHost.freshContext();
         server = new HomeServer();
         closedUrl = System.setProperty("sdm.hello.url", server.helloUrl());
     }
@@ -48,7 +46,7 @@ public class BaseRadioHelloTaskTest {
         server.contingencyMessage = "Maintenance tonight";
         server.contingencyUrl = "http://localhost/news";
         server.serverMessage = "Hello from home";
-        SharedPreferences prefs = SDMContext.getInstance(SettingsTest.main()).getPreferences();
+        SharedPreferences prefs = SDMContext.getInstance(TestHost.launch()).getPreferences();
         for (int i = 0; i < 200 && !prefs.contains("contingency.message"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,5 @@
 package eu.lorvebex.sdm;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -14,7 +13,6 @@ import eu.lorvebex.sdm.tools.TaskDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,17 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SDMMainActivityTest {
 
-    private SDMMainActivity start() {
-        Launcher.bindService();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     @Test
     public void startsOnOneClickAndOpensADrawerEntry() {
-        SDMMainActivity activity = start();
+        SDMMainActivity activity = TestHost.launch();
         assertTrue(activity.b_3.a(R.id.content_frame) instanceof OneClickFragment);
 
         ListView drawer = (ListView) activity.findViewById(R.id.lv_navigationitems);
@@ -57,7 +47,7 @@ public class SDMMainActivityTest {
 
     @Test
     public void serviceFromRequestBinderRunsATaskOnAWorker() throws Exception {
-        SDMMainActivity activity = start();
+        SDMMainActivity activity = TestHost.launch();
         final SDMBinder[] bound = new SDMBinder[1];
         activity.requestBinder2(new ResultCallback() {
             @Override

@@ -1,7 +1,6 @@
 package eu.lorvebex.sdm;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -51,8 +50,7 @@ public class StorageAccessTest {
         storages.clear();
         storages.add(volume(sd, null));
         storages.add(volume(new File("/storage/5E6F-7A8B"), Uri.parse("content://tree/5E6F-7A8B")));
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
 
         LollipopAskForStorageAccessActivity activity = Robolectric.buildActivity(LollipopAskForStorageAccessActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package eu.lorvebex.sdm.appcleaner;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -9,20 +8,19 @@ import android.os.Looper;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.dialogs.BuyProDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,9 +33,7 @@ public class AppCleanerFragmentTest {
 
     @Test
     public void drawerToolScansButLockedCleanOffersPro() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshContext();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";
         info.applicationInfo = new ApplicationInfo();
@@ -49,18 +45,13 @@ public class AppCleanerFragmentTest {
         try (FileWriter w = new FileWriter(cached)) {
             w.write("text");
         }
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         AppCleanerWorker worker = (AppCleanerWorker) service.getWorker(AppCleanerWorker.class);
-        SDMContext.getInstance(app).getPreferences().edit().putString("main.mainui.lastopen", AppCleanerFragment.class.getName()).commit();
-        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SDMMainActivity activity = TestHost.startOn(AppCleanerFragment.class);
         AppCleanerFragment fragment = (AppCleanerFragment) activity.fragmentManager.a(R.id.content_frame);
 
         fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
-        Thread.sleep(200);
-        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.waitFor(worker);
         assertEquals(1, fragment.adapter.getCount());
         assertEquals("com.example.notes", ((AppJunk) fragment.adapter.getItem(0)).packageName);
 

@@ -11,15 +11,12 @@ import android.content.pm.PackageStats;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
-import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.excludes.Exclude;
 import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.scheduler.SchedulerParcel;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -54,9 +50,7 @@ public class AppCleanerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshContext();
         priv = new File(app.getDataDir().getParentFile(), PKG);
         pub = new File(Environment.getExternalStorageDirectory(), "Android/data/" + PKG);
         write(new File(priv, "cache/a.tmp"), "12345");
@@ -141,9 +135,7 @@ public class AppCleanerTest {
 
     @Test
     public void withoutRootTheSystemCacheSizeIsCountedAndFreedByTheSystem() throws Exception {
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(service.getAppCore(), new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        TestHost.withoutRoot(service.getAppCore());
         PackageStats stats = new PackageStats(PKG);
         stats.cacheSize = 100000;
         shadowOf(app.getPackageManager()).addPackage(app.getPackageManager().getPackageInfo(PKG, 0), stats);

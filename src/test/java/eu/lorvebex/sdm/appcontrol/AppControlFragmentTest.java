@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
@@ -18,17 +17,15 @@ import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
-import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
-import eu.lorvebex.sdm.tasks.NavigationFragment;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.excludes.ExcludeEditorDialog;
 import eu.lorvebex.sdm.tasks.ComponentTask;
+import eu.lorvebex.sdm.tasks.NavigationFragment;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +40,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
+import static eu.lorvebex.sdm.TestHost.idle;
+import static eu.lorvebex.sdm.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +58,7 @@ public class AppControlFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestHost.freshContext(ClutterDatabase.class);
         Logger.setLevel(2);
         install(NOTES, "Notes", 2048);
         ComponentName main = new ComponentName(NOTES, NOTES + ".Main");
@@ -79,8 +73,7 @@ public class AppControlFragmentTest {
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(new ComponentName(NOTES, RECEIVER), new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
         install("com.example.clock", "Zebra Clock", 1024);
 
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         worker = (AppControlWorker) service.getWorker(AppControlWorker.class);
         SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
         idle();
@@ -96,7 +89,7 @@ public class AppControlFragmentTest {
         idle();
         fragment = (AppControlFragment) activity.fragmentManager.a(AppControlFragment.class.getName());
         fragment.S.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
+        waitFor(worker);
     }
 
     @After
@@ -129,16 +122,6 @@ public class AppControlFragmentTest {
 
     private static File publicData(String pkg) {
         return new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForWorker() throws Exception {
-        Thread.sleep(200);
-        for (int i = 0; i < 300 && worker.isRunning(); i++) Thread.sleep(100);
-        idle();
     }
 
     private int position(String pkg) {
@@ -195,18 +178,18 @@ public class AppControlFragmentTest {
 
         fragment.settings.getPreferences().edit().putString("appcontrol.sortmode", "Name").commit();
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check));
-        waitForWorker();
+        waitFor(worker);
         assertTrue(position(NOTES) < position("com.example.clock"));
         fragment.settings.getPreferences().edit().putString("appcontrol.sortmode", "PackageName").commit();
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check));
-        waitForWorker();
+        waitFor(worker);
         assertTrue(position(NOTES) > position("com.example.clock"));
     }
 
     @Test
     public void exportWritesTheApkToTheExportFolder() throws Exception {
         tapAction(NOTES, R.id.tv_action_export);
-        waitForWorker();
+        waitFor(worker);
         File exported = new File(Environment.getExternalStorageDirectory(), "Download/" + NOTES + "-v3.apk");
         assertTrue(exported.isFile());
         assertEquals(2048, exported.length());
@@ -215,7 +198,7 @@ public class AppControlFragmentTest {
         // An apk that vanished after the scan fails to copy and is counted as not done.
         assertTrue(new File(app.getDataDir().getParentFile(), "apks/com.example.clock/base.apk").delete());
         tapAction("com.example.clock", R.id.tv_action_export);
-        waitForWorker();
+        waitFor(worker);
         assertFalse(new File(exported.getParentFile(), "com.example.clock-v3.apk").exists());
         assertEquals(app.getString(R.string.operation_result, 0, 1), worker.progress.title);
     }
@@ -233,7 +216,7 @@ public class AppControlFragmentTest {
     @Test
     public void freezeAndResetIssuePmAndReportTheFailure() throws Exception {
         tapAction(NOTES, R.id.tv_action_froster);
-        waitForWorker();
+        waitFor(worker);
         assertTrue(shellRan("pm disable-user \"" + NOTES + "\""));
         assertEquals(app.getString(R.string.operation_result, 0, 1), worker.progress.title);
         assertTrue(((AppEntry) fragment.adapter2.getItem(position(NOTES))).enabled);
@@ -241,7 +224,7 @@ public class AppControlFragmentTest {
         tapAction(NOTES, R.id.tv_action_reset);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(shellRan("pm clear " + NOTES));
         assertEquals(app.getString(R.string.operation_result, 0, 1), worker.progress.title);
         assertTrue(new File(privateData(NOTES), "files").exists());
@@ -277,7 +260,7 @@ public class AppControlFragmentTest {
         AppControlDialog dialog = (AppControlDialog) fragment.mainActivity.getSupportFragmentManager().a(AppControlDialog.class.getCanonicalName());
         assertEquals(RECEIVER, dialog.adapter.getItem(0));
         dialog.listView.performItemClick(null, 0, 0);
-        waitForWorker();
+        waitFor(worker);
         // This machine has no pm, so the shell answers "not found" and the toggle fails.
         assertTrue(shellRan("pm disable \"" + NOTES + "/" + RECEIVER + "\""));
         assertEquals(app.getString(R.string.error), worker.progress.title);
@@ -290,7 +273,7 @@ public class AppControlFragmentTest {
         fragment.listView.setItemChecked(position(NOTES), true);
         idle();
         fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.cab_kill));
-        waitForWorker();
+        waitFor(worker);
         ActivityManager am = (ActivityManager) app.getSystemService("activity");
         assertEquals(NOTES, shadowOf(am).getBackgroundPackage());
 
@@ -298,7 +281,7 @@ public class AppControlFragmentTest {
         tapAction("com.example.clock", R.id.tv_action_remove_keep);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(shellRan("pm uninstall -k com.example.clock"));
         assertTrue(privateData("com.example.clock").exists());
         assertTrue(publicData("com.example.clock").exists());
@@ -306,7 +289,7 @@ public class AppControlFragmentTest {
         tapAction(NOTES, R.id.tv_action_remove);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(shellRan("pm uninstall " + NOTES));
         assertTrue(AppControlWorker.getCachedApps().contains(NOTES));
         // Its data goes with it.
@@ -316,9 +299,7 @@ public class AppControlFragmentTest {
 
     @Test
     public void withoutRootUninstallOpensTheSystemScreenAndRootActionsAreHidden() throws Exception {
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(fragment.settings, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        TestHost.withoutRoot(fragment.settings);
         fragment.listView.performItemClick(null, position(NOTES), 0);
         idle();
         View notesRow = row(NOTES);
@@ -332,7 +313,7 @@ public class AppControlFragmentTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:" + NOTES, uninstall.getDataString());

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.excludes.Exclude;
 import eu.lorvebex.sdm.excludes.ExcludeTag;
 
@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +34,7 @@ public class AppControlTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshContext();
         install("com.example.zeta", "Alpha App", 3000, 3000L, 1000L);
         install("com.example.alpha", "Zeta App", 1000, 2000L, 2000L);
         service = Robolectric.buildService(SDMService.class).create().get();

@@ -2,22 +2,18 @@ package eu.lorvebex.sdm.biggest;
 
 import android.os.Environment;
 
-import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
+import eu.lorvebex.sdm.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,13 +27,7 @@ public class BiggestWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SDMContext sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        SDMContext sdm = TestHost.freshContextWithoutRoot();
         base = new File(Environment.getExternalStorageDirectory(), "big");
         sdm.getPreferences().edit().putString("biggest.searchpath", base.getAbsolutePath()).commit();
         worker = (BiggestWorker) Robolectric.buildService(SDMService.class).create().get().getWorker(BiggestWorker.class);

@@ -2,11 +2,9 @@ package eu.lorvebex.sdm.corpsefinder;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
@@ -17,16 +15,16 @@ import android.widget.ListView;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
 import eu.lorvebex.sdm.ui.SupportListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +34,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
+import static eu.lorvebex.sdm.TestHost.idle;
+import static eu.lorvebex.sdm.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,11 +51,7 @@ public class CorpseFinderFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestHost.freshContext(ClutterDatabase.class);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";
         info.applicationInfo = new ApplicationInfo();
@@ -68,29 +64,16 @@ public class CorpseFinderFragmentTest {
                 w.write("text");
             }
         }
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         worker = (CorpseFinderWorker) service.getWorker(CorpseFinderWorker.class);
-        SDMContext.getInstance(app).getPreferences().edit().putString("main.mainui.lastopen", CorpseFinderFragment.class.getName()).commit();
-        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
-        idle();
+        activity = TestHost.startOn(CorpseFinderFragment.class);
         fragment = (CorpseFinderFragment) activity.fragmentManager.a(R.id.content_frame);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForWorker() throws Exception {
-        Thread.sleep(200);
-        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
-        idle();
     }
 
     @Test
     public void goScansAndConfirmedRowTapDeletesTheLeftover() throws Exception {
         fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
+        waitFor(worker);
         assertEquals(1, fragment.adapter.getCount());
         assertEquals("com.example.gone", ((CorpseItem) fragment.adapter.getItem(0)).file.file.getName());
 
@@ -99,7 +82,7 @@ public class CorpseFinderFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertFalse(new File(data, "com.example.gone").exists());
         assertTrue(new File(data, "com.example.notes/files/a.txt").exists());
         assertEquals(0, fragment.adapter.getCount());
@@ -107,7 +90,7 @@ public class CorpseFinderFragmentTest {
 
     private Menu scanAndCheckFirstRow() throws Exception {
         fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
+        waitFor(worker);
         fragment.listView.setItemChecked(0, true);
         idle();
         Field mode = SupportListView.class.getDeclaredField("actionMode");
@@ -162,13 +145,13 @@ public class CorpseFinderFragmentTest {
     public void cleanAllDeletesEveryLeftoverAfterConfirmation() throws Exception {
         assertTrue(new File(data, "com.example.gone2/cache").mkdirs());
         fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
+        waitFor(worker);
         assertEquals(2, fragment.adapter.getCount());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_clean_all));
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertFalse(new File(data, "com.example.gone").exists());
         assertFalse(new File(data, "com.example.gone2").exists());
         assertEquals(0, fragment.adapter.getCount());
@@ -177,12 +160,12 @@ public class CorpseFinderFragmentTest {
     @Test
     public void cancelledConfirmationDeletesNothing() throws Exception {
         fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
+        waitFor(worker);
         fragment.listView.performItemClick(null, 0, 0);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(data, "com.example.gone/files/a.txt").exists());
         assertEquals(1, fragment.adapter.getCount());
     }

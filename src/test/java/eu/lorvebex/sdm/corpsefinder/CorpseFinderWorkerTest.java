@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.excludes.Exclude;
 import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.scheduler.SchedulerParcel;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,12 +40,7 @@ public class CorpseFinderWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
+        sdm = TestHost.freshContext(ClutterDatabase.class);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";
         info.applicationInfo = new ApplicationInfo();

@@ -2,7 +2,6 @@ package eu.lorvebex.sdm.corpsefinder;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,8 +11,9 @@ import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.scheduler.WorkerSpec;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
 
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,17 +42,12 @@ public class UninstallWatcherTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestHost.freshContext(ClutterDatabase.class);
         // clutterDB.xml marks Android/obb/com.google.android.apps.maps.offline as the maps app's
         obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.google.android.apps.maps.offline");
         assertTrue(obb.mkdirs());
         assertTrue(new File(obb, "map.obb").createNewFile());
-        service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        service = Launcher.bindService();
     }
 
     private static Intent removal(String pkg, boolean replacing) {

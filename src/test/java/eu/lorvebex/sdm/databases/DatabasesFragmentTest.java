@@ -2,33 +2,30 @@ package eu.lorvebex.sdm.databases;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.Menu;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
+import eu.lorvebex.sdm.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
+import static eu.lorvebex.sdm.TestHost.idle;
+import static eu.lorvebex.sdm.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +40,7 @@ public class DatabasesFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SDMContext sdm = SDMContext.getInstance(app);
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        SDMContext sdm = TestHost.freshContextWithoutRoot();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";
         info.applicationInfo = new ApplicationInfo();
@@ -60,25 +51,12 @@ public class DatabasesFragmentTest {
         Process p = new ProcessBuilder("sqlite3", db.getAbsolutePath(), "CREATE TABLE t(x); WITH RECURSIVE c(i) AS "
                 + "(SELECT 1 UNION ALL SELECT i+1 FROM c WHERE i<500) INSERT INTO t SELECT randomblob(1000) FROM c; DELETE FROM t;").start();
         assertEquals(0, p.waitFor());
-        sdm.getPreferences().edit().putString("main.mainui.lastopen", DatabasesFragment.class.getName()).commit();
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         worker = (DatabasesWorker) service.getWorker(DatabasesWorker.class);
-        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
-        idle();
+        activity = TestHost.startOn(DatabasesFragment.class);
         fragment = (DatabasesFragment) activity.fragmentManager.a(R.id.content_frame);
         activity.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForWorker() throws Exception {
-        Thread.sleep(200);
-        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
-        idle();
+        waitFor(worker);
     }
 
     @Test
@@ -86,7 +64,7 @@ public class DatabasesFragmentTest {
         assertEquals(1, fragment.listView.getCount());
         long before = db.length();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_vacuum));
-        waitForWorker();
+        waitFor(worker);
         assertTrue(db.length() < before / 10);
         assertTrue(((DatabaseFile) fragment.listView.getItemAtPosition(0)).hasModified());
     }

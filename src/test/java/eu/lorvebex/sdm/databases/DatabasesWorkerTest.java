@@ -6,14 +6,12 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
-import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.excludes.Exclude;
 import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.scheduler.SchedulerParcel;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -43,13 +40,7 @@ public class DatabasesWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        sdm = TestHost.freshContextWithoutRoot();
         data = new File(Environment.getExternalStorageDirectory(), "Android/data");
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";

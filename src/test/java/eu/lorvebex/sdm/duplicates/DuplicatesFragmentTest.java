@@ -2,9 +2,7 @@ package eu.lorvebex.sdm.duplicates;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
@@ -15,19 +13,16 @@ import android.widget.FrameLayout;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
-import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.tools.Checksum;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 import eu.lorvebex.sdm.ui.SupportListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +32,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
+import static eu.lorvebex.sdm.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,23 +48,15 @@ public class DuplicatesFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(SDMContext.getInstance(app), new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        TestHost.freshContextWithoutRoot();
         base = new File(Environment.getExternalStorageDirectory(), "dup");
         write("x.bin", "same text");
         write("a/x.bin", "same text");
         write("b/c/x.bin", "same text");
         write("other.bin", "else text");
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         worker = (DuplicatesWorker) service.getWorker(DuplicatesWorker.class);
-        SDMContext.getInstance(app).getPreferences().edit().putString("main.mainui.lastopen", DuplicatesFragment.class.getName()).commit();
-        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
-        idle();
+        activity = TestHost.startOn(DuplicatesFragment.class);
         fragment = (DuplicatesFragment) activity.fragmentManager.a(R.id.content_frame);
         fragment.D.findViewById(R.id.tv_init_layout_go).performClick();
         Thread.sleep(200);
@@ -85,10 +73,6 @@ public class DuplicatesFragmentTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write(text);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String path(int position) {

@@ -7,24 +7,20 @@ import android.text.format.Formatter;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.scheduler.SchedulerParcel;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +38,7 @@ public class DuplicatesWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        sdm = TestHost.freshContextWithoutRoot();
         base = new File(Environment.getExternalStorageDirectory(), "dup");
         service = Robolectric.buildService(SDMService.class).create();
         worker = (DuplicatesWorker) service.get().getWorker(DuplicatesWorker.class);

@@ -14,6 +14,7 @@ import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.corpsefinder.CorpseFinderWorker;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
 
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +42,7 @@ public class ExcludesManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestHost.freshContext(ClutterDatabase.class);
         activity = Robolectric.buildActivity(ExcludesManagerActivity.class).setup().get();
         list = (ListView) activity.findViewById(android.R.id.list);
     }

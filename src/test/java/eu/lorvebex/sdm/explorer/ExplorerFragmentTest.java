@@ -2,14 +2,12 @@ package eu.lorvebex.sdm.explorer;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.view.ActionMode;
 import android.text.format.Formatter;
 import android.view.Menu;
@@ -24,20 +22,18 @@ import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.overview.OverviewFragment;
 import eu.lorvebex.sdm.preview.PreviewManager;
 import eu.lorvebex.sdm.tools.forensics.Match;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,12 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
+import static eu.lorvebex.sdm.TestHost.idle;
+import static eu.lorvebex.sdm.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -67,27 +64,15 @@ public class ExplorerFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field previews = PreviewManager.class.getDeclaredField("instance");
-        previews.setAccessible(true);
-        previews.set(null, null);
-        SDMContext sdm = SDMContext.getInstance(app);
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        SDMContext sdm = TestHost.freshContextWithoutRoot(PreviewManager.class);
         base = new File(Environment.getExternalStorageDirectory(), "explorertest");
         assertTrue(new File(base, "a/inner").mkdirs());
         write(new File(base, "a/note.txt"), "hello");
         write(new File(base, "pic.png"), "png");
-        sdm.getPreferences().edit().putString("main.mainui.lastopen", ExplorerFragment.class.getName())
-                .putString("explorer.savedPath", base.getAbsolutePath()).commit();
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        sdm.getPreferences().edit().putString("explorer.savedPath", base.getAbsolutePath()).commit();
+        SDMService service = Launcher.bindService();
         worker = (ExplorerWorker) service.getWorker(ExplorerWorker.class);
-        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
-        idle();
+        activity = TestHost.startOn(ExplorerFragment.class);
         fragment = (ExplorerFragment) activity.fragmentManager.a(R.id.content_frame);
     }
 
@@ -95,16 +80,6 @@ public class ExplorerFragmentTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write(text);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForWorker() throws Exception {
-        Thread.sleep(200);
-        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
-        idle();
     }
 
     private List<String> names() {
@@ -123,18 +98,18 @@ public class ExplorerFragmentTest {
         idle();
         // the first visit warns once about showing all files
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        waitForWorker();
+        waitFor(worker);
         assertEquals(base, worker.currentDir);
         assertEquals(2, fragment.adapter.getCount());
         assertEquals("a", names().get(0));
 
         fragment.listView.performItemClick(fragment.listView.getChildAt(0), 0, 0);
-        waitForWorker();
+        waitFor(worker);
         assertEquals(new File(base, "a"), fragment.browserBar.getCurrentDirectory());
         assertEquals("[inner, note.txt]", names().toString());
 
         activity.onBackPressed();
-        waitForWorker();
+        waitFor(worker);
         assertEquals(base, worker.currentDir);
         assertEquals(base, fragment.browserBar.getCurrentDirectory());
         assertEquals("[a, pic.png]", names().toString());
@@ -145,14 +120,14 @@ public class ExplorerFragmentTest {
         assertEquals(base.getPath(), path.getText().toString());
         path.setText(new File(base, "a/inner").getPath());
         path.onEditorAction(EditorInfo.IME_ACTION_GO);
-        waitForWorker();
+        waitFor(worker);
         assertEquals(new File(base, "a/inner"), worker.currentDir);
     }
 
     private void open() throws Exception {
         activity.findViewById(R.id.tv_init_layout_go).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
     }
 
     private Menu cab(String... rows) {
@@ -170,7 +145,7 @@ public class ExplorerFragmentTest {
 
     private void enter(String name) throws Exception {
         fragment.listView.performItemClick(fragment.listView.getChildAt(row(name)), row(name), 0);
-        waitForWorker();
+        waitFor(worker);
     }
 
     @Test
@@ -179,7 +154,7 @@ public class ExplorerFragmentTest {
         cabClick(R.id.cab_copy, "pic.png");
         enter("a");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_paste));
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(base, "a/pic.png").isFile());
         assertTrue(new File(base, "pic.png").isFile());
         assertEquals("[inner, note.txt, pic.png]", names().toString());
@@ -192,7 +167,7 @@ public class ExplorerFragmentTest {
         assertTrue(worker.clipboard.cut);
         enter("a");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_paste));
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(base, "a/pic.png").isFile());
         assertFalse(new File(base, "pic.png").exists());
         assertTrue(worker.clipboard.items.isEmpty());
@@ -206,7 +181,7 @@ public class ExplorerFragmentTest {
         dialog.inputField.setText("photo.png");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(base, "photo.png").isFile());
         assertFalse(new File(base, "pic.png").exists());
         assertEquals("[a, photo.png]", names().toString());
@@ -217,7 +192,7 @@ public class ExplorerFragmentTest {
         dialog.inputField.setText("a");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(base, "photo.png").isFile());
         assertTrue(new File(base, "a").isDirectory());
         assertEquals(app.getString(R.string.not_possible), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
@@ -231,13 +206,13 @@ public class ExplorerFragmentTest {
         assertEquals("a", shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(base, "a/note.txt").exists());
 
         cabClick(R.id.cab_delete, "a");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertFalse(new File(base, "a").exists());
         assertEquals("[pic.png]", names().toString());
     }
@@ -251,7 +226,7 @@ public class ExplorerFragmentTest {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("made");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(base, "made").isDirectory());
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
@@ -261,7 +236,7 @@ public class ExplorerFragmentTest {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("made.txt");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(new File(base, "made.txt").isFile());
         assertEquals("[a, made, made.txt, pic.png]", names().toString());
 
@@ -291,7 +266,7 @@ public class ExplorerFragmentTest {
         assertEquals("-rwxr-----", ((TextView) dialog.findViewById(R.id.permission_display)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertEquals("rwxr-----", mode(new File(base, "pic.png")));
 
         fragment.finishActionMode();
@@ -301,7 +276,7 @@ public class ExplorerFragmentTest {
         assertTrue(dialog.getButton(AlertDialog.BUTTON_NEUTRAL).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertTrue(mode(new File(base, "a")).startsWith("rwxrwx"));
         assertTrue(mode(new File(base, "a/note.txt")).startsWith("rwxrwx"));
     }
@@ -331,7 +306,7 @@ public class ExplorerFragmentTest {
         assertTrue(new File(data, info.packageName + "/files").mkdirs());
         open();
         fragment.browserBar.navigateTo(data);
-        waitForWorker();
+        waitFor(worker);
         ExplorerEntry entry = (ExplorerEntry) fragment.adapter.getItem(row(info.packageName));
         assertEquals(info.packageName, ((Match) entry.payload.matches.get(0)).packageName);
         ImageView owner = host(info.packageName).ownerIcon;
@@ -349,7 +324,7 @@ public class ExplorerFragmentTest {
     public void sizeOfTheSelection() throws Exception {
         open();
         cabClick(R.id.cab_size, "a", "pic.png");
-        waitForWorker();
+        waitFor(worker);
         // what ls lists: the folder's children (the subfolder with its own size) and the file
         long bytes = Files.size(new File(base, "a/inner").toPath()) + 5 + 3;
         String size = Formatter.formatFileSize(activity, bytes);
@@ -366,7 +341,7 @@ public class ExplorerFragmentTest {
         args.putString("item", new File(base, "a/note.txt").getAbsolutePath());
         activity.showFragment(ExplorerFragment.class, args);
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertEquals(new File(base, "a"), worker.currentDir);
         assertEquals("[inner, note.txt]", names().toString());
     }

@@ -1,20 +1,18 @@
 package eu.lorvebex.sdm.lastmodified;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.explorer.ExplorerFragment;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
+import static eu.lorvebex.sdm.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,21 +41,14 @@ public class LastModifiedFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SDMContext sdm = SDMContext.getInstance(app);
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        SDMContext sdm = TestHost.freshContextWithoutRoot();
         File base = new File(Environment.getExternalStorageDirectory(), "lm");
         assertTrue(base.mkdirs());
         file = new File(base, "new.txt");
         assertTrue(file.createNewFile());
         sdm.getPreferences().edit().putString("main.mainui.lastopen", LastModifiedFragment.class.getName())
                 .putString("lastmodified.searchpaths", "[\"" + base.getAbsolutePath() + "\"]").commit();
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         worker = (LastModifiedWorker) service.getWorker(LastModifiedWorker.class);
         controller = Robolectric.buildActivity(SDMMainActivity.class).setup();
         activity = controller.get();
@@ -65,16 +56,10 @@ public class LastModifiedFragmentTest {
         fragment = (LastModifiedFragment) activity.fragmentManager.a(R.id.content_frame);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void listsTheTouchedFileAndOpensItInExplorer() throws Exception {
         activity.findViewById(R.id.tv_init_layout_go).performClick();
-        Thread.sleep(200);
-        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
-        idle();
+        TestHost.waitFor(worker);
         assertEquals(1, fragment.adapter.getCount());
         assertEquals(file, ((LastModifiedItem) fragment.adapter.getItem(0)).entry.file);
 

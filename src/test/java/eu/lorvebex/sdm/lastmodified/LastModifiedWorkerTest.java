@@ -2,21 +2,17 @@ package eu.lorvebex.sdm.lastmodified;
 
 import android.os.Environment;
 
-import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
+import eu.lorvebex.sdm.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,13 +27,7 @@ public class LastModifiedWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        sdm = TestHost.freshContextWithoutRoot();
         base = new File(Environment.getExternalStorageDirectory(), "lm");
         assertTrue(base.mkdirs());
         // Without this setting every mount point is searched, here the whole host

@@ -2,25 +2,21 @@ package eu.lorvebex.sdm.listactions;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.a.x;
 import android.widget.Button;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
-import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.corpsefinder.CorpseFinderFragment;
 import eu.lorvebex.sdm.dialogs.BuyProDialogFragment;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
+import static eu.lorvebex.sdm.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,23 +48,14 @@ public class OneClickFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        sdm = SDMContext.getInstance(app);
         // Without root the tools stay inside the app's storage paths.
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        sdm = TestHost.freshContextWithoutRoot(ClutterDatabase.class);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        Launcher.bindService();
     }
 
     private void start() {
@@ -76,10 +63,6 @@ public class OneClickFragmentTest {
         idle();
         fragment = (OneClickFragment) activity.fragmentManager.a(R.id.content_frame);
         go = (Button) activity.findViewById(R.id.bt_go);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File write(File file, String text) throws Exception {

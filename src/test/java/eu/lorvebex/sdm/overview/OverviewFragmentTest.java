@@ -1,28 +1,26 @@
 package eu.lorvebex.sdm.overview;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.sdshendu.qinglsaiogi.R;
 
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,29 +34,18 @@ public class OverviewFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshContext();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         File external = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(external, (int) (external.getTotalSpace() / 4096), 0, (int) (external.getUsableSpace() / 4096));
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         worker = (OverviewWorker) service.getWorker(OverviewWorker.class);
-        SDMContext.getInstance(app).getPreferences().edit().putString("main.mainui.lastopen", OverviewFragment.class.getName()).commit();
-        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = TestHost.startOn(OverviewFragment.class);
     }
 
     private ListView check(Runnable start) throws Exception {
         start.run();
-        Thread.sleep(200);
-        for (int i = 0; i < 300 && worker.isRunning(); i++) Thread.sleep(100);
-        idle();
+        TestHost.waitFor(worker);
         return (ListView) activity.findViewById(android.R.id.list);
     }
 

@@ -18,6 +18,7 @@ import com.sdshendu.qinglsaiogi.R;
 import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.dialogs.RootNotDetectedDialogFragment;
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
 import eu.lorvebex.sdm.tools.shell2.RootState;
@@ -53,9 +54,7 @@ public class OverviewWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestHost.freshContext();
         // An installed app always carries its signing certificate; this one is no known key.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         sdm = SDMContext.getInstance(app);

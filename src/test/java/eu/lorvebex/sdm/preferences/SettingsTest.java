@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -13,9 +14,9 @@ import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.excludes.ExcludesManagerActivity;
 import eu.lorvebex.sdm.ui.PreferenceHelper;
 
@@ -24,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,21 +44,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        resetContext();
-    }
-
-    public static void resetContext() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    public static SDMMainActivity main() {
-        Launcher.bindService();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        TestHost.freshContext();
     }
 
     /**
@@ -76,8 +67,8 @@ public class SettingsTest {
 
     @Test
     public void settingsFromTheMenuKeepProOptionsLockedAndFollowRoot() throws Exception {
-        SDMContext.getInstance(main()).getPreferences().edit().putBoolean("explorer.previews.enabled", true).commit();
-        GlobalPreferencesFragment settings = open(main());
+        SDMContext.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit().putBoolean("explorer.previews.enabled", true).commit();
+        GlobalPreferencesFragment settings = open(TestHost.launch());
         Preference previews = settings.findPreference("explorer.previews.enabled");
         assertFalse(previews.isEnabled());
         assertEquals(settings.D.getString(R.string.requires_pro), previews.getSummary());
@@ -89,7 +80,7 @@ public class SettingsTest {
 
     @Test
     public void theExcludesManagerOpensFromTheSettings() throws Exception {
-        GlobalPreferencesFragment settings = open(main());
+        GlobalPreferencesFragment settings = open(TestHost.launch());
         Method performClick = Preference.class.getDeclaredMethod("performClick", PreferenceScreen.class);
         performClick.setAccessible(true);
         performClick.invoke(settings.findPreference("excludes"), PreferenceHelper.getPreferenceScreen(settings.preferenceManager));
@@ -97,8 +88,28 @@ public class SettingsTest {
     }
 
     @Test
+    public void aClutterDatabaseOnTheStorageIsTakenOver() throws Exception {
+        File update = new File(Environment.getExternalStorageDirectory(), "clutterDB.xml");
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("clutterDB.xml")) {
+            Files.copy(in, update.toPath());
+        }
+        GlobalPreferencesFragment settings = open(TestHost.launch());
+        Preference preference = settings.findPreference("advanced.update.database");
+        assertTrue(preference.isEnabled());
+        settings.onPreferenceTreeClick(null, preference);
+        String success = settings.D.getString(R.string.success) + ": clutterDB.xml";
+        for (int i = 0; i < 200 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            TestHost.idle();
+        }
+        assertEquals(success, ShadowToast.getTextOfLatestToast());
+        assertFalse(update.exists());
+        assertFalse(preference.isEnabled());
+    }
+
+    @Test
     public void freedSpaceAddsUpShowsInStatisticsAndResets() throws Exception {
-        SDMMainActivity main = main();
+        SDMMainActivity main = TestHost.launch();
         SDMContext context = SDMContext.getInstance(main);
         context.getStatistics().finished(1000);
         context.getStatistics().finished(0);
@@ -121,7 +132,7 @@ public class SettingsTest {
 
     @Test
     public void persistedTreePermissionsAreAddedAndReleased() throws Exception {
-        GlobalPreferencesFragment settings = open(main());
+        GlobalPreferencesFragment settings = open(TestHost.launch());
         settings.onPreferenceTreeClick(null, settings.findPreference("debug.persisteduripermissions"));
         Intent started = shadowOf(settings.D).getNextStartedActivity();
         PersistetUriPermissionActivity activity = Robolectric.buildActivity(PersistetUriPermissionActivity.class, started).setup().get();

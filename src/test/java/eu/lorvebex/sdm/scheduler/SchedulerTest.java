@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.corpsefinder.CorpseFinderWorker;
 import eu.lorvebex.sdm.tasks.NavigationItem;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -47,12 +45,7 @@ public class SchedulerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class c : new Class[]{SDMContext.class, ClutterDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        prefs = SDMContext.getInstance(app).getPreferences();
+        prefs = TestHost.freshContext(ClutterDatabase.class).getPreferences();
         // The system keeps a sticky battery broadcast; here the test plays that part.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100).putExtra("plugged", 1));
         prefs.edit().putBoolean("scheduler.corpsefinder", true).putBoolean("scheduler.corpsefinder.scanonly", false).apply();
@@ -70,11 +63,7 @@ public class SchedulerTest {
 
     @Test
     public void lockedScreenShowsRequiresProAndLocksControls() {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class),
-                Robolectric.buildService(SDMService.class).create().get().onBind(null));
-        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        ShadowLooper.idleMainLooper();
+        SDMMainActivity activity = TestHost.launch();
         ListView drawer = (ListView) activity.findViewById(R.id.lv_navigationitems);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             Object item = drawer.getAdapter().getItem(i);

@@ -2,14 +2,12 @@ package eu.lorvebex.sdm.searcher;
 
 import android.os.Environment;
 
-import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.SDMService;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.excludes.Exclude;
 import eu.lorvebex.sdm.excludes.ExcludeTag;
-import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -33,13 +30,7 @@ public class SearcherWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SDMContext sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        SDMContext sdm = TestHost.freshContextWithoutRoot();
         // The volumes come from this machine's mount table; the device's storage is the primary one.
         sdm.getStorageManager().storagePaths.clear();
         sdm.getStorageManager().storagePaths.add(Environment.getExternalStorageDirectory());

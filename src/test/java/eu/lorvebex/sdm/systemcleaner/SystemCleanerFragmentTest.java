@@ -2,19 +2,15 @@ package eu.lorvebex.sdm.systemcleaner;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.sdshendu.qinglsaiogi.R;
 
-import eu.lorvebex.sdm.AppComponents;
-import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
+import eu.lorvebex.sdm.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
+import static eu.lorvebex.sdm.TestHost.idle;
+import static eu.lorvebex.sdm.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,40 +40,22 @@ public class SystemCleanerFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(SDMContext.getInstance(app), new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        TestHost.freshContextWithoutRoot();
         cover = new File(Environment.getExternalStorageDirectory(), "albumthumbs/cover.jpg");
         assertTrue(cover.getParentFile().mkdirs());
         try (FileWriter w = new FileWriter(cover)) {
             w.write("jpeg");
         }
-        SDMService service = Robolectric.buildService(SDMService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SDMService.class), service.onBind(null));
+        SDMService service = Launcher.bindService();
         worker = (SystemCleanerWorker) service.getWorker(SystemCleanerWorker.class);
-        SDMContext.getInstance(app).getPreferences().edit().putString("main.mainui.lastopen", SystemCleanerFragment.class.getName()).commit();
-        activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
-        idle();
+        activity = TestHost.startOn(SystemCleanerFragment.class);
         fragment = (SystemCleanerFragment) activity.fragmentManager.a(R.id.content_frame);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForWorker() throws Exception {
-        Thread.sleep(200);
-        for (int i = 0; i < 100 && worker.isRunning(); i++) Thread.sleep(100);
-        idle();
     }
 
     @Test
     public void goScansAndConfirmedCleanAllDeletesTheMatches() throws Exception {
         activity.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
+        waitFor(worker);
         assertEquals(1, fragment.adapter.getCount());
         assertEquals("Album covers", ((SystemCleanerFilter) fragment.adapter.getItem(0)).label);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_result).getVisibility());
@@ -85,7 +64,7 @@ public class SystemCleanerFragmentTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        waitForWorker();
+        waitFor(worker);
         assertFalse(cover.exists());
         assertEquals(0, fragment.adapter.getCount());
     }
@@ -107,7 +86,7 @@ public class SystemCleanerFragmentTest {
     @Test
     public void detailsListTheFilesOfTheCheckedFilter() throws Exception {
         activity.findViewById(R.id.tv_init_layout_go).performClick();
-        waitForWorker();
+        waitFor(worker);
         fragment.listView.getChildAt(0).performLongClick();
         idle();
         android.view.Menu menu = ((android.support.v7.view.ActionMode) fragment.actionMode).m.getMenu();

@@ -9,7 +9,7 @@ import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
-import eu.lorvebex.sdm.preferences.SettingsTest;
+import eu.lorvebex.sdm.TestHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +36,7 @@ public class ReportDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsTest.resetContext();
+        TestHost.freshContext();
         server = new HomeServer();
         closedUrl = System.setProperty("sdm.clutterdb.url", server.clutterDbUrl());
     }
@@ -56,7 +56,7 @@ public class ReportDialogTest {
 
     @Test
     public void aReportWithACommentReachesTheServer() throws Exception {
-        SDMMainActivity main = SettingsTest.main();
+        SDMMainActivity main = TestHost.launch();
         SDMContext.getInstance(main).getPreferences().edit().putString("acra.user.email", "me@example.org").commit();
         File clutter = new File(Environment.getExternalStorageDirectory(), "leftover");
         assertTrue(clutter.mkdirs());
@@ -80,7 +80,7 @@ public class ReportDialogTest {
     @Test
     public void aClosedServiceShowsNoDialog() throws Exception {
         server.reportsOpen = false;
-        SDMMainActivity main = SettingsTest.main();
+        SDMMainActivity main = TestHost.launch();
         ReportDialog.newInstance("/sdcard/x", false).checkAvailability(main);
         idleUntil(() -> main.getString(R.string.unavailable).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(main.getString(R.string.unavailable), ShadowToast.getTextOfLatestToast());

@@ -2,10 +2,8 @@ package eu.lorvebex.sdm.tools.delete;
 
 import android.os.Environment;
 
-import eu.lorvebex.sdm.AppComponents;
 import eu.lorvebex.sdm.SDMContext;
-import eu.lorvebex.sdm.tools.shell2.RootInfo;
-import eu.lorvebex.sdm.tools.shell2.RootState;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.tools.storage.StorageSecurity;
 import eu.lorvebex.sdm.tools.storage.StorageVolume;
 
@@ -13,11 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +30,7 @@ public class FilesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
+        sdm = TestHost.freshContext();
         base = new File(Environment.getExternalStorageDirectory(), "sdmtest");
         assertTrue(new File(base, "dir/sub").mkdirs());
         try (FileWriter w = new FileWriter(new File(base, "dir/sub/a.txt"))) {
@@ -105,9 +98,7 @@ public class FilesTest {
 
     @Test
     public void refusesReadOnlyPlaceWithoutRoot() throws Exception {
-        Field root = AppComponents.class.getDeclaredField("rootStatus");
-        root.setAccessible(true);
-        root.set(sdm, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+        TestHost.withoutRoot(sdm);
         StorageVolume readOnly = new StorageVolume();
         readOnly.mountPoint = base;
         readOnly.securityType = StorageSecurity.PUBLIC;

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.tools.filter.PathFilter;
 
 import org.junit.Before;
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +28,7 @@ public class OwnerForensicsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SDMContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
+        sdm = TestHost.freshContext();
         storage = Environment.getExternalStorageDirectory();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.notes";

@@ -7,6 +7,7 @@ import android.widget.Button;
 import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.preferences.GlobalPreferencesFragment;
 import eu.lorvebex.sdm.preferences.SettingsTest;
 import eu.lorvebex.sdm.tools.StorageHelper;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +31,7 @@ public class HybridBrowserDialogTest {
 
     @Before
     public void resetContext() throws Exception {
-        SettingsTest.resetContext();
+        TestHost.freshContext();
     }
 
     private static void await(File directory, BrowserAdapter adapter) throws InterruptedException {
@@ -57,7 +59,7 @@ public class HybridBrowserDialogTest {
         File base = new File(Environment.getExternalStorageDirectory(), "picker");
         assertTrue(new File(base, "Down").mkdirs());
         assertTrue(new File(base, "Download/sub").mkdirs());
-        GlobalPreferencesFragment settings = SettingsTest.open(SettingsTest.main());
+        GlobalPreferencesFragment settings = SettingsTest.open(TestHost.launch());
         click(settings, "duplicates.searchpaths");
         HybridBrowserDialog dialog = (HybridBrowserDialog) settings.C.a(HybridBrowserDialog.class.getName());
         await(Environment.getExternalStorageDirectory(), dialog.browserAdapter);
@@ -82,8 +84,8 @@ public class HybridBrowserDialogTest {
     public void oneFolderPickedByBrowsingIsSaved() throws Exception {
         File base = new File(Environment.getExternalStorageDirectory(), "big");
         assertTrue(new File(base, "inner").mkdirs());
-        SDMContext.getInstance(SettingsTest.main()).getPreferences().edit().putString("biggest.searchpath", base.getPath()).commit();
-        GlobalPreferencesFragment settings = SettingsTest.open(SettingsTest.main());
+        SDMContext.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit().putString("biggest.searchpath", base.getPath()).commit();
+        GlobalPreferencesFragment settings = SettingsTest.open(TestHost.launch());
         click(settings, "biggest.searchpath");
         SimpleHybridBrowserDialog dialog = (SimpleHybridBrowserDialog) settings.C.a(SimpleHybridBrowserDialog.class.getName());
         await(base, dialog.browserAdapter);

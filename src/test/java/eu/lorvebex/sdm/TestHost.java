@@ -1,0 +1,96 @@
+package eu.lorvebex.sdm;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import eu.lorvebex.sdm.tools.shell2.RootInfo;
+import eu.lorvebex.sdm.tools.shell2.RootState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' shared setup: fresh app-wide singletons, the main screen started on a given tool, and waiting for a
+ * worker's task.
+ */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /**
+     * Drops the singletons of SDMContext and of the given classes, which would outlive the test's application, and
+     * returns a new SDMContext.
+     */
+    public static SDMContext freshContext(Class<?>... singletons) throws Exception {
+        for (Class<?> c : singletons) {
+            reset(c);
+        }
+        reset(SDMContext.class);
+        return SDMContext.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * As freshContext, with the root check answered "unavailable", so that nothing asks su.
+     */
+    public static SDMContext freshContextWithoutRoot(Class<?>... singletons) throws Exception {
+        SDMContext context = freshContext(singletons);
+        withoutRoot(context);
+        return context;
+    }
+
+    /**
+     * Answers the root check of context with "unavailable".
+     */
+    public static void withoutRoot(AppComponents context) throws Exception {
+        Field root = AppComponents.class.getDeclaredField("rootStatus");
+        root.setAccessible(true);
+        root.set(context, new RootInfo(RootState.UNAVAILABLE, null, null, null));
+    }
+
+    private static void reset(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Binds SDMService and starts SDMMainActivity as the launcher does.
+     */
+    public static SDMMainActivity launch() {
+        Launcher.bindService();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Starts SDMMainActivity showing the given screen (the one it reopens, main.mainui.lastopen); the service is bound
+     * by the caller (Launcher.bindService()).
+     */
+    public static SDMMainActivity startOn(Class<?> screen) {
+        SDMContext.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit()
+                .putString("main.mainui.lastopen", screen.getName()).commit();
+        SDMMainActivity activity = Robolectric.buildActivity(SDMMainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the worker's task has started and ended, then lets the screen take the result.
+     */
+    public static void waitFor(AbstractWorker worker) throws InterruptedException {
+        Thread.sleep(200);
+        for (int i = 0; i < 300 && worker.isRunning(); i++) Thread.sleep(100);
+        idle();
+    }
+}
