@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseRadioHelloTaskTest {
+    @Rule
+    public final TestHost.OutsideServers servers = new TestHost.OutsideServers();
     private HomeServer server;
-    private String closedUrl;
 
     @Before
     public void setUp() throws Exception {
         TestHost.freshContext();
-        server = new HomeServer();
-        closedUrl = System.setProperty("sdm.hello.url", server.helloUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("sdm.hello.url", closedUrl);
-        server.stop();
+        server = servers.server;
     }
 
     @Test

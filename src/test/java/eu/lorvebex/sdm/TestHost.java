@@ -6,10 +6,13 @@ import android.os.Looper;
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
 import eu.lorvebex.sdm.tools.shell2.RootState;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import standin.HomeServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +23,30 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestHost {
 
     private TestHost() {
+    }
+
+    /**
+     * Starts the stand-in home server for each test and points the app's server settings at it; afterwards
+     * restores them.
+     */
+    public static final class OutsideServers extends ExternalResource {
+        public HomeServer server;
+        private String helloUrl;
+        private String clutterDbUrl;
+
+        @Override
+        protected void before() throws Exception {
+            server = new HomeServer();
+            helloUrl = System.setProperty("sdm.hello.url", server.helloUrl());
+            clutterDbUrl = System.setProperty("sdm.clutterdb.url", server.clutterDbUrl());
+        }
+
+        @Override
+        protected void after() {
+            System.setProperty("sdm.hello.url", helloUrl);
+            System.setProperty("sdm.clutterdb.url", clutterDbUrl);
+            server.stop();
+        }
     }
 
     /**

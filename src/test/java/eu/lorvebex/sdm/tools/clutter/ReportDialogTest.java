@@ -12,8 +12,8 @@ import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.TestHost;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDialogTest {
+    @Rule
+    public final TestHost.OutsideServers servers = new TestHost.OutsideServers();
     private HomeServer server;
-    private String closedUrl;
 
     @Before
     public void setUp() throws Exception {
         TestHost.freshContext();
-        server = new HomeServer();
-        closedUrl = System.setProperty("sdm.clutterdb.url", server.clutterDbUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("sdm.clutterdb.url", closedUrl);
-        server.stop();
+        server = servers.server;
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
