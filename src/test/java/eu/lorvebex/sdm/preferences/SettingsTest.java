@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
+import eu.lorvebex.sdm.ChangelogFragment;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.TestHost;
@@ -105,6 +106,22 @@ public class SettingsTest {
         assertEquals(success, ShadowToast.getTextOfLatestToast());
         assertFalse(update.exists());
         assertFalse(preference.isEnabled());
+    }
+
+    @Test
+    public void changelogLinksAndTheRestartNotice() throws Exception {
+        GlobalPreferencesFragment settings = open(TestHost.launch());
+        settings.onPreferenceTreeClick(null, settings.findPreference("changelog"));
+        TestHost.idle();
+        assertTrue(settings.D.b_3.a(R.id.fl_content) instanceof ChangelogFragment);
+
+        Preference help = settings.findPreference("help.guide");
+        help.getOnPreferenceClickListener().onPreferenceClick(help);
+        Intent link = shadowOf(settings.D).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+
+        settings.findPreference("main.enforceEN").getEditor().putBoolean("main.enforceEN", true).commit();
+        assertEquals(settings.D.getString(R.string.please_restart_sdmaid), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
