@@ -2,10 +2,12 @@ package eu.lorvebex.sdm.explorer;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.view.ActionMode;
@@ -215,6 +217,16 @@ public class ExplorerFragmentTest {
         waitFor(worker);
         assertFalse(new File(base, "a").exists());
         assertEquals("[pic.png]", names().toString());
+    }
+
+    @Test
+    public void shareSendsTheFile() throws Exception {
+        open();
+        cabClick(R.id.cab_share, "pic.png");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(new File(base, "pic.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
