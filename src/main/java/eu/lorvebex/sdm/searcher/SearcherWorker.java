@@ -4,10 +4,10 @@ import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.AbstractListWorker;
 import eu.lorvebex.sdm.SDMContext;
-import eu.lorvebex.sdm.excludes.Exclude;
 import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
+import eu.lorvebex.sdm.tools.delete.FileOpsHelper;
 import eu.lorvebex.sdm.tools.delete.HybridReaderStreamer;
 import eu.lorvebex.sdm.tools.shell.ShellUtils;
 import eu.lorvebex.sdm.tools.shell.exec.Shell;
@@ -65,11 +65,8 @@ public class SearcherWorker extends AbstractListWorker {
 
 			if (searchParams != null) {
 				List found = performSearch(this.searchParams);
-				// Hits under a SEARCHER or GLOBAL exclude are left out; as in the other tools, an
-				// exclude matches as a substring of the path.
-				for (Object exclude : this.context.getExcludesManager().getExcludesFor(ExcludeTag.SEARCHER)) {
-					found.removeIf(entry -> ((FileEntry) entry).file.getAbsolutePath().contains(((Exclude) exclude).exclude));
-				}
+				// Hits under a SEARCHER or GLOBAL exclude are left out, by the rule the other tools use.
+				FileOpsHelper.removeExcluded(found, this.context.getExcludesManager().getExcludesFor(ExcludeTag.SEARCHER));
 				this.items.addAll(found);
 			}
 

@@ -29,13 +29,20 @@ public final class ClutterReporter {
         this.context = context;
     }
 
+    /**
+     * The service's address is the setting sdm.clutterdb.url, by default the one below.
+     */
+    private static String serviceUrl(String endpoint) {
+        return System.getProperty("sdm.clutterdb.url", "http://reports.example:3000/api/v1/clutterdb") + endpoint;
+    }
+
     public static boolean isServiceAvailable() {
         boolean available = false;
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
         try {
-            HttpPost httpPostRequest = new HttpPost(System.getProperty("sdm.clutterdb.url", "http://reports.example:3000/api/v1/clutterdb") + "/ping");
+            HttpPost httpPostRequest = new HttpPost(serviceUrl("/ping"));
             JSONObject postData = new JSONObject();
             postData.put("request", "status");
             StringEntity se = new StringEntity(postData.toString());
@@ -94,7 +101,7 @@ public final class ClutterReporter {
         HttpClient httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 5000);
         try {
-            HttpPost httpPostRequest = new HttpPost(System.getProperty("sdm.clutterdb.url", "http://reports.example:3000/api/v1/clutterdb") + "/report");
+            HttpPost httpPostRequest = new HttpPost(serviceUrl("/report"));
             StringEntity se = new StringEntity(postData.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             httpPostRequest.setEntity(se);
