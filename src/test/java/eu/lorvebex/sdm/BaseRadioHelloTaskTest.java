@@ -3,7 +3,6 @@ package eu.lorvebex.sdm;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,10 +40,7 @@ public class BaseRadioHelloTaskTest {
         server.contingencyUrl = "http://localhost/news";
         server.serverMessage = "Hello from home";
         SharedPreferences prefs = SDMContext.getInstance(TestHost.launch()).getPreferences();
-        for (int i = 0; i < 200 && !prefs.contains("contingency.message"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleWhile(() -> !prefs.contains("contingency.message"));
         assertEquals(1, server.hellos.size());
         assertEquals(36, server.hellos.get(0).getString("uuid").length());
         assertTrue(prefs.getBoolean("server.opdetails.update", false));

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import standin.HomeServer;
 
@@ -110,6 +111,16 @@ public final class TestHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the main looper run, and background work go on, while busy holds (30 s at most).
+     */
+    public static void idleWhile(BooleanSupplier busy) throws InterruptedException {
+        for (int i = 0; i < 600 && busy.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     /**

@@ -164,17 +164,11 @@ public class AppControlFragmentTest {
         assertEquals(View.GONE, notesRow.findViewById(R.id.tv_frosted).getVisibility());
 
         fragment.searchField.setText("zebra");
-        for (int i = 0; i < 50 && fragment.adapter2.getCount() != 1; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        TestHost.idleWhile(() -> fragment.adapter2.getCount() != 1);
         assertEquals(1, fragment.adapter2.getCount());
         assertEquals("com.example.clock", ((AppEntry) fragment.adapter2.getItem(0)).packageName);
         fragment.searchField.setText("");
-        for (int i = 0; i < 50 && position(NOTES) == -1; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        TestHost.idleWhile(() -> position(NOTES) == -1);
 
         fragment.settings.getPreferences().edit().putString("appcontrol.sortmode", "Name").commit();
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_check));
@@ -235,10 +229,7 @@ public class AppControlFragmentTest {
         fragment.listView.setItemChecked(position(NOTES), true);
         idle();
         fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.cab_info));
-        for (int i = 0; i < 50 && fragment.mainActivity.getSupportFragmentManager().a(AppDetailsDialogFragment.class.getCanonicalName()) == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        TestHost.idleWhile(() -> fragment.mainActivity.getSupportFragmentManager().a(AppDetailsDialogFragment.class.getCanonicalName()) == null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent chooser = shadowOf(fragment.mainActivity).getNextStartedActivity();

@@ -85,10 +85,7 @@ public class DuplicatesFragmentTest {
         assertEquals(app.getString(R.string.duplicates_scan_summary, 2, 1), ((android.widget.TextView) fragment.D.findViewById(R.id.tv_result)).getText().toString());
 
         fragment.searchField.setText("/B/C/");
-        for (int i = 0; i < 40 && fragment.adapter.getCount() != 1; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        TestHost.idleWhile(() -> fragment.adapter.getCount() != 1);
         assertEquals(1, fragment.adapter.getCount());
         assertEquals("/b/c/x.bin", path(0));
     }

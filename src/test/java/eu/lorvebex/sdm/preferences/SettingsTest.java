@@ -59,10 +59,7 @@ public class SettingsTest {
         } while (!started.getComponent().getClassName().equals(GlobalPreferencesActivity.class.getName()));
         GlobalPreferencesActivity settings = Robolectric.buildActivity(GlobalPreferencesActivity.class, started).setup().get();
         GlobalPreferencesFragment fragment = (GlobalPreferencesFragment) settings.b_3.a(GlobalPreferencesFragment.class.getName());
-        for (int i = 0; i < 600 && fragment.findPreference("debug.persisteduripermissions").getSummary() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleWhile(() -> fragment.findPreference("debug.persisteduripermissions").getSummary() == null);
         return fragment;
     }
 
@@ -99,10 +96,7 @@ public class SettingsTest {
         assertTrue(preference.isEnabled());
         settings.onPreferenceTreeClick(null, preference);
         String success = settings.D.getString(R.string.success) + ": clutterDB.xml";
-        for (int i = 0; i < 200 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            TestHost.idle();
-        }
+        TestHost.idleWhile(() -> !success.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(success, ShadowToast.getTextOfLatestToast());
         assertFalse(update.exists());
         assertFalse(preference.isEnabled());

@@ -74,10 +74,7 @@ public class SystemCleanerFragmentTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_filter));
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof eu.lorvebex.sdm.dialogs.WorkingProgressDialog);
-        for (int i = 0; i < 100 && progress.isShowing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        TestHost.idleWhile(() -> progress.isShowing());
         // Dismissed in the branch that starts FilterManagerActivity (startActivityIfNeeded,
         // which Robolectric does not record)
         assertFalse(progress.isShowing());

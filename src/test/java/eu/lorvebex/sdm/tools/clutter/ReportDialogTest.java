@@ -2,7 +2,6 @@ package eu.lorvebex.sdm.tools.clutter;
 
 import android.app.AlertDialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -27,7 +26,6 @@ import standin.HomeServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportDialogTest {
@@ -41,13 +39,6 @@ public class ReportDialogTest {
         server = servers.server;
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aReportWithACommentReachesTheServer() throws Exception {
         SDMMainActivity main = TestHost.launch();
@@ -55,14 +46,14 @@ public class ReportDialogTest {
         File clutter = new File(Environment.getExternalStorageDirectory(), "leftover");
         assertTrue(clutter.mkdirs());
         ReportDialog.newInstance(clutter.getPath(), true).checkAvailability(main);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestHost.idleWhile(() -> ShadowDialog.getLatestDialog() == null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("left behind by an old app");
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        idleUntil(() -> !server.reports.isEmpty() && ShadowToast.getLatestToast() != null && main.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.idleWhile(() -> server.reports.isEmpty() || !main.getString(R.string.success).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject report = server.reports.get(0);
         assertEquals(clutter.getPath(), report.getString("clutterPath"));
         assertEquals("left behind by an old app", report.getString("comment"));
@@ -76,7 +67,7 @@ public class ReportDialogTest {
         server.reportsOpen = false;
         SDMMainActivity main = TestHost.launch();
         ReportDialog.newInstance("/sdcard/x", false).checkAvailability(main);
-        idleUntil(() -> main.getString(R.string.unavailable).equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.idleWhile(() -> !main.getString(R.string.unavailable).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(main.getString(R.string.unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }

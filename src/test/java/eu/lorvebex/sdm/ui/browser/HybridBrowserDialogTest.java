@@ -35,10 +35,7 @@ public class HybridBrowserDialogTest {
     }
 
     private static void await(File directory, BrowserAdapter adapter) throws InterruptedException {
-        for (int i = 0; i < 200 && (adapter.getCount() == 0 || !directory.equals(adapter.getEntry(0).file.getParentFile())); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleWhile(() -> adapter.getCount() == 0 || !directory.equals(adapter.getEntry(0).file.getParentFile()));
     }
 
     private static void longPress(HybridBrowserDialog dialog, String name) {
@@ -91,10 +88,7 @@ public class HybridBrowserDialogTest {
         await(base, dialog.browserAdapter);
         assertEquals("inner", dialog.browserAdapter.getEntry(0).file.getName());
         dialog.browserList.performItemClick(null, 0, 0);
-        for (int i = 0; i < 100 && !dialog.browserBar.getCurrentDirectory().getName().equals("inner"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestHost.idleWhile(() -> !dialog.browserBar.getCurrentDirectory().getName().equals("inner"));
         ((Button) dialog.f.findViewById(R.id.bt_save)).performClick();
 
         assertEquals(new File(base, "inner").getPath(), SDMContext.getInstance(settings.D).getPreferences().getString("biggest.searchpath", null));
