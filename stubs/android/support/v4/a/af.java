@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 /** Stand-in for the support library's FragmentManager (short name af), handing on to the framework's. */
 public abstract class af {
     final FragmentManager m;
-    /** Container that the last fragment added to or hidden in a container of this manager sits in. */
+    /** Container that the last fragment added to or detached from a container of this manager sits in. */
     int container;
 
     af(FragmentManager m) {

@@ -25,21 +25,21 @@ public final class aq {
         return this;
     }
 
-    /** add(fragment, tag) into the container where this manager last added or hid a fragment */
+    /** add(fragment, tag) into the container where this manager last added or detached a fragment */
     public aq b(x f, String tag) {
         return a(fm.container, f, tag);
     }
 
-    /** hide */
+    /** detach: the fragment leaves its container's lookup */
     public aq c(x f) {
-        t.hide(f.host);
+        t.detach(f.host);
         if (f.host.getId() != 0) fm.container = f.host.getId();
         return this;
     }
 
-    /** show */
+    /** attach */
     public aq d(x f) {
-        t.show(f.host);
+        t.attach(f.host);
         return this;
     }
 

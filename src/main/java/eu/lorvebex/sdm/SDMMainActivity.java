@@ -20,8 +20,6 @@ import eu.lorvebex.sdm.statistics.StatisticsDialogFragment;
 import eu.lorvebex.sdm.tasks.NavigationFragment;
 import eu.lorvebex.sdm.tasks.NavigationListener;
 import eu.lorvebex.sdm.tools.ActivityHelper;
-import eu.lorvebex.sdm.tools.storage.StorageSecurity;
-import eu.lorvebex.sdm.tools.storage.StorageVolume;
 import eu.lorvebex.sdm.ui.AbstractWorkerFragment;
 
 /**
@@ -44,6 +42,7 @@ public class SDMMainActivity extends SDMServiceActivity implements NavigationLis
         ActivityHelper.setup(this);
         super.onCreate(savedInstanceState);
         SDMContext sdmContext = SDMContext.getInstance(this);
+        sdmContext.initDebugMode();
         this.preferences = sdmContext.getPreferences();
         this.fragmentManager = this.b_3;
         this.busyBoxErrorReceiver = new BusyBoxErrorReceiver(this);
@@ -63,22 +62,7 @@ public class SDMMainActivity extends SDMServiceActivity implements NavigationLis
             this.navigationFragment = (NavigationFragment) this.b_3.a(NavigationFragment.class.getName());
         }
         this.navigationFragment.listener = this;
-        if (!this.preferences.getBoolean("storage.mapper.dontshowagain", false) && needsStorageAccess(sdmContext)) {
-            startActivity(new Intent(this, LollipopAskForStorageAccessActivity.class));
-        }
         new Thread(new BaseRadioHelloTask(sdmContext)).start();
-    }
-
-    /**
-     * True when a public volume is not writable and has no granted tree URI.
-     */
-    private static boolean needsStorageAccess(SDMContext sdmContext) {
-        for (StorageVolume volume : sdmContext.getStorageManager().storages) {
-            if (volume.securityType == StorageSecurity.PUBLIC && !volume.isWritable() && volume.documentsProviderUri == null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

@@ -9,6 +9,8 @@ import eu.lorvebex.sdm.scheduler.SchedulerCallback;
 import eu.lorvebex.sdm.scheduler.WorkerSpec;
 import eu.lorvebex.sdm.tools.CancellableTask;
 import eu.lorvebex.sdm.tools.Logger;
+import eu.lorvebex.sdm.tools.storage.StorageSecurity;
+import eu.lorvebex.sdm.tools.storage.StorageVolume;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +28,45 @@ public class SDMService extends Service {
     private final SDMBinder binder = new SDMBinder(this);
     private final Map<Class, AbstractWorker> workers = new HashMap<>();
     private final ExecutorService executor = Executors.newCachedThreadPool(new PriorityThreadFactory());
+
+    /**
+     * Off the main thread, as building the volumes runs shells: a public volume that can't be written and has no tree
+     * URI opens LollipopAskForStorageAccessActivity, and this thread waits until its closeActivity wakes it.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                SDMContext sdmContext = getAppCore();
+                if (sdmContext.getPreferences().getBoolean("storage.mapper.dontshowagain", false) || !needsStorageAccess(sdmContext)) {
+                    return;
+                }
+                synchronized (storageLock) {
+                    startActivity(new Intent(SDMService.this, LollipopAskForStorageAccessActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    try {
+                        storageLock.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                Logger.info("SDM:Service", "Storage access screen closed, going on.");
+            }
+        });
+    }
+
+    /**
+     * True when a public volume is not writable and has no granted tree URI.
+     */
+    private static boolean needsStorageAccess(SDMContext sdmContext) {
+        for (StorageVolume volume : sdmContext.getStorageManager().storages) {
+            if (volume.securityType == StorageSecurity.PUBLIC && !volume.isWritable() && volume.documentsProviderUri == null) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

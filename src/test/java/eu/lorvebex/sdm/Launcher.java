@@ -3,6 +3,7 @@ package eu.lorvebex.sdm;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -58,9 +59,12 @@ public class Launcher {
     }
 
     /**
-     * Plays the system's part in binding: the app's SDMService answers bindService.
+     * Plays the system's part: installs the app's package with a signature of its own (not a release key) and lets
+     * the app's SDMService answer bindService.
      */
     public static SDMService bindService() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         SDMService service = Robolectric.buildService(SDMService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SDMService.class), service.onBind(null));

@@ -1,6 +1,7 @@
 package eu.lorvebex.sdm;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
@@ -38,7 +40,7 @@ public class StorageAccessTest {
     }
 
     @Test
-    public void listsLockedPublicVolumesAndStoresDontShowAgainOnDone() throws Exception {
+    public void serviceOpensItForLockedPublicVolumesAndGoesOnWhenDone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Two public volumes that can't be written (no such directory here); one already has a tree URI
         File sd = new File("/storage/1A2B-3C4D");
@@ -50,9 +52,15 @@ public class StorageAccessTest {
         storages.clear();
         storages.add(volume(sd, null));
         storages.add(volume(new File("/storage/5E6F-7A8B"), Uri.parse("content://tree/5E6F-7A8B")));
-        SDMService service = Launcher.bindService();
+        Launcher.bindService();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LollipopAskForStorageAccessActivity.class.getName(), started.getComponent().getClassName());
 
-        LollipopAskForStorageAccessActivity activity = Robolectric.buildActivity(LollipopAskForStorageAccessActivity.class).setup().get();
+        LollipopAskForStorageAccessActivity activity = Robolectric.buildActivity(LollipopAskForStorageAccessActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lv_protectedstorage);
         assertEquals(1, list.getAdapter().getCount());
@@ -62,5 +70,7 @@ public class StorageAccessTest {
         activity.findViewById(R.id.bt_done).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSharedPreferences("global_preferences", 0).getBoolean("storage.mapper.dontshowagain", false));
+        TestHost.idleWhile(() -> ShadowLog.getLogsForTag("SDM:Service").isEmpty());
+        assertEquals("Storage access screen closed, going on.", ShadowLog.getLogsForTag("SDM:Service").get(0).msg);
     }
 }

@@ -135,6 +135,8 @@ public class AppCleanerTest {
 
     @Test
     public void withoutRootTheSystemCacheSizeIsCountedAndFreedByTheSystem() throws Exception {
+        // The service's start checks root in the background: let that end before answering "unavailable".
+        service.getAppCore().getRootStatus();
         TestHost.withoutRoot(service.getAppCore());
         PackageStats stats = new PackageStats(PKG);
         stats.cacheSize = 100000;

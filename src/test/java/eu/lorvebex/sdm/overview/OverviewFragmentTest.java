@@ -1,7 +1,6 @@
 package eu.lorvebex.sdm.overview;
 
 import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -35,7 +34,6 @@ public class OverviewFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestHost.freshContext();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
         File external = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(external, (int) (external.getTotalSpace() / 4096), 0, (int) (external.getUsableSpace() / 4096));
         SDMService service = Launcher.bindService();
