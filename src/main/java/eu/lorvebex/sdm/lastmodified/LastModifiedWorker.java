@@ -4,9 +4,11 @@ import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.AbstractListWorker;
 import eu.lorvebex.sdm.SDMContext;
+import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.StorageHelper;
 import eu.lorvebex.sdm.tools.delete.FileEntry;
+import eu.lorvebex.sdm.tools.delete.FileOpsHelper;
 import eu.lorvebex.sdm.tools.delete.HybridReader;
 import eu.lorvebex.sdm.tools.shell.ShellUtils;
 import eu.lorvebex.sdm.tools.shell.ShellBuilder;
@@ -145,6 +147,7 @@ public class LastModifiedWorker extends AbstractListWorker {
                     if (resetIfCanceled()) {
                         return;
                     }
+                    FileOpsHelper.removeExcluded(files, this.context.getExcludesManager().getExcludesFor(ExcludeTag.LASTMODIFIED));
                     for (FileEntry file : files) {
                         // Ignore files dated more than a minute into the future.
                         if (file.modified.getTime() < System.currentTimeMillis() + 60000) {

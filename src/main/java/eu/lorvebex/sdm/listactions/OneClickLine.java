@@ -179,7 +179,7 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 	}
 
 	final void updateInfo() {
-		infoView.setText(((AbstractListWorker) getWorker()).progress.message);
+		infoView.setText(((AbstractListWorker) getWorker()).progress.title);
 	}
 
 	@Override

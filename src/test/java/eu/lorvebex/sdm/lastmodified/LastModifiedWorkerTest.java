@@ -5,6 +5,8 @@ import android.os.Environment;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.TestHost;
+import eu.lorvebex.sdm.excludes.Exclude;
+import eu.lorvebex.sdm.excludes.ExcludeTag;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +79,19 @@ public class LastModifiedWorkerTest {
         worker.buildData();
         assertTrue(found().contains("lm"));
         assertTrue(found().contains("fresh.txt"));
+    }
+
+    @Test
+    public void aLastModifiedExcludeKeepsItsFilesOut() throws Exception {
+        assertTrue(new File(base, "keep").mkdir());
+        touch("keep/a.txt", 0);
+        touch("b.txt", 0);
+        Exclude exclude = new Exclude(new File(base, "keep").getPath());
+        exclude.addTag(ExcludeTag.LASTMODIFIED);
+        sdm.getExcludesManager().addOrUpdate(exclude);
+
+        worker.buildData();
+
+        assertEquals(List.of("b.txt"), found());
     }
 }

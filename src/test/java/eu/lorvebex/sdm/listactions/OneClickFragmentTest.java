@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.support.v4.a.x;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
@@ -73,16 +73,6 @@ public class OneClickFragmentTest {
         return file;
     }
 
-    /** A database of about 1 MB whose rows were deleted again, so vacuum has pages to free. */
-    private static File database(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("sqlite3", file.getAbsolutePath(), "CREATE TABLE t(x); WITH RECURSIVE c(i) AS "
-                + "(SELECT 1 UNION ALL SELECT i+1 FROM c WHERE i<1000) INSERT INTO t SELECT randomblob(1000) FROM c; DELETE FROM t;")
-                .redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        return file;
-    }
-
     private void waitForLines() throws Exception {
         Thread.sleep(200);
         for (int i = 0; i < 300 && OneClickFragment.checkAnyRunning(fragment); i++) Thread.sleep(100);
@@ -100,7 +90,7 @@ public class OneClickFragmentTest {
         File leftover = write(new File(data, "com.example.gone/files/a.txt"), "leftover");
         File notes = write(new File(data, "com.example.notes/files/a.txt"), "notes");
         File cover = write(new File(ext, "albumthumbs/cover.jpg"), "cover");
-        File db = database(new File(data, "com.example.notes/databases/notes.db"));
+        File db = TestHost.fragmentedDatabase(new File(data, "com.example.notes/databases/notes.db"));
         long dbSize = db.length();
         start();
         // CorpseFinder, SystemCleaner, AppCleaner and Databases; Duplicates is off by default.
@@ -140,19 +130,20 @@ public class OneClickFragmentTest {
         File leftover = write(new File(data, "com.example.gone/files/a.txt"), "leftover");
         start();
         OneClickLine corpses = (OneClickLine) fragment.lines.get(0);
+        TextView info = (TextView) corpses.findViewById(R.id.tv_info);
         corpses.performClick();
         waitForLines();
         assertTrue(corpses.needsRun());
+        assertTrue(info.getText().toString().startsWith(app.getString(R.string.x_items, 1)));
         corpses.performClick();
         confirm(AlertDialog.BUTTON_POSITIVE);
         waitForLines();
         assertFalse(leftover.exists());
+        assertTrue(info.getText().toString().endsWith(app.getString(R.string.x_have_been_freed, "").trim()));
 
         corpses.performLongClick();
         idle();
-        x shown = activity.fragmentManager.a(CorpseFinderFragment.class.getName());
-        assertNotNull(shown);
-        assertFalse(shown.J);
+        assertTrue(activity.fragmentManager.a(R.id.content_frame) instanceof CorpseFinderFragment);
     }
 
     @Test
