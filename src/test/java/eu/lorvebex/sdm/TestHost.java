@@ -10,11 +10,14 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.HomeServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -130,5 +133,18 @@ public final class TestHost {
         Thread.sleep(200);
         for (int i = 0; i < 300 && worker.isRunning(); i++) Thread.sleep(100);
         idle();
+    }
+
+    /**
+     * Makes a sqlite3 database of about 1 MB whose rows were deleted again, so that vacuum has pages to free.
+     */
+    public static File fragmentedDatabase(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("sqlite3", file.getAbsolutePath(), "CREATE TABLE t(x); WITH RECURSIVE c(i) AS "
+                + "(SELECT 1 UNION ALL SELECT i+1 FROM c WHERE i<1000) INSERT INTO t SELECT randomblob(1000) FROM c; DELETE FROM t;")
+                .redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        assertTrue(file.length() > 1000000);
+        return file;
     }
 }

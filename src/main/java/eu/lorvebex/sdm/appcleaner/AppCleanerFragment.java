@@ -14,7 +14,6 @@ import com.sdshendu.qinglsaiogi.R;
 import eu.lorvebex.sdm.AbstractListWorker;
 import eu.lorvebex.sdm.SDMBinder;
 import eu.lorvebex.sdm.dialogs.BuyProDialogFragment;
-import eu.lorvebex.sdm.dialogs.CheckboxCallback;
 import eu.lorvebex.sdm.dialogs.CheckboxDialogFragment;
 import eu.lorvebex.sdm.dialogs.ShareListDialogFragment;
 import eu.lorvebex.sdm.excludes.Exclude;
@@ -123,7 +122,7 @@ public class AppCleanerFragment extends AbstractListFragment {
      * Locked users get the purchase dialog. Otherwise a confirmation is shown unless the stored
      * preference says not to.
      */
-    private void deleteItems(final List<AppJunk> list) {
+    private void deleteItems(List<AppJunk> list) {
         if (!settings.checkUnlocked(false)) {
             BuyProDialogFragment.createInstance().showDialog(mainActivity);
         } else if (settings.getPreferences().getBoolean("appcleaner.confirmation.deletion", false)) {
@@ -139,17 +138,8 @@ public class AppCleanerFragment extends AbstractListFragment {
             }
             CheckboxDialogFragment dialog = CheckboxDialogFragment.createInstance(getString(R.string.title_confirmation),
                     message, getString(R.string.dont_show_again), "appcleaner.confirmation.deletion");
-            dialog.okListener = new CheckboxCallback() {
-                @Override
-                public void onAction() {
-                    startTask(new CleanTask(AppCleanerFragment.this, list));
-                }
-            };
-            dialog.cancelListener = new CheckboxCallback() {
-                @Override
-                public void onAction() {
-                }
-            };
+            dialog.okListener = new CleanConfirmListener(this, list);
+            dialog.cancelListener = new CleanCancelListener(this);
             dialog.showDialog(mainActivity);
         }
     }

@@ -7,9 +7,7 @@ import java.util.Comparator;
  */
 final class AppJunkSizeComparator implements Comparator {
     @Override
-    public final int compare(Object a, Object b) {
-        long sa = ((AppJunk) a).getSize();
-        long sb = ((AppJunk) b).getSize();
-        return sb > sa ? 1 : (sb < sa ? -1 : 0);
+    public final int compare(Object o1, Object o2) {
+        return Long.compare(((AppJunk) o2).getSize(), ((AppJunk) o1).getSize());
     }
 }

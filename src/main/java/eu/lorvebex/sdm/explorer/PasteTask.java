@@ -38,8 +38,6 @@ final class PasteTask extends BaseTask {
         if (explorerworker.deploy()) {
             explorerworker.setMessageRes(R.string.progress_pasting);
             OperationResult operationresult = explorerworker.transferFiles(explorerworker.clipboard.items, file, explorerworker.clipboard.cut);
-            // Moved files are gone from their origin, so a cut can be pasted only once.
-            if (explorerworker.clipboard.cut) explorerworker.clipboard.items.clear();
             if (!explorerworker.resetIfCanceled()) {
                 explorerworker.setState(1);
                 explorerworker.setMessageRes(R.string.progress_refreshing);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * One overview row: icon, title and summary as OverviewWorker fills them; details are the lines a
- * click on the icon shows.
+ * click on the icon shows, unless the row binds its views otherwise.
  */
 public abstract class OverviewItem {
     int icon;
@@ -16,9 +16,13 @@ public abstract class OverviewItem {
     String summary;
     final ArrayList details = new ArrayList();
 
-    public abstract void bindIcon(f activity, ImageView v);
+    public void bindIcon(f activity, ImageView v) {
+        v.setOnClickListener(new OverviewClickListener(this, activity));
+    }
 
-    public abstract void bindTitle(f activity, TextView v);
+    public void bindTitle(f activity, TextView v) {
+    }
 
-    public abstract void bindSummary(f activity, TextView v);
+    public void bindSummary(f activity, TextView v) {
+    }
 }

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +20,6 @@ import java.util.ArrayList;
  * parent down to the current one, and a refresh button. A crumb tap asks the listener to open that
  * directory (onFileLongClick); when the listener reports that it did, the bar shows it at once.
  * A long press on a crumb copies its path. Refresh reports the current directory (onFileClick).
- * A tap beside the crumbs shows a field for typing a path; its Go action opens that path like a crumb.
  */
 public class BrowserBar extends LinearLayout {
     FileActionListener fileActionListener;
@@ -33,7 +29,6 @@ public class BrowserBar extends LinearLayout {
     private final ImageView refreshButton;
     private final HorizontalScrollView crumbScroller;
     private final LinearLayout crumbs;
-    private final EditText pathEdit;
 
     public BrowserBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,27 +42,8 @@ public class BrowserBar extends LinearLayout {
         crumbScroller.setHorizontalScrollBarEnabled(false);
         crumbs = new LinearLayout(context);
         crumbs.setOrientation(HORIZONTAL);
-        crumbs.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                editPath();
-            }
-        });
-        crumbScroller.setFillViewport(true);
         crumbScroller.addView(crumbs);
         addView(crumbScroller, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        pathEdit = new EditText(context);
-        pathEdit.setSingleLine(true);
-        pathEdit.setImeOptions(EditorInfo.IME_ACTION_GO);
-        pathEdit.setVisibility(GONE);
-        pathEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                goToTypedPath();
-                return true;
-            }
-        });
-        addView(pathEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         refreshButton = new ImageView(context);
         refreshButton.setImageResource(R.drawable.ic_action_refresh);
         refreshButton.setOnClickListener(new BrowserBarSelectListener(this));
@@ -154,19 +130,6 @@ public class BrowserBar extends LinearLayout {
         if (currentFile != null && !currentFile.equals(oldestParent) && currentFile.getParentFile() != null) {
             navigateTo(currentFile.getParentFile());
         }
-    }
-
-    void editPath() {
-        pathEdit.setText(currentFile == null ? "" : currentFile.getPath());
-        crumbScroller.setVisibility(GONE);
-        pathEdit.setVisibility(VISIBLE);
-        pathEdit.requestFocus();
-    }
-
-    void goToTypedPath() {
-        pathEdit.setVisibility(GONE);
-        crumbScroller.setVisibility(VISIBLE);
-        navigateTo(new File(pathEdit.getText().toString().trim()));
     }
 
     void onBarClick() {

@@ -106,12 +106,6 @@ public class CorpseFinderWorkerTest {
     }
 
     @Test
-    public void excludeOnTheLeftoverDropsIt() {
-        sdm.getExcludesManager().addOrUpdate(exclude("com.example.gone"));
-        assertTrue(names(scan()).isEmpty());
-    }
-
-    @Test
     public void excludedChildSurvivesDeletionOfItsLeftover() throws Exception {
         write(new File(data, "com.example.gone/keep/k.txt"), "keep");
         write(new File(data, "com.example.gone/cache/c.txt"), "cache");

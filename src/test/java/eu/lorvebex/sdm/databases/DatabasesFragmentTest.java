@@ -46,11 +46,7 @@ public class DatabasesFragmentTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
-        db = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.notes/databases/notes.db");
-        assertTrue(db.getParentFile().mkdirs());
-        Process p = new ProcessBuilder("sqlite3", db.getAbsolutePath(), "CREATE TABLE t(x); WITH RECURSIVE c(i) AS "
-                + "(SELECT 1 UNION ALL SELECT i+1 FROM c WHERE i<500) INSERT INTO t SELECT randomblob(1000) FROM c; DELETE FROM t;").start();
-        assertEquals(0, p.waitFor());
+        db = TestHost.fragmentedDatabase(new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.notes/databases/notes.db"));
         SDMService service = Launcher.bindService();
         worker = (DatabasesWorker) service.getWorker(DatabasesWorker.class);
         activity = TestHost.startOn(DatabasesFragment.class);

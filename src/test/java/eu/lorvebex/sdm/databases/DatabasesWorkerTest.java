@@ -51,16 +51,8 @@ public class DatabasesWorkerTest {
         worker = (DatabasesWorker) service.getWorker(DatabasesWorker.class);
     }
 
-    /** A database of about 1 MB whose rows were deleted again, so its pages are free. */
     private File database(String path) throws Exception {
-        File file = new File(data, path);
-        file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("sqlite3", file.getAbsolutePath(), "CREATE TABLE t(x); WITH RECURSIVE c(i) AS "
-                + "(SELECT 1 UNION ALL SELECT i+1 FROM c WHERE i<1000) INSERT INTO t SELECT randomblob(1000) FROM c; DELETE FROM t;")
-                .redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        assertTrue(file.length() > 1000000);
-        return file;
+        return TestHost.fragmentedDatabase(new File(data, path));
     }
 
     private Set<String> found() {

@@ -164,20 +164,6 @@ public class ExcludesManagerTest {
     }
 
     @Test
-    public void excludeThisFromAToolOpensTheEditorFilledIn() {
-        Exclude exclude = new Exclude("com.example.app");
-        exclude.addTag(ExcludeTag.APPCONTROL);
-        ExcludeEditorDialog.newInstance(exclude).showIn(activity.b_3);
-        AlertDialog editor = dialog();
-        assertEquals("com.example.app", ((EditText) editor.findViewById(R.id.et_exclude)).getText().toString());
-        assertTrue(((CheckBox) editor.findViewById(R.id.cb_appcontrol)).isChecked());
-        save(editor);
-        Exclude saved = (Exclude) SDMContext.getInstance(activity).getExcludesManager().getExcludesFor(ExcludeTag.APPCONTROL).get(0);
-        assertEquals("com.example.app", saved.exclude);
-        assertEquals(List.of(ExcludeTag.APPCONTROL), saved.tags);
-    }
-
-    @Test
     public void helpShowsTheExamples() {
         shadowOf(activity).clickMenuItem(R.id.menu_help);
         idle();

@@ -14,8 +14,6 @@ import android.support.v7.view.ActionMode;
 import android.text.format.Formatter;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,15 +113,6 @@ public class ExplorerFragmentTest {
         assertEquals(base, worker.currentDir);
         assertEquals(base, fragment.browserBar.getCurrentDirectory());
         assertEquals("[a, pic.png]", names().toString());
-
-        // A tap beside the crumbs opens the path field; Go opens the typed folder.
-        ((ViewGroup) ((ViewGroup) fragment.browserBar.getChildAt(1)).getChildAt(0)).performClick();
-        EditText path = (EditText) fragment.browserBar.getChildAt(2);
-        assertEquals(base.getPath(), path.getText().toString());
-        path.setText(new File(base, "a/inner").getPath());
-        path.onEditorAction(EditorInfo.IME_ACTION_GO);
-        waitFor(worker);
-        assertEquals(new File(base, "a/inner"), worker.currentDir);
     }
 
     private void open() throws Exception {
@@ -163,7 +152,7 @@ public class ExplorerFragmentTest {
     }
 
     @Test
-    public void cutAndPasteMovesAndEmptiesTheClipboard() throws Exception {
+    public void cutAndPasteMovesTheFile() throws Exception {
         open();
         cabClick(R.id.cab_cut, "pic.png");
         assertTrue(worker.clipboard.cut);
@@ -172,7 +161,6 @@ public class ExplorerFragmentTest {
         waitFor(worker);
         assertTrue(new File(base, "a/pic.png").isFile());
         assertFalse(new File(base, "pic.png").exists());
-        assertTrue(worker.clipboard.items.isEmpty());
     }
 
     @Test

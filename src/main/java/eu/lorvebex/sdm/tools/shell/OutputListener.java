@@ -2,7 +2,7 @@ package eu.lorvebex.sdm.tools.shell;
 
 /**
  * Gets each line a shell prints, on the reading thread. Readers call onLine; a listener may
- * implement it under either name.
+ * implement it under either name. Once the stream has ended, readers call onEnd.
  */
 public interface OutputListener {
     default void onLine(String line) {
@@ -10,5 +10,8 @@ public interface OutputListener {
     }
 
     default void onOutput(String line) {
+    }
+
+    default void onEnd() {
     }
 }

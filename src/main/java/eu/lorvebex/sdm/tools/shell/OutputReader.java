@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Drains one stream of a shell process line by line until it ends. Lines go into the list (when
- * given, locked, since stdout and stderr may share one list) and to the listener (when given).
+ * given, locked, since stdout and stderr may share one list) and to the listener (when given),
+ * which is told when the stream has ended.
  */
 public final class OutputReader extends Thread {
     private final InputStream stream;
@@ -22,6 +23,7 @@ public final class OutputReader extends Thread {
         this.stream = stream;
         this.lines = lines;
         this.listener = listener;
+        setDaemon(true);
     }
 
     @Override
@@ -42,6 +44,9 @@ public final class OutputReader extends Thread {
             reader.close();
         } catch (IOException e) {
             Logger.warn("SDM:" + getName(), "Stream closed: " + e.getMessage());
+        }
+        if (this.listener != null) {
+            this.listener.onEnd();
         }
     }
 }

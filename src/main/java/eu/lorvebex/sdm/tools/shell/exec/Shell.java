@@ -3,12 +3,11 @@ package eu.lorvebex.sdm.tools.shell.exec;
 import eu.lorvebex.sdm.tools.Logger;
 import eu.lorvebex.sdm.tools.PidKiller;
 import eu.lorvebex.sdm.tools.explorer.worker.ExplorerWorkerCallback;
+import eu.lorvebex.sdm.tools.shell.OutputListener;
+import eu.lorvebex.sdm.tools.shell.OutputReader;
 import eu.lorvebex.sdm.tools.shell.ShellUtils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -44,8 +43,8 @@ public final class Shell {
         this.process = Runtime.getRuntime().exec(this.options.rootMode ? "su" : "sh");
         this.stdin = new OutputStreamWriter(this.process.getOutputStream());
         this.running = true;
-        new StreamReader(this.process.getInputStream(), false).start();
-        new StreamReader(this.process.getErrorStream(), true).start();
+        new OutputReader(this.process.getInputStream(), "Output", null, new StreamListener(false)).start();
+        new OutputReader(this.process.getErrorStream(), "Error", null, new StreamListener(true)).start();
         synchronized (this.stdin) {
             for (Map.Entry<String, String> entry : this.options.environment.entrySet()) {
                 this.stdin.write(entry.getKey() + "=" + ShellUtils.escape(String.valueOf(entry.getValue())) + "\n");
@@ -263,29 +262,21 @@ public final class Shell {
         return this.running;
     }
 
-    private final class StreamReader extends Thread {
-        private final InputStream stream;
+    private final class StreamListener implements OutputListener {
         private final boolean isError;
 
-        StreamReader(InputStream stream, boolean isError) {
-            super("SDM:Shell:" + (isError ? "Error" : "Output"));
-            this.stream = stream;
+        StreamListener(boolean isError) {
             this.isError = isError;
-            setDaemon(true);
         }
 
         @Override
-        public final void run() {
-            try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(this.stream));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    onLine(line, this.isError);
-                }
-            } catch (IOException e) {
-                Logger.verbose("SDM:Shell", "Stream closed: " + e.getMessage());
-            }
-            onEnd();
+        public final void onLine(String line) {
+            Shell.this.onLine(line, this.isError);
+        }
+
+        @Override
+        public final void onEnd() {
+            Shell.this.onEnd();
         }
     }
 }
