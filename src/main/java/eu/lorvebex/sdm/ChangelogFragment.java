@@ -14,6 +14,8 @@ public final class ChangelogFragment extends ay implements Page {
     @Override
     public final void d(Bundle savedInstanceState) {
         Tracker.getInstance(this.D).trackPage(this);
+        // Opaque, as it is added over the settings list in the same container.
+        this.S.setBackgroundResource(android.R.color.background_light);
         if (savedInstanceState != null) {
             this.lines = savedInstanceState.getStringArrayList("content");
         }

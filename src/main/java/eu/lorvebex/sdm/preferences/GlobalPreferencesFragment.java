@@ -96,11 +96,15 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
             findPreference("searcher.previews.enabled").setSummary(com.sdshendu.qinglsaiogi.R.string.requires_pro);
             this.preferenceManager.getSharedPreferences().edit().putBoolean("searcher.previews.enabled", false).commit();
         }
-        // There is no else branch. For non-pro users this preference keeps whatever enabled state
+        // There is no else branch. For non-pro users these preferences keep whatever enabled state
         // and summary the screen declares.
         if (isPro) {
             findPreference("systemcleaner.filter.custom").setEnabled(true);
             findPreference("systemcleaner.filter.custom").setSummary(null);
+            findPreference("appcleaner.confirmation.deletion").setEnabled(true);
+            findPreference("appcleaner.confirmation.deletion").setSummary(null);
+            findPreference("duplicates.confirmation.deletion").setEnabled(true);
+            findPreference("duplicates.confirmation.deletion").setSummary(null);
         }
         if (isPro) {
             findPreference("duplicates.previews.enabled").setEnabled(true);

@@ -3,22 +3,36 @@ package eu.lorvebex.sdm.preferences;
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.text.format.Formatter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
+import eu.lorvebex.sdm.AbstractListWorker;
 import eu.lorvebex.sdm.ChangelogFragment;
+import eu.lorvebex.sdm.Launcher;
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMMainActivity;
+import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.TestHost;
+import eu.lorvebex.sdm.appcontrol.AppControlWorker;
+import eu.lorvebex.sdm.appcontrol.AppEntry;
 import eu.lorvebex.sdm.excludes.ExcludesManagerActivity;
+import eu.lorvebex.sdm.lastmodified.LastModifiedWorker;
+import eu.lorvebex.sdm.listactions.DuplicatesLine;
+import eu.lorvebex.sdm.listactions.OneClickFragment;
 import eu.lorvebex.sdm.ui.PreferenceHelper;
 
 import org.junit.Before;
@@ -108,6 +122,7 @@ public class SettingsTest {
         settings.onPreferenceTreeClick(null, settings.findPreference("changelog"));
         TestHost.idle();
         assertTrue(settings.D.b_3.a(R.id.fl_content) instanceof ChangelogFragment);
+        assertEquals(0xFF, settings.D.b_3.a(R.id.fl_content).S.getBackground().getAlpha());
 
         Preference help = settings.findPreference("help.guide");
         help.getOnPreferenceClickListener().onPreferenceClick(help);
@@ -116,6 +131,42 @@ public class SettingsTest {
 
         settings.findPreference("main.enforceEN").getEditor().putBoolean("main.enforceEN", true).commit();
         assertEquals(settings.D.getString(R.string.please_restart_sdmaid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void toolsFollowTheirSettings() throws Exception {
+        SDMContext sdm = SDMContext.getInstance(RuntimeEnvironment.getApplication());
+        TestHost.withoutRoot(sdm);
+        String[] labels = {"Alpha", "Zeta"};
+        for (int i = 0; i < 2; i++) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = "com.example." + i;
+            app.lastUpdateTime = i; // Zeta is the last updated, first by default
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = app.packageName;
+            app.applicationInfo.nonLocalizedLabel = labels[i];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
+        File base = new File(Environment.getExternalStorageDirectory(), "lm");
+        assertTrue(base.mkdirs() && new File(base, "new.txt").createNewFile() && new File(base, "old.txt").createNewFile());
+        assertTrue(new File(base, "old.txt").setLastModified(System.currentTimeMillis() - 2 * 3600000));
+        sdm.getPreferences().edit().putString("lastmodified.searchpaths", "[\"" + base.getAbsolutePath() + "\"]").commit();
+
+        GlobalPreferencesFragment settings = open(TestHost.launch());
+        ((CheckBoxPreference) settings.findPreference("oneclick.tool.duplicates")).setChecked(true);
+        ((ListPreference) settings.findPreference("appcontrol.sortmode")).setValue("Name");
+        ((EditTextPreference) settings.findPreference("lastmodified.maxage")).setText("60");
+
+        SDMService service = Launcher.bindService();
+        ViewGroup lines = (ViewGroup) TestHost.startOn(OneClickFragment.class).findViewById(R.id.ll_container);
+        assertTrue(lines.getChildAt(3) instanceof DuplicatesLine);
+        AbstractListWorker apps = (AbstractListWorker) service.getWorker(AppControlWorker.class);
+        assertTrue(apps.stage());
+        apps.buildData();
+        assertEquals("Alpha", ((AppEntry) apps.items.get(0)).getLabel());
+        AbstractListWorker lastModified = (AbstractListWorker) service.getWorker(LastModifiedWorker.class);
+        lastModified.buildData();
+        assertEquals(1, lastModified.items.size());
     }
 
     @Test
