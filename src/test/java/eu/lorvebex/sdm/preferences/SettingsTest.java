@@ -121,8 +121,11 @@ public class SettingsTest {
         GlobalPreferencesFragment settings = open(TestHost.launch());
         settings.onPreferenceTreeClick(null, settings.findPreference("changelog"));
         TestHost.idle();
-        assertTrue(settings.D.b_3.a(R.id.fl_content) instanceof ChangelogFragment);
-        assertEquals(0xFF, settings.D.b_3.a(R.id.fl_content).S.getBackground().getAlpha());
+        ChangelogFragment changelog = (ChangelogFragment) settings.D.b_3.a(R.id.fl_content);
+        assertEquals(0xFF, changelog.S.getBackground().getAlpha());
+        // The asset is read on the AsyncTask pool; the list is filled on the main thread.
+        TestHost.idleWhile(() -> changelog.b == null || changelog.b.getAdapter() == null);
+        assertTrue(changelog.b.getAdapter().getCount() > 0);
 
         Preference help = settings.findPreference("help.guide");
         help.getOnPreferenceClickListener().onPreferenceClick(help);
