@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 /**
  * A row layout that a list's choice mode can check; the checked state shows through its drawable
- * state (state_checked).
+ * state (state_checked, and state_activated, which the list sets only on rows that are not Checkable).
  */
 public class CheckableLinearLayout extends LinearLayout implements Checkable {
-    private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
+    private static final int[] CHECKED_STATE = {android.R.attr.state_checked, android.R.attr.state_activated};
     private boolean checked;
 
     public CheckableLinearLayout(Context context, AttributeSet attrs) {
@@ -37,7 +37,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
-        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        int[] state = super.onCreateDrawableState(extraSpace + CHECKED_STATE.length);
         if (checked) {
             mergeDrawableStates(state, CHECKED_STATE);
         }
