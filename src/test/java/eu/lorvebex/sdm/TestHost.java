@@ -1,6 +1,8 @@
 package eu.lorvebex.sdm;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
@@ -133,6 +135,18 @@ public final class TestHost {
         Thread.sleep(200);
         for (int i = 0; i < 300 && worker.isRunning(); i++) Thread.sleep(100);
         idle();
+    }
+
+    /**
+     * Installs an app package of the given name, as the system would.
+     */
+    public static PackageInfo installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
     }
 
     /**

@@ -2,8 +2,6 @@ package eu.lorvebex.sdm.corpsefinder;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
@@ -52,11 +50,7 @@ public class CorpseFinderFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestHost.freshContext(ClutterDatabase.class);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestHost.installApp("com.example.notes");
         data = new File(Environment.getExternalStorageDirectory(), "Android/data");
         for (String pkg : new String[]{"com.example.notes", "com.example.gone"}) {
             assertTrue(new File(data, pkg + "/files").mkdirs());

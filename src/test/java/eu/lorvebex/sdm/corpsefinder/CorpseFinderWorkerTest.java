@@ -1,8 +1,6 @@
 package eu.lorvebex.sdm.corpsefinder;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -30,7 +28,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorpseFinderWorkerTest {
@@ -41,11 +38,7 @@ public class CorpseFinderWorkerTest {
     @Before
     public void setUp() throws Exception {
         sdm = TestHost.freshContext(ClutterDatabase.class);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        TestHost.installApp("com.example.notes");
         data = new File(Environment.getExternalStorageDirectory(), "Android/data");
         write(new File(data, "com.example.notes/files/a.txt"), "notes");
         write(new File(data, "com.example.gone/files/b.txt"), "leftover");

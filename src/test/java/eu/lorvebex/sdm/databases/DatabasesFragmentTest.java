@@ -2,8 +2,6 @@ package eu.lorvebex.sdm.databases;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.Menu;
 
@@ -41,11 +39,7 @@ public class DatabasesFragmentTest {
     @Before
     public void setUp() throws Exception {
         SDMContext sdm = TestHost.freshContextWithoutRoot();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestHost.installApp("com.example.notes");
         db = TestHost.fragmentedDatabase(new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.notes/databases/notes.db"));
         SDMService service = Launcher.bindService();
         worker = (DatabasesWorker) service.getWorker(DatabasesWorker.class);

@@ -1,8 +1,6 @@
 package eu.lorvebex.sdm.databases;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +26,6 @@ import java.util.TreeSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabasesWorkerTest {
@@ -42,11 +38,7 @@ public class DatabasesWorkerTest {
     public void setUp() throws Exception {
         sdm = TestHost.freshContextWithoutRoot();
         data = new File(Environment.getExternalStorageDirectory(), "Android/data");
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        TestHost.installApp("com.example.notes");
         service = Robolectric.buildService(SDMService.class).create().get();
         worker = (DatabasesWorker) service.getWorker(DatabasesWorker.class);
     }

@@ -3,7 +3,6 @@ package eu.lorvebex.sdm.explorer;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -295,11 +294,7 @@ public class ExplorerFragmentTest {
 
     @Test
     public void theOwnersAppIconArrivesForItsDataFolder() throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.owner";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageInfo info = TestHost.installApp("com.example.owner");
         Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         shadowOf(app.getPackageManager()).setApplicationIcon(info.packageName, new BitmapDrawable(app.getResources(), icon));
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data");

@@ -2,8 +2,6 @@ package eu.lorvebex.sdm.listactions;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneClickFragmentTest {
@@ -50,11 +47,7 @@ public class OneClickFragmentTest {
     public void setUp() throws Exception {
         // Without root the tools stay inside the app's storage paths.
         sdm = TestHost.freshContextWithoutRoot(ClutterDatabase.class);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestHost.installApp("com.example.notes");
         Launcher.bindService();
     }
 

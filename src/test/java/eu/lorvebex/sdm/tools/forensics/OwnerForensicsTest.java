@@ -1,7 +1,5 @@
 package eu.lorvebex.sdm.tools.forensics;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import eu.lorvebex.sdm.SDMContext;
@@ -12,14 +10,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnerForensicsTest {
@@ -30,11 +26,7 @@ public class OwnerForensicsTest {
     public void setUp() throws Exception {
         sdm = TestHost.freshContext();
         storage = Environment.getExternalStorageDirectory();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        TestHost.installApp("com.example.notes");
     }
 
     @Test
