@@ -4,15 +4,23 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import eu.lorvebex.sdm.tools.shell2.RootInfo;
 import eu.lorvebex.sdm.tools.shell2.RootState;
+import eu.lorvebex.sdm.ui.SupportListView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -138,6 +146,29 @@ public final class TestHost {
     }
 
     /**
+     * The first ListView in the view's tree, or null.
+     */
+    public static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The menu of the contextual action bar that checking rows of the list opened.
+     */
+    public static Menu cabMenu(SupportListView list) throws Exception {
+        Field mode = SupportListView.class.getDeclaredField("actionMode");
+        mode.setAccessible(true);
+        return ((ActionMode) mode.get(list)).m.getMenu();
+    }
+
+    /**
      * Installs an app package of the given name, as the system would.
      */
     public static PackageInfo installApp(String packageName) {
@@ -146,6 +177,25 @@ public final class TestHost {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
+    }
+
+    /**
+     * An app package of the given name and label, version 3, whose APK holds apkSize bytes; not installed yet.
+     */
+    public static PackageInfo appWithApk(String packageName, String label, int apkSize) throws IOException {
+        File apk = new File(RuntimeEnvironment.getApplication().getDataDir().getParentFile(), "apks/" + packageName + "/base.apk");
+        assertTrue(apk.getParentFile().isDirectory() || apk.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[apkSize]);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 3;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.nonLocalizedLabel = label;
         return info;
     }
 

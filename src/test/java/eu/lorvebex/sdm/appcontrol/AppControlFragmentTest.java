@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.text.format.Formatter;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static eu.lorvebex.sdm.TestHost.idle;
 import static eu.lorvebex.sdm.TestHost.waitFor;
@@ -98,18 +96,7 @@ public class AppControlFragmentTest {
     }
 
     private void install(String pkg, String label, int apkSize) throws Exception {
-        File apk = new File(app.getDataDir().getParentFile(), "apks/" + pkg + "/base.apk");
-        assertTrue(apk.getParentFile().isDirectory() || apk.getParentFile().mkdirs());
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[apkSize]);
-        }
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionCode = 3;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.sourceDir = apk.getAbsolutePath();
-        pi.applicationInfo.nonLocalizedLabel = label;
+        PackageInfo pi = TestHost.appWithApk(pkg, label, apkSize);
         pi.applicationInfo.dataDir = privateData(pkg).getAbsolutePath();
         assertTrue(new File(privateData(pkg), "files").mkdirs());
         assertTrue(new File(publicData(pkg), "files").mkdirs());

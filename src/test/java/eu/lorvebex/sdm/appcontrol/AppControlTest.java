@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,20 +40,9 @@ public class AppControlTest {
     }
 
     private PackageInfo install(String pkg, String label, int apkSize, long installed, long updated) throws Exception {
-        File apk = new File(app.getDataDir().getParentFile(), "apks/" + pkg + "/base.apk");
-        assertTrue(apk.getParentFile().isDirectory() || apk.getParentFile().mkdirs());
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[apkSize]);
-        }
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionCode = 7;
+        PackageInfo pi = TestHost.appWithApk(pkg, label, apkSize);
         pi.firstInstallTime = installed;
         pi.lastUpdateTime = updated;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.sourceDir = apk.getAbsolutePath();
-        pi.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(pi);
         return pi;
     }

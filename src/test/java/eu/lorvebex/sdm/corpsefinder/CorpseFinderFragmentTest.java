@@ -3,10 +3,7 @@ package eu.lorvebex.sdm.corpsefinder;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Environment;
-import android.support.v7.view.ActionMode;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +15,6 @@ import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
-import eu.lorvebex.sdm.ui.SupportListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import static eu.lorvebex.sdm.TestHost.idle;
 import static eu.lorvebex.sdm.TestHost.waitFor;
@@ -87,20 +82,7 @@ public class CorpseFinderFragmentTest {
         waitFor(worker);
         fragment.listView.setItemChecked(0, true);
         idle();
-        Field mode = SupportListView.class.getDeclaredField("actionMode");
-        mode.setAccessible(true);
-        return ((ActionMode) mode.get(fragment.listView)).m.getMenu();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return TestHost.cabMenu(fragment.listView);
     }
 
     @Test
@@ -109,7 +91,7 @@ public class CorpseFinderFragmentTest {
         assertTrue(cab.findItem(R.id.cab_info).isVisible());
         cab.performIdentifierAction(R.id.cab_info, 0);
         idle();
-        ListView files = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView files = TestHost.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(2, files.getAdapter().getCount());
         assertEquals(new File(data, "com.example.gone/files/a.txt").getAbsolutePath(), files.getAdapter().getItem(1));
     }

@@ -3,10 +3,8 @@ package eu.lorvebex.sdm.duplicates;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Environment;
-import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.FrameLayout;
@@ -18,7 +16,6 @@ import eu.lorvebex.sdm.SDMMainActivity;
 import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.TestHost;
 import eu.lorvebex.sdm.tools.Checksum;
-import eu.lorvebex.sdm.ui.SupportListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import static eu.lorvebex.sdm.TestHost.idle;
 import static org.junit.Assert.assertEquals;
@@ -117,9 +113,7 @@ public class DuplicatesFragmentTest {
     private Menu checkRow(int position) throws Exception {
         fragment.listView.setItemChecked(position, true);
         idle();
-        Field mode = SupportListView.class.getDeclaredField("actionMode");
-        mode.setAccessible(true);
-        return ((ActionMode) mode.get(fragment.listView)).m.getMenu();
+        return TestHost.cabMenu(fragment.listView);
     }
 
     @Test
@@ -127,7 +121,7 @@ public class DuplicatesFragmentTest {
         DuplicateFile file = (DuplicateFile) fragment.adapter.getItem(0);
         checkRow(0).performIdentifierAction(R.id.cab_info, 0);
         idle();
-        ListView lines = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView lines = TestHost.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(app.getString(R.string.md5_checksum) + ":" + Checksum.md5File(file.file), lines.getAdapter().getItem(0));
 
         checkRow(0).performIdentifierAction(R.id.cab_exclude, 0);
@@ -139,17 +133,6 @@ public class DuplicatesFragmentTest {
         worker.buildData();
         assertEquals(2, worker.items.size());
         for (Object left : worker.items) assertFalse(((DuplicateFile) left).file.equals(file.file));
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

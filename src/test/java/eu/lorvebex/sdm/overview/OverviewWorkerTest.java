@@ -1,6 +1,5 @@
 package eu.lorvebex.sdm.overview;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -8,10 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.a.f;
 import android.text.format.Formatter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.sdshendu.qinglsaiogi.R;
 
@@ -123,11 +119,11 @@ public class OverviewWorkerTest {
 
         adapter.getView(1, null, parent).findViewById(R.id.iv_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(items.get(1).details.size(), findList(ShadowDialog.getLatestDialog()).getAdapter().getCount());
+        assertEquals(items.get(1).details.size(), TestHost.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter().getCount());
 
         adapter.getView(5, null, parent).findViewById(R.id.iv_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sdm.getStorageManager().storages.size(), findList(ShadowDialog.getLatestDialog()).getAdapter().getCount());
+        assertEquals(sdm.getStorageManager().storages.size(), TestHost.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter().getCount());
     }
 
     @Test
@@ -173,20 +169,5 @@ public class OverviewWorkerTest {
         adapter.getView(5, null, parent).findViewById(R.id.tv_line2).performClick();
         assertEquals(app.getString(R.string.external_sdcard_restriction_explanation), ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
-    }
-
-    private static ListView findList(Dialog dialog) {
-        return findList(dialog.getWindow().getDecorView());
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
