@@ -305,11 +305,9 @@ public class ExplorerFragmentTest {
         ExplorerEntry entry = (ExplorerEntry) fragment.adapter.getItem(row(info.packageName));
         assertEquals(info.packageName, ((Match) entry.payload.matches.get(0)).packageName);
         ImageView owner = host(info.packageName).ownerIcon;
-        for (int i = 0; i < 50 && !(owner.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) owner.getDrawable()).getBitmap() != null); i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        // a later preview rebinds the row, hiding the icon until its animation task shows it again
+        TestHost.idleWhile(() -> owner.getVisibility() != View.VISIBLE || !(owner.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) owner.getDrawable()).getBitmap() != null));
         assertEquals(View.VISIBLE, owner.getVisibility());
         assertSame(PreviewManager.getInstance(app).cache.get(info.packageName + ":1", false),
                 ((BitmapDrawable) owner.getDrawable()).getBitmap());
