@@ -316,12 +316,13 @@ public class AppComponents {
         if (obbDirs == null) {
             synchronized (obbDirsLock) {
                 if (obbDirs == null) {
-                    obbDirs = new ArrayList();
+                    List obbDirs = new ArrayList();
                     for (StorageVolume storageVolumeInfo : (ArrayList<StorageVolume>) getStorageManager().storages) {
                         if (storageVolumeInfo.securityType == StorageSecurity.PUBLIC) {
                             obbDirs.add(new File(storageVolumeInfo.mountPoint.getAbsolutePath(), "Android/obb"));
                         }
                     }
+                    this.obbDirs = obbDirs;
                 }
             }
         }
