@@ -71,7 +71,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
             if (volume.securityType == StorageSecurity.PUBLIC && !volume.isWritable()) {
                 if (volume.documentsProviderUri == null) {
                     StorageAccessEntry entry = new StorageAccessEntry();
-                    entry.name = storageHelper.getDisplayName(volume.mountPoint);
+                    entry.name = storageHelper != null ? storageHelper.getDisplayName(volume.mountPoint) : volume.mountPoint.getPath();
                     entry.volume = volume;
                     items.add(entry);
                 }
@@ -95,6 +95,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        waitingForResult = false;
         if (resultCode == Activity.RESULT_OK) {
             // Without a binder the result is stashed and handled in onResult.
             if (binder == null) {
