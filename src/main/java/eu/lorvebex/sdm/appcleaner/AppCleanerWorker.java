@@ -515,9 +515,9 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                             }
                         }
                     }
-                    // Each app's systemCacheSize is set to -1 before freeStorage is called, and
-                    // the reported sizes are counted as freed rather than measured. If freeStorage
-                    // throws, those sizes are neither counted nor restored.
+                    // Each app's systemCacheSize is set to -1 once freeStorage returns, and the
+                    // reported sizes are counted as freed rather than measured. If freeStorage
+                    // throws, those sizes are not counted and the apps are listed again.
                     if (clearAllCaches) {
                         long cacheSize = 0;
                         try {
@@ -526,7 +526,6 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                                 AppJunk appWord = (AppJunk) cacheIterator.next();
                                 if (appWord.systemCacheSize != -1) {
                                     cacheSize += appWord.systemCacheSize;
-                                    appWord.systemCacheSize = -1;
                                 }
                             }
                             if (cacheSize > 0) {
@@ -534,8 +533,19 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                                 AppTools.freeStorage(context.context);
                                 freedBytes += cacheSize;
                             }
+                            for (Object selItem : selItems) {
+                                ((AppJunk) selItem).systemCacheSize = -1;
+                            }
                         } catch (Exception anyExeption) {
                             anyExeption.printStackTrace();
+                            for (Object selItem : selItems) {
+                                AppJunk failedApp = (AppJunk) selItem;
+                                if (failedApp.systemCacheSize > 0 && !items.contains(failedApp)) {
+                                    failedApp.cachedSize = -1;
+                                    failedApp.deleteSucceeded = false;
+                                    items.add(failedApp);
+                                }
+                            }
                         }
                     }
                     // Statistics are skipped when an InterruptedException or IOException ends
