@@ -61,7 +61,7 @@ public class AppControlDialog extends w implements ProgressListener {
             listView.setOnItemClickListener(new ComponentClickListener(this));
             setWorker((AppControlWorker) ((AppControlFragment) s).controller);
         }
-        return new AlertDialog.Builder(D).setTitle(app.label).setView(listView).create();
+        return new AlertDialog.Builder(D).setTitle(app != null ? app.label : null).setView(listView).create();
     }
 
     @Override
