@@ -73,11 +73,13 @@ public class AppControlWorker extends AbstractListWorker {
      */
     @Override
     public final void onCancel() {
-        if (this.scanner != null && this.scanner.shellOpen) {
-            this.scanner.cancel();
+        HybridReaderStreamer scanner = this.scanner;
+        if (scanner != null && scanner.shellOpen) {
+            scanner.cancel();
         }
-        if (this.dataSizeScanner != null && this.dataSizeScanner.shellOpen) {
-            this.dataSizeScanner.cancel();
+        HybridReaderStreamer dataSizeScanner = this.dataSizeScanner;
+        if (dataSizeScanner != null && dataSizeScanner.shellOpen) {
+            dataSizeScanner.cancel();
         }
     }
 
@@ -344,6 +346,7 @@ public class AppControlWorker extends AbstractListWorker {
                         }
                         // Public data, ASEC and public-data markers are all collected per data
                         // directory into dataFiles.
+                        boolean asecCounted = false;
                         for (File dataFolder2 : (List<File>) this.context.getDataDirs()) {
                             File dataFile = new File(dataFolder2, entry.packageName);
                             if (dataFile.exists()) {
@@ -359,8 +362,9 @@ public class AppControlWorker extends AbstractListWorker {
                                 }
                                 entry.dataFiles.add(dataFile2);
                             }
-                            if (entry.storageStats != null) {
+                            if (entry.storageStats != null && !asecCounted) {
                                 if (entry.storageStats.file.getAbsolutePath().startsWith("/mnt/asec/")) {
+                                    asecCounted = true;
                                     // Apps moved to an ASEC container: count the container except the apk itself
                                     AppFile asecFile = new AppFile(entry.storageStats.file.getParentFile(), false);
                                     tempList = this.scanner.readFile(asecFile.file, 0);
