@@ -65,11 +65,13 @@ public final class PackageFreezer {
                 item.setEnabled(false);
                 Logger.warn("SDM:Freezer", "Could not DEfreeze " + item.getLabel());
                 try {
-                    // The boolean from forceFrost is not checked, so any return without an
-                    // exception yields "REBOOT".
-                    forceFrost(pkg, newState);
-                    Logger.debug("SDM:Freezer", "Tried forcing DEfreeze, please reboot");
-                    condition = "REBOOT";
+                    // A false return from forceFrost yields "ERROR", just like an exception.
+                    if (forceFrost(pkg, newState)) {
+                        Logger.debug("SDM:Freezer", "Tried forcing DEfreeze, please reboot");
+                        condition = "REBOOT";
+                    } else {
+                        condition = "ERROR";
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     condition = "ERROR";
@@ -80,9 +82,12 @@ public final class PackageFreezer {
                 item.setEnabled(true);
                 Logger.warn("SDM:Freezer", "Could not freeze " + item.getLabel());
                 try {
-                    forceFrost(pkg, newState);
-                    Logger.debug("SDM:Freezer", "Tried forcing freeze, please reboot");
-                    condition = "REBOOT";
+                    if (forceFrost(pkg, newState)) {
+                        Logger.debug("SDM:Freezer", "Tried forcing freeze, please reboot");
+                        condition = "REBOOT";
+                    } else {
+                        condition = "ERROR";
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     condition = "ERROR";
@@ -209,31 +214,35 @@ public final class PackageFreezer {
                 // Only an unreadable file gets its mode recorded and changed to 774.
                 pps.loadPermissions();
             }
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder db = dbf.newDocumentBuilder();
-            Document document = db.parse(packages_file);
-            Element root = document.getDocumentElement();
-            NodeList packages = root.getChildNodes();
-            // Only direct children of the root named "package" are searched, and the first whose
-            // name attribute matches is taken.
-            for (int i = 0; i < packages.getLength(); i++) {
-                if (packages.item(i) == null) {
-                    //abort without success
-                    return success_main;
-                } else {
-                    if (packages.item(i).getNodeName().equals("package")) {
-                        Element candidate = (Element) packages.item(i);
-                        if (candidate.getAttribute("name").equals(pkg)) {
-                            packagToFreeze = candidate;
-                            Logger.debug("SDM:Freezer", "Found pkg: " + pkg);
-                            break;
+            Document document;
+            try {
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                DocumentBuilder db = dbf.newDocumentBuilder();
+                document = db.parse(packages_file);
+                Element root = document.getDocumentElement();
+                NodeList packages = root.getChildNodes();
+                // Only direct children of the root named "package" are searched, and the first whose
+                // name attribute matches is taken.
+                for (int i = 0; i < packages.getLength(); i++) {
+                    if (packages.item(i) == null) {
+                        //abort without success
+                        return success_main;
+                    } else {
+                        if (packages.item(i).getNodeName().equals("package")) {
+                            Element candidate = (Element) packages.item(i);
+                            if (candidate.getAttribute("name").equals(pkg)) {
+                                packagToFreeze = candidate;
+                                Logger.debug("SDM:Freezer", "Found pkg: " + pkg);
+                                break;
+                            }
                         }
                     }
                 }
+            } finally {
+                // Restores the recorded mode right after parsing, whether or not the package was
+                // found. It does nothing when the permissions were never loaded.
+                pps.applyPermissions();
             }
-            // Restores the recorded mode right after parsing, whether or not the package was
-            // found. It does nothing when the permissions were never loaded.
-            pps.applyPermissions();
             if (packagToFreeze != null) {
                 //Step 2: Create temporary package.xml
                 Logger.debug("SDM:Freezer", "Current enabled state: " + packagToFreeze.getAttribute("enabled"));
