@@ -45,8 +45,9 @@ public class BiggestWorker extends AbstractListWorker {
 
 	public final void onCancel() {
 		// Only a running scanner is cancelled. buildItems nulls the field when the scan ends.
-		if(scanner != null && scanner.running)
-			scanner.cancel();
+		HybridReader current = scanner;
+		if(current != null && current.running)
+			current.cancel();
 		super.onCancel();
 	}
 
