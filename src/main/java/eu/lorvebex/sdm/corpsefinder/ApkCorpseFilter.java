@@ -74,8 +74,8 @@ public final class ApkCorpseFilter extends AbstractCorpseScanner {
                 }
 
                 results.add(item);
-                onProgress(entries.indexOf(entry), entries.size());
             }
+            onProgress(entries.indexOf(entry) + 1, entries.size());
         }
         Logger.debug("SDM:CorpseFinder:ApkCorpseFilter", "doFilter done");
         return results;
