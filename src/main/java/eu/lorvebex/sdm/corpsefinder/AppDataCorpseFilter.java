@@ -84,12 +84,17 @@ public final class AppDataCorpseFilter extends AbstractCorpseScanner {
                     item.type = CorpseType.APPDATA;
                     item.ignored = keeper;
 
-                    item.children = streamer.readFile(item.file.getFile(), -1);
-                    results.add(item);
+                    try {
+                        item.children = streamer.readFile(item.file.getFile(), -1);
+                        results.add(item);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 onProgress(entries.indexOf(appData), entries.size());
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } finally {
             streamer.release();
