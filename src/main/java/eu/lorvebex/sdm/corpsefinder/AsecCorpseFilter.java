@@ -74,12 +74,18 @@ public final class AsecCorpseFilter extends AbstractCorpseScanner {
                     item.file = asec;
                     item.type = CorpseType.ASEC;
 
-                    item.children = streamer.readFile(item.file.getFile(), -1);
-                    results.add(item);
+                    try {
+                        item.children = streamer.readFile(item.file.getFile(), -1);
+                        results.add(item);
+                    } catch (IOException e) {
+                        Logger.warn("SDM:CorpseFinder:AsecFilter", "Problem reading " + asec.file.getName());
+                        e.printStackTrace();
+                    }
                 }
                 onProgress(entries.indexOf(asec), entries.size());
                 }
-        } catch (InterruptedException | IOException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } finally {
             streamer.release();
