@@ -58,12 +58,15 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 	 * The deleter and scanners are only set while an operation runs, so each may be null here.
 	 */
 	public final void onCancel() {
-		if (fileDeleter != null)
-			fileDeleter.cancelAllDeleters();
-		if (internalScanner != null)
-			internalScanner.cancel();
-		if (externalScanner != null)
-			externalScanner.cancel();
+		DeleterManager deleter = fileDeleter;
+		if (deleter != null)
+			deleter.cancelAllDeleters();
+		HybridReaderStreamer internal = internalScanner;
+		if (internal != null)
+			internal.cancel();
+		HybridReaderStreamer external = externalScanner;
+		if (external != null)
+			external.cancel();
 		super.onCancel();
 	}
 
@@ -209,21 +212,24 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					}
 					setMessage(item.file.file.getName());
 					ByteCounter counter;
+					boolean failed = false;
 					if (item.partial) {
 						// Children come parent first, so going backwards empties each folder
 						// before its rmdir.
 						counter = new ByteCounter();
+						failed = true;
 						for (int i = item.children.size() - 1; i >= 0; i--) {
 							ByteCounter child = fileDeleter.delete(item.children.get(i), false);
 							if (child.bytes != -1) {
 								counter.add(child.bytes);
+								failed = false;
 							}
 						}
 					} else {
 						counter = fileDeleter.delete(item.file, true);
 					}
 					// A byte count of -1 marks a failed delete.
-					if (counter.bytes != -1) {
+					if (!failed && counter.bytes != -1) {
 						byteSum += counter.bytes;
 						items.remove(item);
 					} else {
@@ -237,6 +243,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 				context.getStatistics().finished(byteSum);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -458,8 +465,8 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 						Iterator excludeIterator = excludes.iterator();
 						while (excludeIterator.hasNext()) {
 							Exclude e = (Exclude) excludeIterator.next();
-							// Only the root path is matched here. Unlike buildItems, children are
-							// not filtered.
+							// Only the root path is matched here. Children are filtered below, as
+							// in buildItems.
 							if (item.file.file.getAbsolutePath().contains(
 									e.exclude)) {
 								rootExclude = true;
@@ -472,6 +479,9 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 						}
 
 						if (!rootExclude) {
+							int before = item.children.size();
+							FileOpsHelper.removeExcluded(item.children, excludes);
+							item.partial = item.children.size() < before;
 							items.add(item);
 						}
 					}
@@ -480,6 +490,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					setMessage((String) null);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
