@@ -58,6 +58,8 @@ public final class DalvikCacheFilter extends AbstractCorpseScanner {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return new ArrayList<CorpseItem>();
             }
         } else {
             // Before ART, the cache's top-level entries are themselves the dex files.
@@ -70,6 +72,8 @@ public final class DalvikCacheFilter extends AbstractCorpseScanner {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return new ArrayList<CorpseItem>();
             }
         }
         List<CorpseItem> corpseList = new ArrayList<CorpseItem>();
