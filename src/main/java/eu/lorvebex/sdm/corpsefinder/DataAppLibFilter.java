@@ -52,13 +52,19 @@ public final class DataAppLibFilter extends AbstractCorpseScanner {
                         CorpseItem corpse = new CorpseItem();
                         corpse.file = data;
                         corpse.type = CorpseType.APPLIB;
-                        corpse.children = streamer.readFile(corpse.file.getFile(), -1);
-                        corpseList.add(corpse);
+                        try {
+                            corpse.children = streamer.readFile(corpse.file.getFile(), -1);
+                            corpseList.add(corpse);
+                        } catch (IOException e) {
+                            Logger.warn("SDM:CorpseFinder:DataAppLibCorpseFilter", "Problem reading " + data.getFile().getAbsolutePath());
+                            e.printStackTrace();
+                        }
                     }
                 }
                 this.onProgress(applibDirs.indexOf(data), applibDirs.size());
             }
-        } catch (InterruptedException | IOException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } finally {
             // The streamer is released even when reading fails.
