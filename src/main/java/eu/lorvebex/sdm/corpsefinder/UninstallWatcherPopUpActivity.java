@@ -23,6 +23,7 @@ public class UninstallWatcherPopUpActivity extends android.support.v7.a.f implem
 	private final ServiceConnection connection = new PopUpServiceConnection(this);
 	SDMBinder binder;
 	private Intent serviceIntent;
+	private boolean bound;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -31,12 +32,13 @@ public class UninstallWatcherPopUpActivity extends android.support.v7.a.f implem
 		this.serviceIntent = new Intent(this, SDMService.class);
 
 		// Binding with BIND_AUTO_CREATE starts the service if it is not running.
-		bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
+		bound = bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	protected void onDestroy() {
-		// Unbinds only once a binder has been obtained.
-		if (binder != null) {
+		// Unbinds whenever the bind call succeeded.
+		if (bound) {
+			bound = false;
 			unbindService(connection);
 		}
 		super.onDestroy();
