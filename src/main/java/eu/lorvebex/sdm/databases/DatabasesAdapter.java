@@ -75,6 +75,8 @@ public final class DatabasesAdapter extends ItemAdapter {
                 holder.icon.setImageBitmap(null);
             }
         } else {
+            holder.icon.setVisibility(0);
+            holder.progressBar.setVisibility(8);
             holder.icon.setImageResource(R.drawable.ic_file);
         }
         holder.nameView.setText(file.file.file.getAbsolutePath());
