@@ -22,7 +22,8 @@ public class TextDialogFragment extends DismissSafeDialogFragment {
     @Override public final Dialog c(Bundle savedInstanceState) {
         // The ScrollView wraps the text so that long content scrolls inside the dialog.
         ScrollView scrollView = new ScrollView(D);
-        TextView tv = new TextView(D, null, R.style.TextStyleBody1);
+        TextView tv = new TextView(D, null, 0);
+        tv.setTextAppearance(D, R.style.TextStyleBody1);
         // "textResource" takes precedence over "text"; createInstance never sets it, and with
         // neither key the TextView stays empty.
         if (r_2.containsKey("textResource")) {
