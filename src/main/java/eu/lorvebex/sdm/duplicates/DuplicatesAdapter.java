@@ -96,30 +96,32 @@ public final class DuplicatesAdapter extends ItemAdapter implements Filterable {
 
         final DuplicateFile line = (DuplicateFile) this.visibleItems.get(packPosition);
         // A row with the same checksum as the row above keeps that row's bar side. A new checksum
-        // flips the side, so neighbouring groups alternate. Only left-bar positions are recorded,
-        // and an unrecorded position reads as false.
+        // flips the side, so neighbouring groups alternate. The side of the row above is worked
+        // out from the visible rows, and each bound position records whether it drew the left bar.
         if (packPosition == 0) {
             holder.barLeft.setVisibility(View.VISIBLE);
             holder.barRight.setVisibility(View.GONE);
             separatorShown.put(0, true);
         } else {
             if (((DuplicateFile) this.visibleItems.get(packPosition - 1)).checksum.equals(line.checksum)) {
-                if (separatorShown.get(packPosition - 1)) {
+                if (leftBarShown(packPosition - 1)) {
                     holder.barLeft.setVisibility(View.VISIBLE);
                     holder.barRight.setVisibility(View.INVISIBLE);
                     separatorShown.append(packPosition, true);
                 } else {
                     holder.barLeft.setVisibility(View.INVISIBLE);
                     holder.barRight.setVisibility(View.VISIBLE);
+                    separatorShown.put(packPosition, false);
                 }
             } else if (!((DuplicateFile) this.visibleItems.get(packPosition - 1)).checksum.equals(line.checksum)) {
-                if (!separatorShown.get(packPosition - 1)) {
+                if (!leftBarShown(packPosition - 1)) {
                     holder.barLeft.setVisibility(View.VISIBLE);
                     holder.barRight.setVisibility(View.INVISIBLE);
                     separatorShown.append(packPosition, true);
                 } else {
                     holder.barLeft.setVisibility(View.INVISIBLE);
                     holder.barRight.setVisibility(View.VISIBLE);
+                    separatorShown.put(packPosition, false);
                 }
             }
         }
@@ -155,6 +157,15 @@ public final class DuplicatesAdapter extends ItemAdapter implements Filterable {
         // The lock icon is visible only while line.selected is false.
         holder.lockIcon.setVisibility(line.selected ? View.GONE : View.VISIBLE);
         return v;
+    }
+
+    private boolean leftBarShown(int position) {
+        boolean left = true;
+        for (int i = 1; i <= position; i++) {
+            if (!((DuplicateFile) this.visibleItems.get(i - 1)).checksum.equals(((DuplicateFile) this.visibleItems.get(i)).checksum))
+                left = !left;
+        }
+        return left;
     }
 
     @Override
