@@ -74,11 +74,13 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
      */
     @Override
     public final void onCancel() {
-        if (this.scanner != null && this.scanner.running) {
-            this.scanner.cancel();
+        final HybridReader currentScanner = this.scanner;
+        if (currentScanner != null && currentScanner.running) {
+            currentScanner.cancel();
         }
-        if (this.cleaner != null) {
-            this.cleaner.cancelAll();
+        final DeleterManager currentCleaner = this.cleaner;
+        if (currentCleaner != null) {
+            currentCleaner.cancelAll();
         }
         super.onCancel();
     }
@@ -352,6 +354,9 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
             }
         } catch (InterruptedException | IOException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         } finally {
             // The manager is cancelled and cleared so onCancel never reaches a finished one.
             if (this.cleaner != null) {
