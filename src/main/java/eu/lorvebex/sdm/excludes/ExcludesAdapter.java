@@ -74,7 +74,8 @@ public final class ExcludesAdapter extends BaseAdapter {
         viewHolder.tags.removeAllViews();
         for (Object i : exclude.tags) {
             ExcludeTag tag = (ExcludeTag) i;
-            TextView tagView = new TextView(parent.getContext(), null, R.style.TextStyleCaption);
+            TextView tagView = new TextView(parent.getContext(), null, 0);
+            tagView.setTextAppearance(parent.getContext(), R.style.TextStyleCaption);
             if (tag == ExcludeTag.GLOBAL) {
                 tagView.setText(R.string.global);
             } else if (tag == ExcludeTag.SEARCHER) {
