@@ -60,7 +60,7 @@ final class ChangeDirectoryTask extends BaseTask {
             if (this.selectedFile == null) {
                 // Same directory again keeps the old scroll position, going up selects the directory we came from
                 if (this.initialDir.getAbsolutePath().equals(((ExplorerWorker) this.fragment.controller).currentDir.getAbsolutePath())) {
-                    this.fragment.scrollToTop(this.firstVisiblePosition);
+                    this.fragment.listView.setSelectionFromTop(this.firstVisiblePosition, this.scrollOffset);
                     return;
                 }
                 // Going up from /a/b to /a scrolls to b. A directory missing from the new listing
