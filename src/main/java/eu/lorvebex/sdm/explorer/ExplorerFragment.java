@@ -540,7 +540,8 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
             case R.id.cab_share:
                 if (fileObjects.size() == 1) {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setType("image/png");
+                    String shareType = URLConnection.guessContentTypeFromName(((ExplorerEntry) fileObjects.getFirst()).file.getName());
+                    shareIntent.setType(shareType != null ? shareType : "*/*");
                     shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + ((ExplorerEntry) fileObjects.getFirst()).file.getAbsolutePath()));
                     startActivity(Intent.createChooser(shareIntent, "Send file"));
                     break;
