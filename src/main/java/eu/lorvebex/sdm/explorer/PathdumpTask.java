@@ -18,6 +18,7 @@ import java.util.List;
 final class PathdumpTask extends BaseTask {
     final ExplorerFragment explorer;
     private List items;
+    private boolean failed;
 
     public PathdumpTask(ExplorerFragment explorerFragment, List list) {
         explorer = explorerFragment;
@@ -47,17 +48,20 @@ final class PathdumpTask extends BaseTask {
                 shell.addCommand(new String[] {(new StringBuilder()).append("$BUSYBOX find ").append(s).append(" -exec ls -lahd {} + > ").append(target).toString()}, 0, new PathdumpCallback(this));
             } while (true);
             shell.waitFor();
-            shell.close();
         }
         catch (IOException ioexception) {
             ioexception.printStackTrace();
+            failed = true;
         }
-        context.setTitle("Pathdump done");
+        finally {
+            shell.close();
+        }
+        context.setTitle(failed ? "Pathdump failed" : "Pathdump done");
         context.finish();
     }
 
     @Override
     public final void onFinished() {
-        Toast.makeText(explorer.mainActivity, R.string.done, 0).show();
+        Toast.makeText(explorer.mainActivity, failed ? R.string.error : R.string.done, 0).show();
     }
 }
