@@ -28,8 +28,7 @@ final class RenameTask extends BaseTask {
         String s = newName;
         Tracker.getInstance(explorerworker.context.context).trackEvent(explorerworker, "Rename");
         if (explorerworker.deploy()) {
-            flag = explorerworker.resetIfCanceled();
-            if (!flag) {
+            if (!explorerworker.resetIfCanceled()) {
                 explorerworker.setTitle(explorerworker.context.context.getString(R.string.progress_renaming_item, new Object[]{
                     explorerentry.file.getName()
                 }));
