@@ -40,11 +40,13 @@ public class LastModifiedWorker extends AbstractListWorker {
     public final void onCancel() {
         // Stops whichever phase is running, the find shell or the file listing, so buildItems can
         // reach a resetIfCanceled check.
-        if (this.currentTask != null && this.currentTask.isRunning()) {
-            this.currentTask.executor.destroyExecutor();
+        StaticShell task = this.currentTask;
+        if (task != null && task.isRunning()) {
+            task.executor.destroyExecutor();
         }
-        if (this.currentSearch != null && this.currentSearch.running) {
-            this.currentSearch.cancel();
+        HybridReader search = this.currentSearch;
+        if (search != null && search.running) {
+            search.cancel();
         }
         super.onCancel();
     }
