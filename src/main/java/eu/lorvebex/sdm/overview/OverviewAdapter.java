@@ -1,5 +1,6 @@
 package eu.lorvebex.sdm.overview;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import eu.lorvebex.sdm.ui.ItemAdapter;
  * views that item bind calls give listeners react to taps.
  */
 public final class OverviewAdapter extends ItemAdapter {
+
+    private ColorStateList line1Colors;
+    private ColorStateList line2Colors;
 
     @Override
     public boolean isEnabled(int position) {
@@ -36,6 +40,10 @@ public final class OverviewAdapter extends ItemAdapter {
             holder.icon = (ImageView) vi.findViewById(R.id.iv_icon);
             holder.line1 = (TextView) vi.findViewById(R.id.tv_line1);
             holder.line2 = (TextView) vi.findViewById(R.id.tv_line2);
+            if (line1Colors == null) {
+                line1Colors = holder.line1.getTextColors();
+                line2Colors = holder.line2.getTextColors();
+            }
 
             vi.setTag(holder);
         } else {
@@ -50,8 +58,8 @@ public final class OverviewAdapter extends ItemAdapter {
         android.support.v7.a.f context = (android.support.v7.a.f) parent.getContext();
 
         holder.icon.setImageDrawable(context.getResources().getDrawable(item.icon));
-        holder.line1.setTextColor(holder.line1.getTextColors().getDefaultColor());
-        holder.line2.setTextColor(holder.line2.getTextColors().getDefaultColor());
+        holder.line1.setTextColor(line1Colors);
+        holder.line2.setTextColor(line2Colors);
         // A recycled row may still carry a listener set by a previous item's bind calls, so both
         // lines are cleared first.
         holder.line1.setOnClickListener(null);
