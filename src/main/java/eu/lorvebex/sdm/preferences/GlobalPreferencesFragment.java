@@ -266,7 +266,7 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
         // is shown and tapping it dismisses that dialog.
         if (preference instanceof PreferenceScreen) {
             if (AndroidVersion.hasHoneycomb()) {
-                final Dialog subDialog = preferenceScreen.getDialog();
+                final Dialog subDialog = ((PreferenceScreen) preference).getDialog();
                 if (subDialog != null && subDialog.getActionBar() != null) {
                     subDialog.getActionBar().setDisplayHomeAsUpEnabled(true);
                     View homeBtn = subDialog.findViewById(android.R.id.home);
