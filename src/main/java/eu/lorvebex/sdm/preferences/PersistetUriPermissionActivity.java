@@ -58,14 +58,22 @@ public class PersistetUriPermissionActivity extends SDMServiceActivity implement
         try {
             StorageLocator mapper = SDMContext.getInstance(this).getVolumeMapper();
             // Refreshing first lets resolve map each tree URI against the storages present now.
-            mapper.refresh();
+            try {
+                mapper.refresh();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Each pass queries the resolver again, so the loop bound and the element read come
             // from a fresh list each time.
             for (int i = 0; i < getContentResolver().getPersistedUriPermissions().size(); i++) {
-                UriPermission perm = getContentResolver().getPersistedUriPermissions().get(i);
-                Logger.debug("SDM:PersistetUriPermissionActivity", i + ": " + perm.toString());
-                File path = mapper.resolve(perm.getUri());
-                permissionList.add(new UriPermissionEntry(perm, path));
+                try {
+                    UriPermission perm = getContentResolver().getPersistedUriPermissions().get(i);
+                    Logger.debug("SDM:PersistetUriPermissionActivity", i + ": " + perm.toString());
+                    File path = mapper.resolve(perm.getUri());
+                    permissionList.add(new UriPermissionEntry(perm, path));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
