@@ -56,8 +56,8 @@ public final class PreviewCache {
     }
 
     /**
-     * A disk hit is copied into memory through put with disk caching off, so the next lookup does
-     * not decode the file again.
+     * A disk hit is copied straight into the memory cache, so the next lookup does not decode the
+     * file again.
      */
     public final Bitmap get(String key, boolean checkDisk) {
         if (this.memoryCache.a(key) == null && checkDisk) {
@@ -65,7 +65,7 @@ public final class PreviewCache {
             if (cacheFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                 if (bitmap != null) {
-                    put(key, bitmap, false);
+                    this.memoryCache.a(key, bitmap);
                 }
                 return bitmap;
             }
