@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public final class PreviewManager {
     private static final String TAG = "SDM:Preview";
-    private static final String[] videoExtensions = new String[]{".avi", ".mkv", ".mpg", ".mpeg", ".3pg", ".flv", ".m4v", ".wmv", ".mp4"};
+    private static final String[] videoExtensions = new String[]{".avi", ".mkv", ".mpg", ".mpeg", ".3gp", ".flv", ".m4v", ".wmv", ".mp4"};
     private static final String[] audioExtensions = new String[]{".wav", ".mp3", ".wma", ".raw", ".aac", ".flac", ".m4a"};
     public final PreviewCache cache;
     private static final String[] imageExtensions = new String[]{".jpg", ".jpeg", ".gif", ".bmp", ".png", ".raw"};
@@ -55,7 +55,7 @@ public final class PreviewManager {
                 // Video and audio files get fixed icons returned at once, without loading or
                 // caching.
                 for (String compare : videoExtensions) {
-                    if (extension.toLowerCase(Locale.getDefault()).equals(compare.toLowerCase(Locale.getDefault()))) {
+                    if (extension.toLowerCase(Locale.ROOT).equals(compare.toLowerCase(Locale.ROOT))) {
                         return BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_action_movie);
                     }
                 }
@@ -80,7 +80,7 @@ public final class PreviewManager {
                 }
 
                 for (String compare : imageExtensions) {
-                    if (extension.toLowerCase(Locale.getDefault()).equals(compare.toLowerCase(Locale.getDefault()))) {
+                    if (extension.toLowerCase(Locale.ROOT).equals(compare.toLowerCase(Locale.ROOT))) {
                         if (this.imageLoader == null) {
                             this.imageLoader = new ImageLoader(this.context, this.cache);
                         }
@@ -107,7 +107,7 @@ public final class PreviewManager {
         if (laststroke != -1) {
             String extension = file.getName().substring(laststroke);
             for (String compare : imageExtensions) {
-                if (extension.toLowerCase(Locale.getDefault()).equals(compare.toLowerCase(Locale.getDefault()))) {
+                if (extension.toLowerCase(Locale.ROOT).equals(compare.toLowerCase(Locale.ROOT))) {
                     return true;
                 }
             }
