@@ -174,7 +174,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
         if (System.currentTimeMillis() - this.lastProgressTime > 1000) {
             // Worked example: 5000 files seen 2000 ms after the pass started gives 5000 * 1000 /
             // 2000 = 2500 op/s.
-            int ops = (int) ((1000 * this.operationCount) / (System.currentTimeMillis() - this.scanStartTime));
+            int ops = (int) ((1000 * this.operationCount) / Math.max(1L, System.currentTimeMillis() - this.scanStartTime));
             setTitle(getString(R.string.progress_filtering) + " (" + ops + " op/s)");
             this.lastProgressTime = System.currentTimeMillis();
         }
