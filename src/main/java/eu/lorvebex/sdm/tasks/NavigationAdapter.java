@@ -102,6 +102,8 @@ public final class NavigationAdapter extends BaseAdapter {
             // The progress bar is visible while stopped is true. ShowBusyRunnable sets that flag
             // on worker start and HideBusyRunnable clears it on reset.
             holder.progress.setVisibility(((ComponentServiceTask) navigationItem).stopped ? View.VISIBLE : View.INVISIBLE);
+        } else {
+            holder.progress.setVisibility(View.INVISIBLE);
         }
 
         if (navigationItem.selected) {
