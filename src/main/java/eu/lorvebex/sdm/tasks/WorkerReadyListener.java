@@ -40,5 +40,6 @@ final class WorkerReadyListener implements ResultCallback {
                 }
             }
         }
+        f.adapter.notifyDataSetChanged();
     }
 }
