@@ -31,6 +31,7 @@ public final class BoundedCache {
         } else {
             this.order.remove(key);
             this.order.add(key);
+            this.values.put(key, value);
         }
     }
 
