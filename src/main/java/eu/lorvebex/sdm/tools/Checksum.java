@@ -40,15 +40,19 @@ public final class Checksum {
         }
         Logger.verbose("SDM:CheckSum:MD5", "Calculating CHECKSUM for:" + file.getAbsolutePath());
         InputStream input = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-        int read;
-        do {
-            // A zero-byte read is skipped; only -1 ends the loop.
-            if ((read = input.read(buffer)) <= 0) continue;
-            messageDigest.update(buffer, 0, read);
-        } while (read != -1);
-        input.close();
+        MessageDigest messageDigest;
+        try {
+            byte[] buffer = new byte[1024];
+            messageDigest = MessageDigest.getInstance("MD5");
+            int read;
+            do {
+                // A zero-byte read is skipped; only -1 ends the loop.
+                if ((read = input.read(buffer)) <= 0) continue;
+                messageDigest.update(buffer, 0, read);
+            } while (read != -1);
+        } finally {
+            input.close();
+        }
         String checksum = Checksum.toHex(messageDigest.digest());
         Logger.verbose("SDM:CheckSum:MD5", "CHECKSUM for:" + file.getAbsolutePath() + " is " + checksum);
         return checksum;
