@@ -35,11 +35,13 @@ public final class IpcFunnel {
         List list = null;
         try {
             this.semaphore.acquire();
-            list = this.packageManager.queryBroadcastReceivers(intent, flags);
         }
         catch (InterruptedException e) {
             e.printStackTrace();
             return list;
+        }
+        try {
+            list = this.packageManager.queryBroadcastReceivers(intent, flags);
         }
         finally {
             this.semaphore.release();
@@ -51,11 +53,13 @@ public final class IpcFunnel {
         List list = null;
         try {
             this.semaphore.acquire();
-            list = IpcFunnel.queryInstalledPackages(this.packageManager, flags);
         }
         catch (InterruptedException e) {
             e.printStackTrace();
             return list;
+        }
+        try {
+            list = IpcFunnel.queryInstalledPackages(this.packageManager, flags);
         }
         finally {
             this.semaphore.release();
@@ -69,9 +73,15 @@ public final class IpcFunnel {
      */
     public final PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         try {
+            this.semaphore.acquire();
+        }
+        catch (InterruptedException e) {
+            e.printStackTrace();
+            return null;
+        }
+        try {
             PackageInfo packageInfo = null;
             try {
-                this.semaphore.acquire();
                 packageInfo = this.packageManager.getPackageInfo(packageName, flags);
             }
             catch (PackageManager.NameNotFoundException e) {
@@ -83,10 +93,6 @@ public final class IpcFunnel {
                 if (packageInfo == null) {
                     throw e;
                 }
-            }
-            catch (InterruptedException e) {
-                e.printStackTrace();
-                return packageInfo;
             }
             return packageInfo;
         }
@@ -100,9 +106,15 @@ public final class IpcFunnel {
      */
     public final String getAppLabel(String packageName) {
         try {
+            this.semaphore.acquire();
+        }
+        catch (InterruptedException e) {
+            e.printStackTrace();
+            return null;
+        }
+        try {
             String label = null;
             try {
-                this.semaphore.acquire();
                 label = this.packageManager.getApplicationInfo(packageName, 8192).loadLabel(this.packageManager).toString();
             }
             catch (PackageManager.NameNotFoundException e) {
@@ -111,10 +123,6 @@ public final class IpcFunnel {
             }
             catch (RuntimeException e) {
                 return "";
-            }
-            catch (InterruptedException e) {
-                e.printStackTrace();
-                return label;
             }
             return label;
         }
@@ -128,19 +136,19 @@ public final class IpcFunnel {
      */
     public final boolean isPackageInstalled(String packageName) {
         try {
+            this.semaphore.acquire();
+        }
+        catch (InterruptedException e) {
+            e.printStackTrace();
+            return true;
+        }
+        try {
             try {
-                this.semaphore.acquire();
-                try {
-                    this.packageManager.getPackageInfo(packageName, 8192);
-                    return true;
-                }
-                catch (PackageManager.NameNotFoundException e) {
-                    return false;
-                }
-            }
-            catch (InterruptedException e) {
-                e.printStackTrace();
+                this.packageManager.getPackageInfo(packageName, 8192);
                 return true;
+            }
+            catch (PackageManager.NameNotFoundException e) {
+                return false;
             }
         }
         finally {
@@ -179,11 +187,13 @@ public final class IpcFunnel {
         PackageInfo packageInfo = null;
         try {
             this.semaphore.acquire();
-            packageInfo = this.packageManager.getPackageArchiveInfo(file.getAbsolutePath(), flags);
         }
         catch (InterruptedException e) {
             e.printStackTrace();
             return packageInfo;
+        }
+        try {
+            packageInfo = this.packageManager.getPackageArchiveInfo(file.getAbsolutePath(), flags);
         }
         finally {
             this.semaphore.release();
@@ -198,11 +208,13 @@ public final class IpcFunnel {
         Drawable drawable = null;
         try {
             this.semaphore.acquire();
-            drawable = this.packageManager.getApplicationIcon(packageName);
         }
         catch (InterruptedException e) {
             e.printStackTrace();
             return drawable;
+        }
+        try {
+            drawable = this.packageManager.getApplicationIcon(packageName);
         }
         finally {
             this.semaphore.release();
@@ -217,11 +229,13 @@ public final class IpcFunnel {
         ResolveInfo resolveInfo = null;
         try {
             this.semaphore.acquire();
-            resolveInfo = this.packageManager.resolveActivity(intent, 65536);
         }
         catch (InterruptedException e) {
             e.printStackTrace();
             return resolveInfo;
+        }
+        try {
+            resolveInfo = this.packageManager.resolveActivity(intent, 65536);
         }
         finally {
             this.semaphore.release();
