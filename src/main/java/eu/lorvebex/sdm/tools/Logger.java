@@ -64,6 +64,12 @@ public final class Logger {
         }
         catch (IOException e) {
             e.printStackTrace();
+            try {
+                fileOutputStream.close();
+            }
+            catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
             file.delete();
             return;
         }
@@ -104,7 +110,15 @@ public final class Logger {
         catch (IOException e) {
             e.printStackTrace();
             // Any write failure ends file logging.
-            Logger.stopFileLogging();
+            OutputStreamWriter failedWriter = writer;
+            writer = null;
+            logFile = null;
+            try {
+                failedWriter.close();
+            }
+            catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
             return;
         }
     }
