@@ -50,7 +50,7 @@ public final class PidKiller {
 		Process proc = null;
 		OutputStreamWriter osw = null;
 		try {
-			proc = Runtime.getRuntime().exec("su");
+			proc = Runtime.getRuntime().exec(this.useSu ? "su" : "sh");
 			osw = new OutputStreamWriter(proc.getOutputStream());
 			List output = new ArrayList();
 			List errors = new ArrayList();
