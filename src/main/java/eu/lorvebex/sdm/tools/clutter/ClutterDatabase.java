@@ -93,14 +93,18 @@ public final class ClutterDatabase {
             if (newDatabase != null) {
                 File current = new File(context.context.getFilesDir(), "clutterDB.xml");
                 Logger.debug("SDM:ClutterDatabase", "Old(" + current.length() + ") | new(" + dbFile.length() + ")");
-                current.delete();
-                StorageHelper.copyFile(dbFile, current);
-                if (current.exists() && current.length() == dbFile.length() && dbFile.delete()) {
+                File temp = new File(context.context.getFilesDir(), "clutterDB.xml.tmp");
+                temp.delete();
+                StorageHelper.copyFile(dbFile, temp);
+                if (temp.exists() && temp.length() == dbFile.length() && temp.renameTo(current) && dbFile.delete()) {
                     Logger.debug("SDM:ClutterDatabase", "Success, clutterDB updated!");
                     int oldCount = countEntries();
                     synchronized (lock) {
                         apps.clear();
                         apps.putAll(newDatabase);
+                    }
+                    synchronized (this) {
+                        lastLocation = null;
                     }
                     Logger.debug("SDM:ClutterDatabase", "Entry count: " + oldCount + "(old), " + countEntries() + "(new).");
                     return true;
@@ -136,9 +140,13 @@ public final class ClutterDatabase {
             }
             DocumentBuilder db = dbf.newDocumentBuilder();
             doc = db.parse(xml, null);
-            xml.close();
         } catch (IOException | SAXException | ParserConfigurationException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                xml.close();
+            } catch (IOException ignored) {
+            }
         }
         if (doc == null) return null;
         if (!doc.getDocumentElement().getTagName().equals("ClutterApps")) return null;
@@ -147,8 +155,15 @@ public final class ClutterDatabase {
         Element root = doc.getDocumentElement();
 
         String version = root.getAttribute("version");
-        if (Integer.parseInt(version) != 2) {
-            throw new RuntimeException("Invalid HCDB Version, need 2 got " + version);
+        int parsedVersion;
+        try {
+            parsedVersion = Integer.parseInt(version);
+        } catch (NumberFormatException e) {
+            parsedVersion = -1;
+        }
+        if (parsedVersion != 2) {
+            Logger.error("SDM:ClutterDatabase", "Invalid HCDB Version, need 2 got " + version);
+            return null;
         }
 
         NodeList appNodes = root.getChildNodes();
@@ -198,6 +213,7 @@ public final class ClutterDatabase {
 
                 if (markerNodeElement.hasAttribute("regex")) {
                     Logger.debug("SDM:ClutterDatabase", "SKIP, Has regex, v3 doesn't support this.");
+                    continue;
                 }
 
                 String attr_flags = markerNodeElement.getAttribute("flags");
