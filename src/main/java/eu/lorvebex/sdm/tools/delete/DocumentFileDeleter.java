@@ -13,7 +13,7 @@ import java.util.List;
 public final class DocumentFileDeleter implements FileDeleter {
     private final SDMContext context;
     private final StorageLocator storageAccess;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean running;
     private boolean useMediaStore = true;
     private boolean forceDelete;
@@ -25,8 +25,8 @@ public final class DocumentFileDeleter implements FileDeleter {
     }
 
     /**
-     * Holds the instance lock for the whole batch, so cancel(), abort() and the flag setters wait
-     * until it returns; isRunning() is not synchronized.
+     * Holds the instance lock for the whole batch, so the flag setters wait until it returns;
+     * cancel(), abort() and isRunning() are not synchronized.
      */
     public final synchronized ByteCounter deleteFiles(List<FileEntry> fileList,
                                           boolean internalRecursion) throws FileNotFoundException {
@@ -86,7 +86,7 @@ public final class DocumentFileDeleter implements FileDeleter {
         return running;
     }
 
-    public synchronized void abort() {
+    public void abort() {
         cancel();
     }
 
@@ -106,12 +106,12 @@ public final class DocumentFileDeleter implements FileDeleter {
         return useMediaStore;
     }
 
-    private synchronized boolean isCancelled() {
+    private boolean isCancelled() {
         return cancelled;
     }
 
     @Override
-    public synchronized void cancel() {
+    public void cancel() {
         this.cancelled = true;
     }
 
