@@ -135,6 +135,7 @@ public final class HybridReader implements Cancelable {
             if (this.results != null) {
                 this.results.clear();
             }
+            this.running = false;
             list = this.results;
         } else {
             this.running = false;
