@@ -59,14 +59,18 @@ public final class HybridReaderStreamer implements Cancelable {
     public final void cancel() {
         // Runs only once per open shell. It clears queued tasks, then forces pendingCallbacks to 0
         // and notifies, so a blocked readFiles returns with what it has collected.
+        Shell current;
         synchronized (this.openLock) {
             if (!this.shellOpen.booleanValue() || this.cancelled) {
                 return;
             }
             this.cancelled = true;
+            current = this.shell;
         }
         this.pending.clear();
-        this.shell.cancel();
+        if (current != null) {
+            current.cancel();
+        }
         release();
         synchronized (this.callbackLock) {
             this.pendingCallbacks = 0;
@@ -93,7 +97,14 @@ public final class HybridReaderStreamer implements Cancelable {
             // from 1 to 0 and the wait loop exits without relying on a notify.
             this.pendingCallbacks++;
         }
-        enqueue(list, i, streamerWaitCallback);
+        try {
+            enqueue(list, i, streamerWaitCallback);
+        } catch (IOException e) {
+            synchronized (this.callbackLock) {
+                this.pendingCallbacks--;
+            }
+            throw e;
+        }
         synchronized (this.callbackLock) {
             while (this.pendingCallbacks > 0) {
                 Logger.verbose("SDM:HybridReaderStreamer", "Waiting for callbacks to finish");
