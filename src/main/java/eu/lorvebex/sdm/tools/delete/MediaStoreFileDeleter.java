@@ -48,14 +48,15 @@ public final class MediaStoreFileDeleter implements FileDeleter {
     @Override
     public final ByteCounter deleteFiles(List<FileEntry> fileList, boolean recursive) {
         running = true;
+        this.cancelled = false;
         ByteCounter result = new ByteCounter();
 
         for (FileEntry entry : fileList) {
             File file = entry.getFile();
             ByteCounter fileBytes = new ByteCounter();
-            // Reset for every entry, so abort() stops only the child loop of the entry in
-            // progress; later entries still run.
-            this.cancelled = false;
+            // Reset once per run; abort() stops the child loop of the entry in progress and
+            // skips all later entries.
+            if (this.cancelled) break;
             Logger.debug("SDM:KitKatHackyFileDeleter", "Processing " + file.getAbsolutePath());
             if (!file.exists()) {
                 fileBytes.bytes = -1l; // No file to delete
