@@ -236,7 +236,7 @@ public final class DalvikDexInspector extends OwnerInspector {
         String arch = "arm64";
         CpuArch vmArch = CpuInfo.getArch();
         if (vmArch == CpuArch.X86) {
-            arch = "x64";
+            arch = "x86_64";
         } else if (vmArch == CpuArch.MIPS) {
             arch = "mips64";
         }
