@@ -134,20 +134,25 @@ public final class HiddenCacheDatabase {
 
     /**
      * Returns null when the stream is unreadable or the root tag is not HCDB. A non-numeric
-     * version throws NumberFormatException. The stream is closed only after a successful parse.
+     * version throws NumberFormatException. The stream is always closed after parsing.
      */
     private static Map parseDocument(InputStream inputStream) {
         Document document = null;
         Map map = null;
         try {
             document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream, null);
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (SAXException e2) {
             e2.printStackTrace();
         } catch (ParserConfigurationException e3) {
             e3.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e4) {
+                e4.printStackTrace();
+            }
         }
         if (document != null && document.getDocumentElement().getTagName().equals("HCDB")) {
             Map hashMap = new HashMap();
