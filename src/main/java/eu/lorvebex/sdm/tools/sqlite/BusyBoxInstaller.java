@@ -38,7 +38,9 @@ public final class BusyBoxInstaller extends BaseInstaller {
 
     @Override
     protected final String loadVersion(String binaryPath) {
-        return binaryPath == null ? null : readVersion(binaryPath, false);
+        if (binaryPath == null) return null;
+        String version = readVersion(binaryPath, false);
+        return version != null ? version : readVersion(binaryPath, true);
     }
 
     private static String readVersion(String binaryPath, boolean root) {
