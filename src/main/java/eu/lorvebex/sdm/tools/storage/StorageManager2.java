@@ -202,6 +202,9 @@ public final class StorageManager2 {
         // Replace existing storages
         storages.clear();
         storages.addAll(volumes);
+        privatePaths = null;
+        publicPaths = null;
+        sortedPublicPaths = null;
         // String list
         storagePaths.clear();
         StorageVolume volume;
@@ -561,8 +564,7 @@ public final class StorageManager2 {
 
 
     /**
-     * Built on the first call and kept from then on. A later detectStorages run does not rebuild
-     * it.
+     * Built on the first call and kept until the next detectStorages run clears it.
      */
     public final List<File> getPrivatePaths() {
         if (privatePaths == null) {
@@ -594,7 +596,8 @@ public final class StorageManager2 {
 
 
     /**
-     * Includes covered PUBLIC volumes as well. It is built and sorted once and kept from then on.
+     * Includes covered PUBLIC volumes as well. It is built and sorted once and kept until the next
+     * detectStorages run.
      */
     public final List<File> getSortedPublicPaths() {
         if (sortedPublicPaths == null) {
