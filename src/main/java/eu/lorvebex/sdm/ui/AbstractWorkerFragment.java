@@ -118,9 +118,13 @@ public abstract class AbstractWorkerFragment
     @Override
     public final void onResult(SDMBinder host) {
         this.host = host;
+        if (controller != null && syncListener != null) {
+            controller.removeListener(syncListener);
+            syncListener = null;
+        }
         controller = createController(host);
-        // The controller is recreated for every binder, but the sync listener is registered only
-        // once; if x_2 is false, k() refreshes later.
+        // The controller is recreated for every binder and the sync listener moves to the new
+        // one; if x_2 is false, k() refreshes later.
         if (x_2 && syncListener == null) {
             refreshSync();
         }
