@@ -64,7 +64,7 @@ public abstract class DrawableTouchListener implements View.OnTouchListener {
         // only action down
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (drawable != null) {
-                // check touch position for the right side
+                // check touch position for the chosen side
                 int x = (int) event.getX();
                 int y = (int) event.getY();
 
@@ -72,8 +72,23 @@ public abstract class DrawableTouchListener implements View.OnTouchListener {
                 Rect bounds = drawable.getBounds();
 
                 // check
-                if (x >= (v.getWidth() - bounds.width() - threshold) && x <= (v.getWidth() - v.getPaddingRight() + threshold)
-                        && y >= (v.getPaddingTop() - threshold) && y <= ((v.getHeight() - v.getPaddingBottom()) + threshold)) {
+                int side = DrawableSideSwitchMap.SIDE_CASES[drawableSide - 1];
+                boolean hit;
+                if (side == 1) {
+                    hit = x >= (v.getPaddingLeft() - threshold) && x <= (v.getPaddingLeft() + bounds.width() + threshold)
+                            && y >= (v.getPaddingTop() - threshold) && y <= ((v.getHeight() - v.getPaddingBottom()) + threshold);
+                } else if (side == 2) {
+                    hit = x >= (v.getPaddingLeft() - threshold) && x <= ((v.getWidth() - v.getPaddingRight()) + threshold)
+                            && y >= (v.getPaddingTop() - threshold) && y <= (v.getPaddingTop() + bounds.height() + threshold);
+                } else if (side == 4) {
+                    hit = x >= (v.getPaddingLeft() - threshold) && x <= ((v.getWidth() - v.getPaddingRight()) + threshold)
+                            && y >= (v.getHeight() - v.getPaddingBottom() - bounds.height() - threshold)
+                            && y <= ((v.getHeight() - v.getPaddingBottom()) + threshold);
+                } else {
+                    hit = x >= (v.getWidth() - bounds.width() - threshold) && x <= (v.getWidth() - v.getPaddingRight() + threshold)
+                            && y >= (v.getPaddingTop() - threshold) && y <= ((v.getHeight() - v.getPaddingBottom()) + threshold);
+                }
+                if (hit) {
                     result = onDrawableClicked();
                 }
             }
