@@ -26,11 +26,19 @@ public class PredicateLayout extends ViewGroup {
                 child.measure(childWidthSpec, childHeightSpec);
             }
         }
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             width = Integer.MAX_VALUE;
+            measuredWidth = getPaddingLeft() + getPaddingRight();
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child.getVisibility() != GONE) {
+                    measuredWidth += child.getMeasuredWidth() + Math.max(child.getLayoutParams().width, 0);
+                }
+            }
         }
         int height = place(width, false) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(measuredWidth, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
