@@ -74,6 +74,9 @@ public class SupportListView extends ListView {
             actionMode = null;
         }
         if (this.choiceMode == AbsListView.CHOICE_MODE_NONE) {
+            clearChoices();
+            updateChildrenChecked();
+            super.setChoiceMode(choiceMode);
             return;
         }
         if (choiceMode == AbsListView.CHOICE_MODE_MULTIPLE_MODAL) {
