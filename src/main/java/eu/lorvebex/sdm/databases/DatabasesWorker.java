@@ -61,11 +61,13 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
     public final void onCancel() {
         // The searcher and vacuumer exist only while a scan or vacuum runs, so either may be null
         // here.
-        if (this.searcher != null) {
-            this.searcher.cancel();
+        HybridReader searcher = this.searcher;
+        if (searcher != null) {
+            searcher.cancel();
         }
-        if (this.vacuumer != null) {
-            this.vacuumer.cancel();
+        Shell vacuumer = this.vacuumer;
+        if (vacuumer != null) {
+            vacuumer.cancel();
         }
         super.onCancel();
     }
