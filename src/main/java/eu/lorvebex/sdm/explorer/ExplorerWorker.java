@@ -71,15 +71,19 @@ public class ExplorerWorker extends AbstractListWorker {
 
     @Override
     public final void onCancel() {
+        HybridReader dirScanner = this.dirScanner;
         if (dirScanner != null && dirScanner.running) {
             dirScanner.cancel();
         }
+        StaticShell busyboxTask = this.busyboxTask;
         if (busyboxTask != null && busyboxTask.isRunning()) {
             busyboxTask.executor.destroyExecutor();
         }
+        Shell shellTask = this.shellTask;
         if (shellTask != null && shellTask.isRunning()) {
             shellTask.kill();
         }
+        DeleterManager deleteTask = this.deleteTask;
         if (deleteTask != null && deleteTask.isAnyRunning()) {
             deleteTask.cancelAllDeleters();
         }
