@@ -29,8 +29,7 @@ final class MakeDirTask extends BaseTask {
             explorerworker.setFormattedTitle(R.string.progress_creating_x, new Object[] {
                 file.getName()
             });
-            flag = explorerworker.resetIfCanceled();
-            if (!flag) {
+            if (!explorerworker.resetIfCanceled()) {
                 flag = (new DirectoryCreator(explorerworker.context)).createDirectory2(file);
                 explorerworker.setMessageRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
