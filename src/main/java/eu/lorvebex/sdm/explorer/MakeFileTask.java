@@ -29,8 +29,7 @@ final class MakeFileTask extends BaseTask {
             explorerworker.setFormattedTitle(R.string.progress_creating_x, new Object[] {
                 file1.getName()
             });
-            flag = explorerworker.resetIfCanceled();
-            if (!flag) {
+            if (!explorerworker.resetIfCanceled()) {
                 flag = (new FileTouchChecker(explorerworker.context)).canCreateFile(file1);
                 explorerworker.setMessageRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
