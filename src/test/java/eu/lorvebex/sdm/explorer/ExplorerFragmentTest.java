@@ -217,6 +217,16 @@ public class ExplorerFragmentTest {
     }
 
     @Test
+    public void shareNamesTheTypeOfANonImageFile() throws Exception {
+        open();
+        enter("a");
+        cabClick(R.id.cab_share, "note.txt");
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals(Uri.fromFile(new File(base, "a/note.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
     public void newFolderAndNewFile() throws Exception {
         open();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_newfolder));
