@@ -46,11 +46,13 @@ public class SearcherWorker extends AbstractListWorker {
 	public void onCancel() {
 		// The shell and the reader are stopped before super.onCancel() so commands still running
 		// end instead of feeding results after the cancel.
+		Shell shell = this.shell;
 		if (shell != null && shell.isRunning()) {
-			this.shell.cancel();
+			shell.cancel();
 		}
-		if (this.fileReader != null && this.fileReader.shellOpen) {
-			this.fileReader.cancel();
+		HybridReaderStreamer fileReader = this.fileReader;
+		if (fileReader != null && fileReader.shellOpen) {
+			fileReader.cancel();
 		}
 		super.onCancel();
 	}
