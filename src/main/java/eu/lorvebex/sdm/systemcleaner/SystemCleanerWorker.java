@@ -70,11 +70,13 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
     public final void onCancel() {
         // The scanner is cancelled only while it is running. All deleters are cancelled whenever a
         // deleter manager exists.
-        if (this.scanner != null && this.scanner.running) {
-            this.scanner.cancel();
+        HybridReader scanner = this.scanner;
+        if (scanner != null && scanner.running) {
+            scanner.cancel();
         }
-        if (this.deleter != null) {
-            this.deleter.cancelAllDeleters();
+        DeleterManager deleter = this.deleter;
+        if (deleter != null) {
+            deleter.cancelAllDeleters();
         }
         super.onCancel();
     }
