@@ -77,12 +77,15 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
      */
     @Override
     public final void onCancel() {
+        HybridReaderStreamer streamer = this.streamer;
         if (streamer != null) {
             streamer.cancel();
         }
+        HybridReader reader = this.reader;
         if (reader != null) {
             reader.cancel();
         }
+        DeleterManager deleter = this.deleter;
         if (deleter != null) {
             deleter.cancelAllDeleters();
         }
