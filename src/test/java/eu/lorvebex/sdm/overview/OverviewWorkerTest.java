@@ -7,7 +7,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.a.f;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
 
@@ -140,6 +142,21 @@ public class OverviewWorkerTest {
         adapter.setItems(items);
         adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.iv_icon).performClick();
         assertEquals("http://localhost/update", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRowRecycledFromTheUpdateLosesItsAccentColour() {
+        sdm.getPreferences().edit().putBoolean("server.opdetails.update", true).putString("server.opdetails.updatename", "2.0").commit();
+        List<OverviewItem> items = check();
+        f activity = Robolectric.buildActivity(f.class).setup().get();
+        OverviewAdapter adapter = new OverviewAdapter();
+        adapter.setItems(items);
+        FrameLayout parent = new FrameLayout(activity);
+        TextView fresh = (TextView) adapter.getView(1, null, parent).findViewById(R.id.tv_line1);
+        View updateRow = adapter.getView(0, null, parent);
+        assertEquals(activity.getResources().getColor(R.color.accent_default), ((TextView) updateRow.findViewById(R.id.tv_line1)).getCurrentTextColor());
+        TextView recycled = (TextView) adapter.getView(1, updateRow, parent).findViewById(R.id.tv_line1);
+        assertEquals(fresh.getCurrentTextColor(), recycled.getCurrentTextColor());
     }
 
     @Test
