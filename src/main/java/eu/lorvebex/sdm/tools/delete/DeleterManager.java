@@ -162,11 +162,13 @@ public final class DeleterManager {
      * Aborts cached deleters and releases the root reader; cancelAllDeleters uses cancel()
      * instead.
      */
-    public synchronized void cancelAll() {
+    public void cancelAll() {
         for (FileDeleter deleter : deleters.values()) {
             deleter.abort();
         }
-        if (rootDeleter != null) rootDeleter.release();
+        synchronized (this) {
+            if (rootDeleter != null) rootDeleter.release();
+        }
     }
 
     private synchronized boolean allCancelled() {
@@ -193,7 +195,7 @@ public final class DeleterManager {
         return false;
     }
 
-    public synchronized void cancelAllDeleters() {
+    public void cancelAllDeleters() {
         for (FileDeleter deleter : deleters.values()) {
             deleter.cancel();
         }
@@ -215,7 +217,7 @@ public final class DeleterManager {
         return rootMode;
     }
 
-    public synchronized boolean isAnyRunning() {
+    public boolean isAnyRunning() {
         for (FileDeleter deleter : deleters.values()) {
             if (deleter.isRunning()) return true;
         }
