@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -46,6 +47,17 @@ public class StorageTest {
         assertEquals(VolumeLocation.PRIMARY, primary.location);
         assertEquals(StorageSecurity.PUBLIC, primary.securityType);
         assertTrue(primary.isWritable());
+    }
+
+    @Test
+    public void pathListsFollowANewDetection() throws Exception {
+        StorageManager2 manager = SDMContext.getInstance(app).getStorageManager();
+        manager.detectStorages();
+        manager.getUnsharedPublicPaths();
+        File moved = java.nio.file.Files.createTempDirectory("storage").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(moved.toPath());
+        manager.detectStorages();
+        assertTrue(manager.getUnsharedPublicPaths().contains(moved));
     }
 
     @Test
