@@ -40,7 +40,7 @@ public final class HiddenCacheDatabase {
     /**
      * Prefers the copy in the app files dir and falls back to the bundled asset when that copy is
      * missing or unparseable. If neither parses, the map stays empty. A version other than 2
-     * throws out of this constructor.
+     * counts as unparseable.
      */
     private HiddenCacheDatabase(SDMContext environment) {
         this.settings = environment;
@@ -90,12 +90,13 @@ public final class HiddenCacheDatabase {
             if (parseDocument != null) {
                 File file2 = new File(this.settings.context.getFilesDir(), "HCDB.xml");
                 Logger.debug("SDM:HiddenCacheDatabase", "Old(" + file2.length() + ") | new(" + file.length() + ")");
-                file2.delete();
-                StorageHelper.copyFile(file, file2);
+                File temp = new File(this.settings.context.getFilesDir(), "HCDB.xml.tmp");
+                temp.delete();
+                StorageHelper.copyFile(file, temp);
                 // Memory is swapped only after the copy's length matches and the source is
                 // deleted. A false return here leaves the new file on disk and the old entries in
                 // memory.
-                if (!file2.exists() || file2.length() != file.length() || !file.delete()) {
+                if (!temp.exists() || temp.length() != file.length() || !temp.renameTo(file2) || !file.delete()) {
                     return false;
                 }
                 Logger.debug("SDM:HiddenCacheDatabase", "Success, clutterDB updated!");
@@ -133,8 +134,8 @@ public final class HiddenCacheDatabase {
     }
 
     /**
-     * Returns null when the stream is unreadable or the root tag is not HCDB. A non-numeric
-     * version throws NumberFormatException. The stream is always closed after parsing.
+     * Returns null when the stream is unreadable or the root tag is not HCDB or the version
+     * is not 2. The stream is always closed after parsing.
      */
     private static Map parseDocument(InputStream inputStream) {
         Document document = null;
@@ -158,9 +159,15 @@ public final class HiddenCacheDatabase {
             Map hashMap = new HashMap();
             Element documentElement = document.getDocumentElement();
             String attribute = documentElement.getAttribute("version");
-            int parseInt = Integer.parseInt(attribute);
+            int parseInt;
+            try {
+                parseInt = Integer.parseInt(attribute);
+            } catch (NumberFormatException e) {
+                parseInt = -1;
+            }
             if (parseInt != 2) {
-                throw new RuntimeException("Invalid HCDB Version, need 2 got " + attribute);
+                Logger.error("SDM:HiddenCacheDatabase", "Invalid HCDB Version, need 2 got " + attribute);
+                return null;
             }
             NodeList childNodes = documentElement.getChildNodes();
             // parseInt is reused as the index, so the node number in logs counts all children,
