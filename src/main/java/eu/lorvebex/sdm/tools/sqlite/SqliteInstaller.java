@@ -84,12 +84,17 @@ public final class SqliteInstaller extends BaseInstaller {
 
     @Override
     protected final String loadVersion(String binaryPath) {
+        String version = loadVersion(binaryPath, false);
+        return version != null || binaryPath == null || !rootInfo.isRooted() ? version : loadVersion(binaryPath, true);
+    }
+
+    private String loadVersion(String binaryPath, boolean root) {
         Logger.info("SDM:SqliteInstaller", "Loading sqlite version of '" + binaryPath + "'");
         String version = null;
         if (binaryPath != null) {
             List<String> outputLines = new ArrayList<>();
             StaticShell shell = new ShellBuilder()
-                    .setRoot(false)
+                    .setRoot(root)
                     .addCommand(binaryPath + " --version")
                     .addCommand(binaryPath + " -version")
                     .setOutputLines(outputLines)
