@@ -4,7 +4,9 @@ import android.os.Environment;
 
 import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.TestHost;
+import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
 import eu.lorvebex.sdm.tools.filter.PathFilter;
+import eu.lorvebex.sdm.tools.hiddencache.HiddenCacheDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,40 @@ public class OwnerForensicsTest {
         assertEquals("com.android.camera2", ((Match) result.matches.get(0)).packageName);
         assertTrue(result.extras.getBoolean("keeper"));
         assertFalse(result.getOwnerState());
+    }
+
+    @Test
+    public void anUpdatedClutterDatabaseNamesNewOwnersAtOnce() throws Exception {
+        sdm = TestHost.freshContext(ClutterDatabase.class);
+        try {
+            File notes = new File(storage, "Notes/a.txt");
+            assertTrue(new OwnerForensics(sdm).inspect(notes).matches.isEmpty());
+            File update = new File(storage, "clutterDB.xml");
+            Files.write(update.toPath(), ("<ClutterApps version=\"2\"><App pkg=\"com.example.notes\">"
+                    + "<Marker loc=\"sdcard\" path=\"Notes\"/></App></ClutterApps>").getBytes("UTF-8"));
+            assertTrue(ClutterDatabase.getInstance(sdm).updateFromFile(update));
+            OwnerResult result = new OwnerForensics(sdm).inspect(notes);
+            assertEquals(1, result.matches.size());
+            assertEquals("com.example.notes", ((Match) result.matches.get(0)).packageName);
+        } finally {
+            TestHost.freshContext(ClutterDatabase.class);
+        }
+    }
+
+    @Test
+    public void databasesOfAnotherVersionAreRefusedAndTheOldOnesKept() throws Exception {
+        File update = new File(storage, "clutterDB.xml");
+        Files.write(update.toPath(), ("<ClutterApps version=\"3\"><App pkg=\"com.example.notes\">"
+                + "<Marker loc=\"sdcard\" path=\"DCIM/Camera\"/></App></ClutterApps>").getBytes("UTF-8"));
+        assertFalse(ClutterDatabase.getInstance(sdm).updateFromFile(update));
+        File hcdb = new File(storage, "HCDB.xml");
+        Files.write(hcdb.toPath(), ("<HCDB version=\"3\"><App pkg=\"com.whatsapp\">"
+                + "<Marker loc=\"sdcard\" regex=\"WhatsApp/Media\"/></App></HCDB>").getBytes("UTF-8"));
+        assertFalse(HiddenCacheDatabase.getInstance(sdm).updateFrom(hcdb));
+        OwnerResult result = new OwnerForensics(sdm).inspect(new File(storage, "DCIM/Camera/img.jpg"));
+        assertEquals("com.android.camera2", ((Match) result.matches.get(0)).packageName);
+        String root = storage.getAbsolutePath() + "/";
+        assertTrue(new PathFilter(sdm).isExcludedPath("com.whatsapp", root + "WhatsApp/.Shared/tmp.jpg", root, LocationType.SDCARD));
     }
 
     @Test
