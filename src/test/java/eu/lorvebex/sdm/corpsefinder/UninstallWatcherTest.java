@@ -12,8 +12,11 @@ import android.widget.TextView;
 import com.sdshendu.qinglsaiogi.R;
 
 import eu.lorvebex.sdm.Launcher;
+import eu.lorvebex.sdm.SDMContext;
 import eu.lorvebex.sdm.SDMService;
 import eu.lorvebex.sdm.TestHost;
+import eu.lorvebex.sdm.excludes.Exclude;
+import eu.lorvebex.sdm.excludes.ExcludeTag;
 import eu.lorvebex.sdm.scheduler.WorkerSpec;
 import eu.lorvebex.sdm.tools.clutter.ClutterDatabase;
 
@@ -36,13 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UninstallWatcherTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private SDMContext sdm;
     private SDMService service;
     private File obb;
     private UninstallWatcherPopUpActivity popUpActivity;
 
     @Before
     public void setUp() throws Exception {
-        TestHost.freshContext(ClutterDatabase.class);
+        sdm = TestHost.freshContext(ClutterDatabase.class);
         // clutterDB.xml marks Android/obb/com.google.android.apps.maps.offline as the maps app's
         obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.google.android.apps.maps.offline");
         assertTrue(obb.mkdirs());
@@ -81,6 +85,21 @@ public class UninstallWatcherTest {
         for (int i = 0; i < 100 && obb.exists(); i++) Thread.sleep(100);
         assertFalse(obb.exists());
         assertTrue(popUpActivity.isFinishing());
+    }
+
+    @Test
+    public void excludedFileSurvivesDeleteFromPopUp() throws Exception {
+        File keep = new File(obb, "keep.obb");
+        assertTrue(keep.createNewFile());
+        Exclude exclude = new Exclude("com.google.android.apps.maps.offline/keep.obb");
+        exclude.addTag(ExcludeTag.CORPSEFINDER);
+        sdm.getExcludesManager().addOrUpdate(exclude);
+        AlertDialog dialog = popUpAfterRemovalOf("com.google.android.apps.maps");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.waitFor((CorpseFinderWorker) service.getWorker(CorpseFinderWorker.class));
+        assertFalse(new File(obb, "map.obb").exists());
+        assertTrue(keep.exists());
     }
 
     @Test
