@@ -1,5 +1,6 @@
 package eu.lorvebex.sdm.tools.forensics;
 
+import android.os.Build;
 import android.os.Environment;
 
 import eu.lorvebex.sdm.SDMContext;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +51,14 @@ public class OwnerForensicsTest {
         OwnerResult result = new OwnerForensics(sdm).inspect(new File(storage, "Android/obb/com.example.gone/main.obb"));
         assertEquals(LocationType.PUBLIC_OBB, result.location.type);
         assertTrue(result.matches.isEmpty());
+        assertFalse(result.getOwnerState());
+    }
+
+    @Test
+    public void dexOfRemovedPackageInX86_64CacheHasNoOwner() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
+        OwnerResult result = new OwnerForensics(sdm).inspect(new File(Environment.getDataDirectory(), "dalvik-cache/x86_64/data@app@com.example.gone-1@base.apk@classes.dex"));
+        assertEquals(LocationType.DALVIK_DEX, result.location.type);
         assertFalse(result.getOwnerState());
     }
 
