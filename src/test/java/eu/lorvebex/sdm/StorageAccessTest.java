@@ -1,5 +1,6 @@
 package eu.lorvebex.sdm;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -70,6 +72,38 @@ public class StorageAccessTest {
         activity.findViewById(R.id.bt_done).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSharedPreferences("global_preferences", 0).getBoolean("storage.mapper.dontshowagain", false));
+        TestHost.idleWhile(() -> ShadowLog.getLogsForTag("SDM:Service").isEmpty());
+        assertEquals("Storage access screen closed, going on.", ShadowLog.getLogsForTag("SDM:Service").get(0).msg);
+    }
+
+    @Test
+    public void backAfterTheFolderPickerStillLetsTheServiceGoOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File sd = new File("/storage/1A2B-3C4D");
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new android.os.storage.StorageVolume(
+                "public:8,1", sd, sd, "SD card", false, true, false, false, false, 0, Process.myUserHandle(), null, "1A2B-3C4D", "mounted"));
+        SDMContext sdm = TestHost.freshContext();
+        sdm.getVolumeMapper().refresh();
+        List<StorageVolume> storages = sdm.getStorageManager().storages;
+        storages.clear();
+        storages.add(volume(sd, null));
+        Launcher.bindService();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        ActivityController<LollipopAskForStorageAccessActivity> screen = Robolectric.buildActivity(LollipopAskForStorageAccessActivity.class, started).setup();
+        LollipopAskForStorageAccessActivity activity = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lv_protectedstorage);
+        // The user opens the folder picker for the entry, comes back without picking, then leaves with back
+        shadowOf(list).performItemClick(0);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        activity.onBackPressed();
+        screen.pause().stop().destroy();
         TestHost.idleWhile(() -> ShadowLog.getLogsForTag("SDM:Service").isEmpty());
         assertEquals("Storage access screen closed, going on.", ShadowLog.getLogsForTag("SDM:Service").get(0).msg);
     }
