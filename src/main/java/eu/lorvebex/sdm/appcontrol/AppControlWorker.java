@@ -552,12 +552,17 @@ public class AppControlWorker extends AbstractListWorker {
         }
         PackageFilePermissions pfp = new PackageFilePermissions(this.context, packageLocations);
         if (packageLocations.exists()) {
-            // loadPermissions runs only when the file is not readable. applyPermissions runs after
-            // every successful parse.
+            // loadPermissions runs only when the file is not readable. applyPermissions runs right
+            // after the parse, whether or not it worked.
             if (!packageLocations.canRead()) {
                 pfp.loadPermissions();
             }
-            NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(packageLocations).getDocumentElement().getChildNodes();
+            NodeList elements;
+            try {
+                elements = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(packageLocations).getDocumentElement().getChildNodes();
+            } finally {
+                pfp.applyPermissions();
+            }
             // The progress maximum is the app count, but each <package> element increments it, so
             // the bar can pass or miss its end.
             setProgress(0, apps.size());
@@ -585,7 +590,6 @@ public class AppControlWorker extends AbstractListWorker {
                     Logger.debug("SDM:AppControlWorker", pkg + " was frozen!");
                 }
             }
-            pfp.applyPermissions();
             return reallyDisabledPackages;
         }
         return new ArrayList();
