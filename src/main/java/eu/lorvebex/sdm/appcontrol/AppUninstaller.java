@@ -224,8 +224,8 @@ public final class AppUninstaller {
         PackageFilePermissions permissions = new PackageFilePermissions(sdm, app);
         if (app.exists()) {
 
-            // loadPermissions runs only when the file cannot be read. applyPermissions runs after
-            // the search and before anything is written.
+            // loadPermissions runs only when the file cannot be read. applyPermissions runs right
+            // after the parse, whether or not it worked, and before anything is written.
             if (!app.canRead()) {
                 permissions.loadPermissions();
             }
@@ -239,8 +239,13 @@ public final class AppUninstaller {
             } catch (ParserConfigurationException ignored) {
                 // the platform parser does not support these features
             }
-            DocumentBuilder builder = factory.newDocumentBuilder();
-            Document document = builder.parse(app);
+            Document document;
+            try {
+                DocumentBuilder builder = factory.newDocumentBuilder();
+                document = builder.parse(app);
+            } finally {
+                permissions.applyPermissions();
+            }
             Element root = document.getDocumentElement();
 
             NodeList childs = root.getChildNodes();
@@ -259,13 +264,10 @@ public final class AppUninstaller {
                         }
                     }
                 } else {
-                    // A null child ends the whole removal with false, before permissions are
-                    // applied.
+                    // A null child ends the whole removal with false.
                     return success;
                 }
             }
-
-            permissions.applyPermissions();
 
             if (pkg != null) {
                 root.removeChild(pkg);
