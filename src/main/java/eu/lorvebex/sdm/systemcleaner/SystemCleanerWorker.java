@@ -70,11 +70,13 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
     public final void onCancel() {
         // The scanner is cancelled only while it is running. All deleters are cancelled whenever a
         // deleter manager exists.
-        if (this.scanner != null && this.scanner.running) {
-            this.scanner.cancel();
+        HybridReader scanner = this.scanner;
+        if (scanner != null && scanner.running) {
+            scanner.cancel();
         }
-        if (this.deleter != null) {
-            this.deleter.cancelAllDeleters();
+        DeleterManager deleter = this.deleter;
+        if (deleter != null) {
+            deleter.cancelAllDeleters();
         }
         super.onCancel();
     }
@@ -174,7 +176,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
         if (System.currentTimeMillis() - this.lastProgressTime > 1000) {
             // Worked example: 5000 files seen 2000 ms after the pass started gives 5000 * 1000 /
             // 2000 = 2500 op/s.
-            int ops = (int) ((1000 * this.operationCount) / (System.currentTimeMillis() - this.scanStartTime));
+            int ops = (int) ((1000 * this.operationCount) / Math.max(1L, System.currentTimeMillis() - this.scanStartTime));
             setTitle(getString(R.string.progress_filtering) + " (" + ops + " op/s)");
             this.lastProgressTime = System.currentTimeMillis();
         }
