@@ -182,7 +182,7 @@ public class AppControlFragment extends AbstractListFragment {
     {
         // The search field is hidden during action mode and made visible again in
         // onDestroyActionMode.
-        this.searchField.setVisibility(4);
+        this.searchField.setVisibility(View.INVISIBLE);
         actionMode.a().inflate(R.menu.appcontrol_cab_menu, menu);
         return super.onCreateActionMode(actionMode, menu);
     }

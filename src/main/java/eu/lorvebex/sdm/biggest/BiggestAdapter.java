@@ -58,11 +58,10 @@ public final class BiggestAdapter extends ItemAdapter {
 		viewHolder.name.setTextColor(-1);
 		viewHolder.size.setText(Formatter.formatFileSize(parent.getContext(), item.size));
 		if(item.file.isFile()) {
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE. Files hide the child count but keep its
-			// space.
-			viewHolder.children.setVisibility(4);
+			// Files hide the child count but keep its space.
+			viewHolder.children.setVisibility(View.INVISIBLE);
 		} else {
-			viewHolder.children.setVisibility(0);
+			viewHolder.children.setVisibility(View.VISIBLE);
 			viewHolder.children.setText(viewItem.getContext().getString(R.string.x_items, new Object[] {
 				Integer.valueOf(item.children.size())
 			}));

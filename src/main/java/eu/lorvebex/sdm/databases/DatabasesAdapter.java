@@ -66,17 +66,17 @@ public final class DatabasesAdapter extends ItemAdapter {
         if (file.path != null) {
             Bitmap preview = pManager.getPreview(pManager.createPackageRequest(file.path, new ImageLoadCallback(holder, holder.icon, holder.progressBar)));
             if (preview != null) {
-                holder.icon.setVisibility(0);
-                holder.progressBar.setVisibility(8);
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.GONE);
                 holder.icon.setImageBitmap(preview);
             } else {
-                holder.icon.setVisibility(8);
-                holder.progressBar.setVisibility(0);
+                holder.icon.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.VISIBLE);
                 holder.icon.setImageBitmap(null);
             }
         } else {
-            holder.icon.setVisibility(0);
-            holder.progressBar.setVisibility(8);
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             holder.icon.setImageResource(R.drawable.ic_file);
         }
         holder.nameView.setText(file.file.file.getAbsolutePath());
@@ -91,7 +91,7 @@ public final class DatabasesAdapter extends ItemAdapter {
         // negative shows "+" in orange with the sign removed, and zero shows "+/-". For example,
         // -4096 displays as "+" followed by 4096 bytes formatted.
         if (file.hasModified()) {
-            holder.improvementView.setVisibility(0);
+            holder.improvementView.setVisibility(View.VISIBLE);
             long freedSpace = file.modified.longValue();
             int sign = Long.signum(freedSpace);
             if (sign == -1) {
@@ -110,10 +110,10 @@ public final class DatabasesAdapter extends ItemAdapter {
             }
         } else {
             // Invisible rather than gone, so the row keeps its layout space.
-            holder.improvementView.setVisibility(4);
+            holder.improvementView.setVisibility(View.INVISIBLE);
         }
         // The lock shows when excluded is false and is gone when it is true.
-        holder.lockIcon.setVisibility(file.excluded ? 8 : 0);
+        holder.lockIcon.setVisibility(file.excluded ? View.GONE : View.VISIBLE);
         return convertView;
     }
 }

@@ -37,7 +37,7 @@ final class ChangeDirectoryTask extends BaseTask {
         this.firstVisiblePosition = this.fragment.listView.getFirstVisiblePosition();
         View v = this.fragment.listView.getChildAt(0);
         this.scrollOffset = v != null ? v.getTop() : 0;
-        this.fragment.browserBar.setVisibility(4);
+        this.fragment.browserBar.setVisibility(View.INVISIBLE);
         Logger.debug("SDM:ExplorerFragment", "Entering " + this.targetDir.getAbsolutePath());
     }
 

@@ -155,20 +155,20 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
 
     @Override
     public final void onLoadingStateChanged(boolean state) {
-        // 4 is INVISIBLE, 8 is GONE, 0 is VISIBLE. While loading, both bars are hidden.
+        // While loading, both bars are hidden.
         if (state) {
-            this.browserBar.setVisibility(4);
-            this.infoBar.setVisibility(8);
+            this.browserBar.setVisibility(View.INVISIBLE);
+            this.infoBar.setVisibility(View.GONE);
         } else {
-            this.infoBar.setVisibility(0);
+            this.infoBar.setVisibility(View.VISIBLE);
             if (((ExplorerWorker) this.controller) != null) {
                 this.browserBar.setCurrentDirectory(((ExplorerWorker) this.controller).currentDir);
             }
             // During init, the info bar is hidden again and the browser bar stays invisible.
             if (this.initPending) {
-                this.infoBar.setVisibility(8);
+                this.infoBar.setVisibility(View.GONE);
             } else {
-                this.browserBar.setVisibility(0);
+                this.browserBar.setVisibility(View.VISIBLE);
                 String freeSpace = Formatter.formatFileSize(this.mainActivity, ((ExplorerWorker) this.controller).freeSpace);
                 String totalSpace = Formatter.formatFileSize(this.mainActivity, ((ExplorerWorker) this.controller).totalSpace);
                 // With totalSpace 1000 and freeSpace 250 this gives 100 * 750 / 1000 = 75. The
@@ -179,9 +179,9 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
                 // The file-system state icon shows only when the storage is known and its mount
                 // point has access level NONE.
                 if (minfo == null || FileOpsHelper.getAccessLevel(this.settings, minfo.mountPoint) != AccessLevel.NONE) {
-                    this.fsStateIcon.setVisibility(4);
+                    this.fsStateIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    this.fsStateIcon.setVisibility(0);
+                    this.fsStateIcon.setVisibility(View.VISIBLE);
                 }
                 // The type shows "unknown" when no storage is known, and " (ro)" is appended for
                 // read-only volumes.

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -85,7 +86,7 @@ public final class ThumbnailAnimationTask extends AsyncTask implements BitmapLis
         // A recycled view may now show another entry. A mismatched request id discards this
         // result.
         if (this.host.position == this.requestId) {
-            this.imageView.setVisibility(0);
+            this.imageView.setVisibility(View.VISIBLE);
             // A single frame is set as a static image, with no animation started.
             if (animationDrawable.getNumberOfFrames() == 1) {
                 this.imageView.setImageDrawable(animationDrawable.getFrame(0));

@@ -1,6 +1,7 @@
 package eu.lorvebex.sdm.searcher;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import eu.lorvebex.sdm.dialogs.WorkingProgressDialog;
 
@@ -33,8 +34,8 @@ final class ProgressDialogTask extends AsyncTask {
         if (this.fragment.mainActivity != null && !this.fragment.mainActivity.isFinishing() && this.dialog.isShowing()) {
             this.dialog.dismiss();
             if (!this.fragment.settings.getRootStatus().isReady()) {
-                // 8 is View.GONE: the root search option is hidden when root is not ready.
-                this.fragment.rootSearchBox.setVisibility(8);
+                // The root search option is hidden when root is not ready.
+                this.fragment.rootSearchBox.setVisibility(View.GONE);
             }
         }
     }

@@ -99,11 +99,10 @@ public class HybridBrowserDialog extends w implements NewItemCallback, FileActio
         this.workingLayout = (LinearLayout) view.findViewById(R.id.ll_working_layout);
         Button newFolder = (Button) view.findViewById(R.id.bt_newfolder);
         if (this.allowDirectoryCreation) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            newFolder.setVisibility(0);
+            newFolder.setVisibility(View.VISIBLE);
             newFolder.setOnClickListener(new NewFolderClickListener(this));
         } else {
-            newFolder.setVisibility(8);
+            newFolder.setVisibility(View.GONE);
         }
         ((Button) view.findViewById(R.id.bt_cancel)).setOnClickListener(new CancelClickListener(this));
         ((Button) view.findViewById(R.id.bt_done)).setOnClickListener(new DoneClickListener(this));

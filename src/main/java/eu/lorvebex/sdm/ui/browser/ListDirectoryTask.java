@@ -117,9 +117,9 @@ final class ListDirectoryTask extends AsyncTask {
         this.owner.progressBar.hide();
 
         // The views are restored whether or not the listing succeeded.
-        this.owner.workingLayout.setVisibility(8);
-        this.owner.browserBar.setVisibility(0);
-        this.owner.browserList.setVisibility(0);
+        this.owner.workingLayout.setVisibility(View.GONE);
+        this.owner.browserBar.setVisibility(View.VISIBLE);
+        this.owner.browserList.setVisibility(View.VISIBLE);
 
         if (result) {
             this.owner.selectionAdapter.setItems(selectedEntries);
@@ -137,10 +137,10 @@ final class ListDirectoryTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         this.core = SDMContext.getInstance(this.owner.D.getApplicationContext());
-        this.owner.progressBar.setVisibility(0);
+        this.owner.progressBar.setVisibility(View.VISIBLE);
 
         this.owner.browserBar.setVisibility(View.GONE);
-        this.owner.workingLayout.setVisibility(0);
+        this.owner.workingLayout.setVisibility(View.VISIBLE);
         this.owner.browserList.setVisibility(View.GONE);
     }
 }

@@ -112,11 +112,10 @@ public class SimpleHybridBrowserDialog extends w implements NewItemCallback, Fil
         this.workingLayout = (LinearLayout) view.findViewById(R.id.ll_working_layout);
         Button newFolder = (Button) view.findViewById(R.id.bt_newfolder);
         if (this.allowDirectoryCreation) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            newFolder.setVisibility(0);
+            newFolder.setVisibility(View.VISIBLE);
             newFolder.setOnClickListener(new SimpleNewFolderClickListener(this));
         } else {
-            newFolder.setVisibility(8);
+            newFolder.setVisibility(View.GONE);
         }
         ((Button) view.findViewById(R.id.bt_save)).setOnClickListener(new SimpleSaveClickListener(this));
         return view;
