@@ -33,7 +33,6 @@ final class AppRateListener implements f {
 
     @Override
     public final void b() {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, R.string.thanks, 0).show();
+        Toast.makeText(this.activity, R.string.thanks, Toast.LENGTH_SHORT).show();
     }
 }

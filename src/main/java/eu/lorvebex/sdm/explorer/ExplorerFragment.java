@@ -291,7 +291,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
             if (DirectoryCreator.isValidName(name)) {
                 startTask(new MakeDirTask(this, new File(((ExplorerWorker) this.controller).currentDir + "/" + name)));
             } else {
-                Toast.makeText(this.mainActivity, this.mainActivity.getText(R.string.invalid_name), 0).show();
+                Toast.makeText(this.mainActivity, this.mainActivity.getText(R.string.invalid_name), Toast.LENGTH_SHORT).show();
             }
         } else {
             Logger.debug("SDM:ExplorerFragment", "new file name is " + name);
@@ -301,7 +301,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
             if (consistant) {
                 startTask(new MakeFileTask(this, new File(((ExplorerWorker) this.controller).currentDir + "/" + name)));
             } else {
-                Toast.makeText(this.mainActivity, this.mainActivity.getText(R.string.invalid_name), 0).show();
+                Toast.makeText(this.mainActivity, this.mainActivity.getText(R.string.invalid_name), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -311,7 +311,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         Logger.debug("SDM:ExplorerFragment", "newname is " + newname);
         // Same name rule as for new files.
         if (newname.isEmpty() || newname.contains("/") || newname.contains("\\") || newname.equals(new String(".")) || newname.contains("..")) {
-            Toast.makeText(this.mainActivity, this.mainActivity.getText(R.string.invalid_name), 0).show();
+            Toast.makeText(this.mainActivity, this.mainActivity.getText(R.string.invalid_name), Toast.LENGTH_SHORT).show();
             return;
         }
         // The entry is looked up by its full path, not by list position.
@@ -577,7 +577,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn("SDM:ExplorerFragment", "During open function " + e.toString());
-            Toast.makeText(this.mainActivity, b(R.string.sdmexplorer_no_app_found), 0).show();
+            Toast.makeText(this.mainActivity, b(R.string.sdmexplorer_no_app_found), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -591,14 +591,14 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         } catch (Exception e) {
             e.printStackTrace();
             Logger.warn("SDM:ExplorerFragment", "During open function " + e.toString());
-            Toast.makeText(this.mainActivity, b(R.string.sdmexplorer_no_app_found), 0).show();
+            Toast.makeText(this.mainActivity, b(R.string.sdmexplorer_no_app_found), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public final void onCopyPath(String filePath) {
         FileIntentHelper.copyToClipboard(this.mainActivity, filePath);
-        Toast.makeText(this.mainActivity, filePath, 0).show();
+        Toast.makeText(this.mainActivity, filePath, Toast.LENGTH_SHORT).show();
     }
 
     @Override

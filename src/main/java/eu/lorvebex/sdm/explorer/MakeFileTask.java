@@ -43,7 +43,7 @@ final class MakeFileTask extends BaseTask {
     @Override
     public final void onFinished() {
         if (!success)
-            Toast.makeText(explorer.mainActivity, explorer.c(R.string.error), 1).show();
+            Toast.makeText(explorer.mainActivity, explorer.c(R.string.error), Toast.LENGTH_LONG).show();
         else
             explorer.scrollToFile(file);
     }

@@ -85,7 +85,7 @@ final class MediaScanTask extends BaseTask {
 
     @Override
     public final void onFinished() {
-        Toast.makeText(explorer.mainActivity, R.string.done, 0).show();
+        Toast.makeText(explorer.mainActivity, R.string.done, Toast.LENGTH_SHORT).show();
         explorer.selectItems(items);
     }
 }

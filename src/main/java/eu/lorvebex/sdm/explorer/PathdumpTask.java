@@ -62,6 +62,6 @@ final class PathdumpTask extends BaseTask {
 
     @Override
     public final void onFinished() {
-        Toast.makeText(explorer.mainActivity, failed ? R.string.error : R.string.done, 0).show();
+        Toast.makeText(explorer.mainActivity, failed ? R.string.error : R.string.done, Toast.LENGTH_SHORT).show();
     }
 }

@@ -46,7 +46,7 @@ final class SizeTask extends BaseTask {
     @Override
     public final void onFinished() {
         if (this.size.longValue() == -1) {
-            Toast.makeText(this.fragment.mainActivity, this.fragment.c(R.string.error), 1).show();
+            Toast.makeText(this.fragment.mainActivity, this.fragment.c(R.string.error), Toast.LENGTH_LONG).show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.mainActivity);

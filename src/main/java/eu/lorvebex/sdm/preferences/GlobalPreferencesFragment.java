@@ -222,11 +222,11 @@ public class GlobalPreferencesFragment extends AbstractPreferenceFragment implem
             updateAcraEmailSummary();
         } else if (s.equals("advanced.workers.count")) {
             if (D != null) {
-                Toast.makeText(D, com.sdshendu.qinglsaiogi.R.string.please_restart_sdmaid, 0).show();
+                Toast.makeText(D, com.sdshendu.qinglsaiogi.R.string.please_restart_sdmaid, Toast.LENGTH_SHORT).show();
             }
         } else if (s.equals("main.enforceEN")) {
             if (D != null) {
-                Toast.makeText(D, com.sdshendu.qinglsaiogi.R.string.please_restart_sdmaid, 0).show();
+                Toast.makeText(D, com.sdshendu.qinglsaiogi.R.string.please_restart_sdmaid, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -20,14 +20,14 @@ final class ShowDatabaseCheckResult implements Runnable {
 
     public final void run() {
         if (this.success) {
-            Toast.makeText(this.check.settings.D, this.check.settings.c(R.string.success) + ": " + this.check.settings.clutterDbFile.getName(), 0).show();
+            Toast.makeText(this.check.settings.D, this.check.settings.c(R.string.success) + ": " + this.check.settings.clutterDbFile.getName(), Toast.LENGTH_SHORT).show();
             Preference updatePreference = this.check.settings.a("advanced.update.database");
             // The update preference stays enabled while either database file exists, not just the
             // one that was updated.
             boolean enabled = (this.check.settings.clutterDbFile.exists()) || (this.check.settings.hcDbFile.exists()) ? true : false;
             updatePreference.setEnabled(enabled);
         } else {
-            Toast.makeText(this.check.settings.D, this.check.settings.c(R.string.unsuccessfull) + ": " + this.check.settings.clutterDbFile.getName(), 0).show();
+            Toast.makeText(this.check.settings.D, this.check.settings.c(R.string.unsuccessfull) + ": " + this.check.settings.clutterDbFile.getName(), Toast.LENGTH_SHORT).show();
         }
     }
 }
