@@ -539,7 +539,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					if (!items.isEmpty()) {
 						Intent intent = new Intent(context.context,
 								UninstallWatcherPopUpActivity.class);
-						intent.addFlags(335642624);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						context.context.startActivity(intent);
 					}
 				} else {

@@ -6,6 +6,7 @@ import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -40,7 +41,7 @@ public class PersistetUriPermissionActivity extends SDMServiceActivity implement
 
         this.setContentView(R.layout.activity_persisteturipermissions_layout);
         // keep the screen on
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((Button) this.findViewById(R.id.bt_add)).setOnClickListener(new OpenDocumentTreeClick(this));
         this.permissionList = (ListView) this.findViewById(R.id.lv_persistedpermissions);
         this.permissionList.setOnItemLongClickListener(this);

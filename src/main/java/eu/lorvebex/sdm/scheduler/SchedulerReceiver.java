@@ -123,7 +123,7 @@ public class SchedulerReceiver extends android.support.v4.b.m {
     private static void showSkippedNotification(Context context, Intent intent) {
         Intent mainIntent = new Intent();
         mainIntent.setClass(context, SDMMainActivity.class);
-        mainIntent.setFlags(131072);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         mainIntent.putExtra("switch", SchedulerFragment.class.getName());
         Intent runNowIntent = new Intent(context, SchedulerReceiver.class);
         // Copies the original extras so a rerun keeps the same parameters.
@@ -133,9 +133,9 @@ public class SchedulerReceiver extends android.support.v4.b.m {
         bs builder = new bs(context);
         bs notificationBuilder = builder.a();
         Notification notification = notificationBuilder.B;
-        notification.defaults |= -1;
+        notification.defaults |= Notification.DEFAULT_ALL;
         notification = notificationBuilder.B;
-        notification.flags |= 1;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notificationBuilder.B.when = System.currentTimeMillis();
         notificationBuilder = notificationBuilder.a(context.getString(R.string.scheduler_notification_title)).b(context.getString(R.string.scheduler_notification_skipped_message));
         // 9001 is used as the request code for both pending intents and as the notification id
