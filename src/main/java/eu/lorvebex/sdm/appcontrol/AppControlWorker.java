@@ -139,7 +139,7 @@ public class AppControlWorker extends AbstractListWorker {
         List tempList;
         ClutterDatabase mClutterHelper = ClutterDatabase.getInstance(this.context);
         setMessageRes(R.string.working);
-        List appPackages = this.context.getContextHelper().getInstalledPackages(2);
+        List appPackages = this.context.getContextHelper().getInstalledPackages(PackageManager.GET_RECEIVERS);
         List persistentPackages = this.context.getContextHelper().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         Logger.debug("SDM:AppControlWorker", "allPackages:" + appPackages.size());
         Logger.debug("SDM:AppControlWorker", "uninstalledPackages:" + persistentPackages.size());
@@ -182,9 +182,9 @@ public class AppControlWorker extends AbstractListWorker {
         List runningApps = ProcessKiller.listRunningProcesses(this.context.context);
         Intent bootCompleted = new Intent("android.intent.action.BOOT_COMPLETED");
         List<ResolveInfo> broadcastReceivers = this.context.getContextHelper().queryBroadcastReceivers(bootCompleted, 0);
-        // The receiver map pairs two queries. A receiver returned by the flag-512 query counts as
-        // enabled only if the flag-0 query also returned it.
-        tempList = this.context.getContextHelper().queryBroadcastReceivers(bootCompleted, 512);
+        // The receiver map pairs two queries. A receiver returned by the GET_DISABLED_COMPONENTS query
+        // counts as enabled only if the flag-0 query also returned it.
+        tempList = this.context.getContextHelper().queryBroadcastReceivers(bootCompleted, PackageManager.GET_DISABLED_COMPONENTS);
         // Maps each boot receiver to whether it is currently enabled
         Map<String, Boolean> broadcastComponents = new HashMap();
         for (ResolveInfo iter : (List<ResolveInfo>) tempList) {

@@ -115,7 +115,7 @@ public final class IpcFunnel {
         try {
             String label = null;
             try {
-                label = this.packageManager.getApplicationInfo(packageName, 8192).loadLabel(this.packageManager).toString();
+                label = this.packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES).loadLabel(this.packageManager).toString();
             }
             catch (PackageManager.NameNotFoundException e) {
                 Logger.debug("SDM:IPCFunnel", "App had no name:" + packageName);
@@ -144,7 +144,7 @@ public final class IpcFunnel {
         }
         try {
             try {
-                this.packageManager.getPackageInfo(packageName, 8192);
+                this.packageManager.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                 return true;
             }
             catch (PackageManager.NameNotFoundException e) {
@@ -235,7 +235,7 @@ public final class IpcFunnel {
             return resolveInfo;
         }
         try {
-            resolveInfo = this.packageManager.resolveActivity(intent, 65536);
+            resolveInfo = this.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         }
         finally {
             this.semaphore.release();

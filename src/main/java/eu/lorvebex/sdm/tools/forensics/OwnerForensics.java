@@ -25,7 +25,7 @@ public final class OwnerForensics {
     public OwnerForensics(SDMContext context) {
         this.app = context;
         this.ownerCache = ClutterDatabase.getInstance(context);
-        for (PackageInfo pm : (List<PackageInfo>) context.context.getPackageManager().getInstalledPackages(1024)) {
+        for (PackageInfo pm : (List<PackageInfo>) context.context.getPackageManager().getInstalledPackages(PackageManager.GET_SHARED_LIBRARY_FILES)) {
             this.packages.put(pm.packageName, pm);
         }
 
