@@ -57,7 +57,7 @@ public final class AppUninstaller {
         Intent intent;
         Uri uri = Uri.parse("package:" + app.packageName);
         // ACTION_UNINSTALL_PACKAGE exists from API 14; older releases only know ACTION_DELETE.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, uri);
         } else {
             intent = new Intent(Intent.ACTION_DELETE, uri);

@@ -247,7 +247,7 @@ public final class PackageFreezer {
                 //Step 2: Create temporary package.xml
                 Logger.debug("SDM:Freezer", "Current enabled state: " + packagToFreeze.getAttribute("enabled"));
                 // API 14 and newer store the state as a number, older releases as true or false.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (newState)
                         packagToFreeze.setAttribute("enabled", "3");
                     else

@@ -114,7 +114,7 @@ public final class ExplorerAdapter extends ItemAdapter implements BitmapListener
         viewHost.tagCorner.setVisibility(entry.checked ? View.VISIBLE : View.GONE);
         if (entry.checked) {
             // setImageAlpha exists from API 16. Older releases use setAlpha instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 viewHost.tagCorner.setImageAlpha(210);
             } else {
                 viewHost.tagCorner.setAlpha(210);

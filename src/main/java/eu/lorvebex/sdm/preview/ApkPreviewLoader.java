@@ -30,7 +30,7 @@ public final class ApkPreviewLoader extends PreviewLoader {
             ApplicationInfo info = packageInfo.applicationInfo;
             // Pointing both source paths at the archive lets loadIcon read the icon from the APK
             // file itself rather than from an installed package.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 info.sourceDir = source;
                 info.publicSourceDir = source;
             }

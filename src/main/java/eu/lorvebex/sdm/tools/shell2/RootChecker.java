@@ -125,7 +125,7 @@ public final class RootChecker {
      */
     private static synchronized SelinuxState getSelinuxState() {
         SelinuxState state = null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (new File("/sys/fs/selinux/enforce").exists()) {
                 try {
                     InputStream is = new FileInputStream("/sys/fs/selinux/enforce");
@@ -178,7 +178,7 @@ public final class RootChecker {
             if (state == null) {
                 // When nothing could be read, API 19 and up is assumed ENFORCING and older levels
                 // PERMISSIVE.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     state = SelinuxState.ENFORCING;
                 } else {
                     state = SelinuxState.PERMISSIVE;
