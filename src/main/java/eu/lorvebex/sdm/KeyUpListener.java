@@ -12,9 +12,8 @@ final class KeyUpListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Action 1 is KeyEvent.ACTION_UP. Other actions return false, so the view handles them as
-        // usual.
-        if (keyEvent.getAction() == 1) {
+        // Other actions return false, so the view handles them as usual.
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             return this.activity.onKeyUp(keyCode, keyEvent);
         }
         return false;

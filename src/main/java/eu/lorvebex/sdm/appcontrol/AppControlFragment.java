@@ -1,6 +1,7 @@
 package eu.lorvebex.sdm.appcontrol;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -78,7 +79,7 @@ public class AppControlFragment extends AbstractListFragment {
         this.topContainer = rootView.findViewById(R.id.ll_topcontainer);
         this.searchField = ((EditText) rootView.findViewById(R.id.et_search));
 
-        this.searchField.setInputType(524288);
+        this.searchField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // The watcher is only created here. It is attached in onViewCreated, so each new view gets
         // exactly one.
         this.searchWatcher = new SearchTextWatcher(this);

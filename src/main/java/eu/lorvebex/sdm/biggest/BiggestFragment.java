@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -74,8 +75,8 @@ public class BiggestFragment
 
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// 0 is ListView.CHOICE_MODE_NONE. A long click opens the item in the explorer instead.
-		listView.setChoiceMode(0);
+		// A long click opens the item in the explorer instead.
+		listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 		listView.setOnItemLongClickListener(this);
 		browserBar.setBrowserBarListener(this);
 		browserBar.setRefreshEnabled(false);

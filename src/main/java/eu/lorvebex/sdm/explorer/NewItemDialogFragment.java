@@ -3,6 +3,7 @@ package eu.lorvebex.sdm.explorer;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -38,9 +39,8 @@ public class NewItemDialogFragment extends android.support.v4.a.w {
         View dialogLayout = LayoutInflater.from(D).inflate(R.layout.dialog_explorer_newitem, null);
         fileRadio = (RadioButton) dialogLayout.findViewById(R.id.rb_file);
         nameInput = (EditText) dialogLayout.findViewById(R.id.et_input);
-        // 524288 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, so the keyboard offers no word
-        // suggestions.
-        nameInput.setInputType(524288);
+        // The keyboard offers no word suggestions.
+        nameInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         AlertDialog.Builder dialog = new AlertDialog.Builder(D).setView(dialogLayout)
                 .setNegativeButton(D.getText(R.string.button_cancel), new CancelClickListener(this))
                 .setPositiveButton(D.getText(R.string.button_create), new CreateClickListener(this));

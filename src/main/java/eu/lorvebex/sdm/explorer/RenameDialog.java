@@ -3,6 +3,7 @@ package eu.lorvebex.sdm.explorer;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -20,7 +21,7 @@ public class RenameDialog extends android.support.v4.a.w {
     public final Dialog c(Bundle bundle) {
         String oldName = this.r_2.getString("path");
         this.inputField = new EditText(this.D);
-        this.inputField.setInputType(524288);
+        this.inputField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // On first creation the field shows only the last path segment. After recreation it shows
         // the text saved under "input".
         if (bundle == null) {

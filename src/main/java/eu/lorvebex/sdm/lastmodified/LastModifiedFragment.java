@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -73,8 +74,8 @@ public class LastModifiedFragment extends AbstractListFragment implements Adapte
     @Override
     public final void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
-        // 0 is CHOICE_MODE_NONE. Rows are not selectable; only long press acts on them.
-        this.listView.setChoiceMode(0);
+        // Rows are not selectable; only long press acts on them.
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
         this.listView.setOnItemLongClickListener(this);
     }
 

@@ -21,7 +21,7 @@ final class WiggleHomeRunnable implements Runnable {
     public final void run() {
         if (this.fragment.activity != null && this.fragment.wiggling) {
             Animation animationWiggle = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.circle_wiggle);
-            View v = this.fragment.activity.findViewById(16908332);
+            View v = this.fragment.activity.findViewById(android.R.id.home);
             // The view may be absent, and then nothing is animated.
             if (v != null) {
                 v.startAnimation(animationWiggle);

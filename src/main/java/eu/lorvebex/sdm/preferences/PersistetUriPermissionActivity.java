@@ -1,6 +1,7 @@
 package eu.lorvebex.sdm.preferences;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.UriPermission;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class PersistetUriPermissionActivity extends SDMServiceActivity implement
         this.loadPermissions();
 
         // Every visit resets this flag to false.
-        this.getSharedPreferences("global_preferences", 0).edit().putBoolean("storage.mapper.dontshowagain", false).apply();
+        this.getSharedPreferences("global_preferences", Context.MODE_PRIVATE).edit().putBoolean("storage.mapper.dontshowagain", false).apply();
     }
 
     private void loadPermissions() {

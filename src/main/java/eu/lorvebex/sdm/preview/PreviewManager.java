@@ -135,8 +135,8 @@ public final class PreviewManager {
             new FileRequest(file, "EXTENSION_NONE");
         }
         PreviewRequest request = new FileRequest(file, key);
-        // Unit 1 is density-independent pixels, so 42 dp becomes 84 px at density 2.0.
-        request.size = (int) TypedValue.applyDimension(1, 42.0f, this.context.getResources().getDisplayMetrics());
+        // 42 dp becomes 84 px at density 2.0.
+        request.size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, this.context.getResources().getDisplayMetrics());
         request.listener = bitmapListener;
         return request;
     }
@@ -162,7 +162,7 @@ public final class PreviewManager {
         String key = pkg + ":" + 1;
         PreviewRequest request = new PackageRequest(pkg, key);
         request.listener = bitmapListener;
-        request.size = (int) TypedValue.applyDimension(1, 42.0f, this.context.getResources().getDisplayMetrics());
+        request.size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, this.context.getResources().getDisplayMetrics());
         return request;
     }
 

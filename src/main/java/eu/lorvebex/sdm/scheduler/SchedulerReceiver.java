@@ -37,7 +37,7 @@ public class SchedulerReceiver extends android.support.v4.b.m {
         boolean isDue = false;
         // prefs holds the condition settings, while the day counter lives in the ScheduleManager's
         // prefs.
-        this.prefs = context.getSharedPreferences("global_preferences", 0);
+        this.prefs = context.getSharedPreferences("global_preferences", Context.MODE_PRIVATE);
         Logger.info("SDM:SchedulerReceiver", "Scheduler triggered, checking conditions...");
         ScheduleManager manager = new ScheduleManager(context);
         boolean forced = intent.getBooleanExtra("forced", false);

@@ -3,6 +3,7 @@ package eu.lorvebex.sdm.statistics;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.a.w;
@@ -28,7 +29,7 @@ public class StatisticsDialogFragment extends w implements Page {
         super.a(activity);
         // Same "global_preferences" file that StatisticsTracker writes. It must be set before c()
         // builds the dialog, which reads it.
-        this.prefs = D.getSharedPreferences("global_preferences", 0);
+        this.prefs = D.getSharedPreferences("global_preferences", Context.MODE_PRIVATE);
     }
 
     @Override

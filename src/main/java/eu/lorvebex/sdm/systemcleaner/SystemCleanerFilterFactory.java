@@ -1,5 +1,6 @@
 package eu.lorvebex.sdm.systemcleaner;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -14,8 +15,8 @@ public final class SystemCleanerFilterFactory {
 
     public SystemCleanerFilterFactory(SDMContext c) {
         this.context = c;
-        // Filter settings use their own preferences file, opened with mode 0 (private).
-        this.prefs = c.context.getSharedPreferences("SystemCleanerFiltersV3", 0);
+        // Filter settings use their own preferences file, opened with MODE_PRIVATE.
+        this.prefs = c.context.getSharedPreferences("SystemCleanerFiltersV3", Context.MODE_PRIVATE);
     }
 
     final SystemCleanerFilter createAlbumCoversFilter() {
