@@ -38,7 +38,7 @@ public class BiggestFragment
      * Same cast worker as getWorker().
      */
     protected final AbstractWorker getController() {
-        return (BiggestWorker) super.getListWorker();
+        return getWorker();
     }
 
     public final AbstractWorker createController(SDMBinder binder) {
@@ -95,12 +95,12 @@ public class BiggestFragment
 	 */
 	public final void onLoadingStateChanged(boolean flag) {
 		boolean visible = false;
-		if(!flag && ((BiggestWorker) super.getListWorker()).currentItem != null)
+		if(!flag && getWorker().currentItem != null)
 			visible = true;
 		browserBar.setVisibility(visible ? View.VISIBLE : View.GONE);
-		if(!flag && !((BiggestWorker) super.getListWorker()).canceled && ((BiggestWorker) super.getListWorker()).currentItem != null) {
-			browserBar.setOldestParent(((BiggestWorker) super.getListWorker()).rootItem.file);
-			browserBar.setCurrentDirectory(((BiggestWorker) super.getListWorker()).currentItem.file);
+		if(!flag && !getWorker().canceled && getWorker().currentItem != null) {
+			browserBar.setOldestParent(getWorker().rootItem.file);
+			browserBar.setCurrentDirectory(getWorker().currentItem.file);
 		}
 		super.onLoadingStateChanged(flag);
 	}
@@ -114,8 +114,8 @@ public class BiggestFragment
 
 	public final void onPause() {
 		// Clearing the listener keeps list changes from reaching a paused fragment.
-		if((BiggestWorker) super.getListWorker() != null)
-			((BiggestWorker) super.getListWorker()).listener = null;
+		if(getWorker() != null)
+			getWorker().listener = null;
 		super.onPause();
 	}
 
@@ -147,7 +147,7 @@ public class BiggestFragment
 		FileNode item = (FileNode)adapter3.getItem(i);
 		// Only directories navigate. Files just go on to super.onItemClick.
 		if(item.file.isDirectory()) {
-			((BiggestWorker) super.getListWorker()).openItem(item);
+			getWorker().openItem(item);
 			browserBar.setCurrentDirectory(item.file);
 		}
 		super.onItemClick(listview, view, i, l);
@@ -179,19 +179,19 @@ public class BiggestFragment
 
 	public final boolean onFileLongClick(File file) {
         // Jumps to that directory only if it was scanned. Otherwise it returns false.
-        return ((BiggestWorker) super.getListWorker()).openDirectory(file);
+        return getWorker().openDirectory(file);
 	}
 
 	public final boolean isReady() {
         boolean result;
         // When idle with an open directory below the oldest parent, it moves up one level and
         // reports true. With no worker it also reports true, otherwise false.
-        if(!isControllerReady() && (BiggestWorker) super.getListWorker() != null && ((BiggestWorker) super.getListWorker()).currentItem != null && browserBar != null && !browserBar.getOldestParent().getAbsolutePath().equals(browserBar.getCurrentDirectory().getAbsolutePath()))
+        if(!isControllerReady() && getWorker() != null && getWorker().currentItem != null && browserBar != null && !browserBar.getOldestParent().getAbsolutePath().equals(browserBar.getCurrentDirectory().getAbsolutePath()))
         {
             browserBar.navigateUp();
             result = true;
         } else
-        if((BiggestWorker) super.getListWorker() == null)
+        if(getWorker() == null)
             result = true;
         else
             result = false;

@@ -98,7 +98,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 						return;
 					}
 				}
-				setMessage((String) null);
+				setMessage(null);
 				setState(1);
 				if (prefs.getBoolean("corpsefinder.obb", true)) {
 					ObbFilter obbScanner = new ObbFilter(context, forensics);
@@ -487,7 +487,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					}
 					setFormattedTitle(R.string.x_items,
 							new Object[]{Integer.valueOf(items.size())});
-					setMessage((String) null);
+					setMessage(null);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Thread.currentThread().interrupt();

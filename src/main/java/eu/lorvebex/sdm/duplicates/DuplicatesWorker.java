@@ -190,7 +190,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
         } finally {
             this.scanner = null;
         }
-        this.setMessage((String) null);
+        this.setMessage(null);
     }
 
     /**

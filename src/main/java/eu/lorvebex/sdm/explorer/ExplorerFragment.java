@@ -161,7 +161,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
             this.infoBar.setVisibility(View.GONE);
         } else {
             this.infoBar.setVisibility(View.VISIBLE);
-            if (((ExplorerWorker) this.controller) != null) {
+            if (this.controller != null) {
                 this.browserBar.setCurrentDirectory(((ExplorerWorker) this.controller).currentDir);
             }
             // During init, the info bar is hidden again and the browser bar stays invisible.
@@ -198,7 +198,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
     @Override
     public final void onSyncReady() {
         // Any pending copy or cut is dropped on every sync.
-        if (((ExplorerWorker) this.controller) != null) {
+        if (this.controller != null) {
             ((ExplorerWorker) this.controller).clipboard.items.clear();
         }
         // Pending preview loads are stopped before the base sync handling runs.
@@ -259,7 +259,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         MenuItem newfolder = menu.findItem(R.id.menu_newfolder);
         // Writing is refused while init is pending, when there is no controller, or when the
         // current directory has access level NONE.
-        boolean allowWrite = (this.initPending || ((ExplorerWorker) this.controller) == null || FileOpsHelper.getAccessLevel(this.settings, ((ExplorerWorker) this.controller).currentDir) == AccessLevel.NONE) ? false : true;
+        boolean allowWrite = (this.initPending || this.controller == null || FileOpsHelper.getAccessLevel(this.settings, ((ExplorerWorker) this.controller).currentDir) == AccessLevel.NONE) ? false : true;
         if (paste != null) {
             // Paste also needs something on the clipboard.
             paste.setVisible(allowWrite && !((ExplorerWorker) this.controller).clipboard.items.isEmpty());
@@ -347,7 +347,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         // With no controller, the access level stays NONE, and every write action below stays
         // hidden.
         AccessLevel rwstate = AccessLevel.NONE;
-        if (((ExplorerWorker) this.controller) != null) {
+        if (this.controller != null) {
             rwstate = FileOpsHelper.getAccessLevel(this.settings, ((ExplorerWorker) this.controller).currentDir);
         }
         // Every item is hidden first and then re-enabled from the current state, so nothing stays
@@ -642,8 +642,8 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         if (this.actionMode != null) {
             finishActionMode();
         } else if (!isControllerReady() && this.browserBar != null) {
-            if (((ExplorerWorker) this.controller) == null || ((ExplorerWorker) this.controller).currentDir.getParentFile() == null) {
-                if (((ExplorerWorker) this.controller) != null) {
+            if (this.controller == null || ((ExplorerWorker) this.controller).currentDir.getParentFile() == null) {
+                if (this.controller != null) {
                     return false;
                 }
             } else {

@@ -128,7 +128,7 @@ public class ExplorerWorker extends AbstractListWorker {
                 }
                 incrementProgress();
             }
-            setMessage((String) null);
+            setMessage(null);
 
             context.getStatistics().finished(freedSpace);
             Tracker.getInstance(context.context).trackFreedSpace(this, freedSpace);
@@ -243,7 +243,7 @@ public class ExplorerWorker extends AbstractListWorker {
             shellTask = null;
         }
 
-        setMessage((String) null);
+        setMessage(null);
 
         return results;
     }

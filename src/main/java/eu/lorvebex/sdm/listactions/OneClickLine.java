@@ -86,14 +86,14 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 			updateActionButton();
 		} else {
 			if (singlePass) {
-				((AbstractListWorker) getWorker()).stage();
+				getWorker().stage();
 				task = new ScanAndCleanTask(this);
 			} else {
 				if (this.needsRun()) {
-					((AbstractListWorker) getWorker()).stage();
+					getWorker().stage();
 					task = new CleanTask(this);
 				} else {
-					((AbstractListWorker) getWorker()).stage();
+					getWorker().stage();
 					task = new ScanTask(this);
 				}
 			}
@@ -152,9 +152,9 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 	}
 
 	final void updateProgress() {
-		if (((AbstractListWorker) getWorker()).progress.state == 0) {
+		if (getWorker().progress.state == 0) {
 			if (progressBar.getVisibility() != View.INVISIBLE) progressBar.setVisibility(View.INVISIBLE);
-		} else if (((AbstractListWorker) getWorker()).progress.state == 1) {
+		} else if (getWorker().progress.state == 1) {
 			// The bar is reconfigured only on a mode or visibility change, so repeated callbacks
 			// don't reset it. States other than 0, 1 and 2 leave it unchanged.
 			if (!progressBar.isIndeterminate() || progressBar.getVisibility() != android.view.View.VISIBLE) {
@@ -163,11 +163,11 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 				progressBar.setIndeterminate(true);
 			}
 			if (progressBar.getVisibility() != android.view.View.VISIBLE) progressBar.setVisibility(android.view.View.VISIBLE);
-		} else if (((AbstractListWorker) getWorker()).progress.state == 2) {
+		} else if (getWorker().progress.state == 2) {
 			if (progressBar.isIndeterminate() || progressBar.getVisibility() != View.VISIBLE) {
 				progressBar.setIndeterminate(false);
-				progressBar.setMax(((AbstractListWorker) getWorker()).progress.max);
-				progressBar.setProgress(((AbstractListWorker) getWorker()).progress.current);
+				progressBar.setMax(getWorker().progress.max);
+				progressBar.setProgress(getWorker().progress.current);
 			}
 			if (progressBar.getVisibility() != View.VISIBLE) progressBar.setVisibility(View.VISIBLE);
 		}
@@ -179,7 +179,7 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 	}
 
 	final void updateInfo() {
-		infoView.setText(((AbstractListWorker) getWorker()).progress.title);
+		infoView.setText(getWorker().progress.title);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 	 * Clean is possible only when the worker is neither idle nor running.
 	 */
 	public boolean canRun() {
-		return !((AbstractListWorker) getWorker()).isIdle() && !((AbstractListWorker) getWorker()).isRunning();
+		return !getWorker().isIdle() && !getWorker().isRunning();
 	}
 
 	@Override
