@@ -40,19 +40,19 @@ final class ChangelogAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        Object view;
+        View view;
         ChangelogViewHolder holder;
         if (convertView == null) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_changelog_line, parent, false);
             holder = new ChangelogViewHolder(this);
-            holder.text = (TextView) ((View) view).findViewById(R.id.tv_line);
-            ((View) view).setTag(holder);
+            holder.text = (TextView) view.findViewById(R.id.tv_line);
+            view.setTag(holder);
         } else {
             holder = (ChangelogViewHolder) convertView.getTag();
             view = convertView;
         }
 
         holder.text.setText(this.getLine(position));
-        return (View) view;
+        return view;
     }
 }

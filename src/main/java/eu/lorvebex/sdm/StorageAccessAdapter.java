@@ -42,7 +42,7 @@ final class StorageAccessAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        Object result;
+        View result;
         StorageAccessViewHolder holder;
         if (convertView == null) {
             View inflated = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_lollipop_storageaccess_line, null);
@@ -70,6 +70,6 @@ final class StorageAccessAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.ic_action_lock_closed);
         }
 
-        return (View) result;
+        return result;
     }
 }

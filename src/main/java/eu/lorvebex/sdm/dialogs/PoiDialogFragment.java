@@ -42,8 +42,7 @@ public class PoiDialogFragment extends android.support.v4.a.w
 			msg = args.getString("message");
 
 		// Both buttons act on the same poi and only reach a Selectable s.
-		AlertDialog dialog = (new AlertDialog.Builder(D)).setMessage(msg).setPositiveButton(R.string.edit, new EditClickListener(this, poi)).setNegativeButton(R.string.remove, new RemoveClickListener(this, poi)).create();
-		return dialog;
+		return (new AlertDialog.Builder(D)).setMessage(msg).setPositiveButton(R.string.edit, new EditClickListener(this, poi)).setNegativeButton(R.string.remove, new RemoveClickListener(this, poi)).create();
 	}
 
 	public final void e(Bundle outState)

@@ -61,7 +61,6 @@ public class SupportDialogFragment extends android.support.v4.a.w
 	public final Dialog c(Bundle savedInstanceState)
 	{
 		// The dialog is cancelable, so back dismisses it without running either button listener.
-		AlertDialog dialog = (new AlertDialog.Builder(D)).setCancelable(true).setIcon(R.drawable.ic_action_mail).setMessage(b(R.string.english_support_only)).setPositiveButton(b(R.string.button_ok), new ConfirmClickListener(this)).setNegativeButton(R.string.button_cancel, new CancelClickListener(this)).create();
-		return dialog;
+		return (new AlertDialog.Builder(D)).setCancelable(true).setIcon(R.drawable.ic_action_mail).setMessage(b(R.string.english_support_only)).setPositiveButton(b(R.string.button_ok), new ConfirmClickListener(this)).setNegativeButton(R.string.button_cancel, new CancelClickListener(this)).create();
 	}
 }

@@ -46,8 +46,7 @@ public final class BoundedCache {
 
     public final synchronized Object peekNewest() {
         // The newest entry belongs to the last key in order; null when empty.
-        Object v = this.order.isEmpty() ? null : this.values.get(this.order.get(-1 + this.order.size()));
-        return v;
+        return this.order.isEmpty() ? null : this.values.get(this.order.get(-1 + this.order.size()));
     }
 
     public final synchronized Object remove(Object key) {
