@@ -169,12 +169,12 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
                 this.infoBar.setVisibility(View.GONE);
             } else {
                 this.browserBar.setVisibility(View.VISIBLE);
-                String freeSpace = Formatter.formatFileSize(this.mainActivity, ((ExplorerWorker) this.controller).freeSpace);
+                String usedSpace = Formatter.formatFileSize(this.mainActivity, ((ExplorerWorker) this.controller).usedSpace);
                 String totalSpace = Formatter.formatFileSize(this.mainActivity, ((ExplorerWorker) this.controller).totalSpace);
-                // With totalSpace 1000 and freeSpace 250 this gives 100 * 750 / 1000 = 75. The
+                // With totalSpace 1000 and usedSpace 250 this gives 100 * 750 / 1000 = 75. The
                 // float result is cut toward zero when cast, so 66.7 shows as 66.
-                int percentage = (int) (100.0f * (((ExplorerWorker) this.controller).totalSpace - ((ExplorerWorker) this.controller).freeSpace) / ((ExplorerWorker) this.controller).totalSpace);
-                this.sizesText.setText(freeSpace + "/" + totalSpace + " (" + percentage + "% " + c(R.string.available) + ")");
+                int percentage = (int) (100.0f * (((ExplorerWorker) this.controller).totalSpace - ((ExplorerWorker) this.controller).usedSpace) / ((ExplorerWorker) this.controller).totalSpace);
+                this.sizesText.setText(usedSpace + "/" + totalSpace + " (" + percentage + "% " + c(R.string.available) + ")");
                 StorageVolume minfo = ((ExplorerWorker) this.controller).storage;
                 // The file-system state icon shows only when the storage is known and its mount
                 // point has access level NONE.

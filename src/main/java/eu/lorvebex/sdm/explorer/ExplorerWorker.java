@@ -51,7 +51,7 @@ public class ExplorerWorker extends AbstractListWorker {
     private final BoundedCache history = new BoundedCache();
     File currentDir = Environment.getExternalStorageDirectory();
     private Shell shellTask;
-    long freeSpace = 0;
+    long usedSpace = 0;
     long totalSpace = 0;
     private DeleterManager deleteTask;
     private HybridReader dirScanner;
@@ -596,7 +596,7 @@ public class ExplorerWorker extends AbstractListWorker {
 
     private void updateSpaceInfo(String currentPath) {
         // Both values stay -1 unless a df line matches. If several lines match, the last one wins.
-        freeSpace = -1L;
+        usedSpace = -1L;
         totalSpace = -1L;
         if (currentPath != null) {
             final List<String> results = new ArrayList<String>();
@@ -620,15 +620,15 @@ public class ExplorerWorker extends AbstractListWorker {
                 if (outputMatcher.matches()) {
                     // df -P reports 1 KiB blocks, e.g. 2048 blocks become 2097152 bytes.
                     totalSpace = 1024 * Long.parseLong(outputMatcher.group(2));
-                    freeSpace = 1024 * Long.parseLong(outputMatcher.group(3));
+                    usedSpace = 1024 * Long.parseLong(outputMatcher.group(3));
                 }
             }
         }
 
         storage = FileOpsHelper.findMountPoint(context, currentPath);
         // BusyBox method didn't work, try our second option
-        if (storage != null && (freeSpace == -1L || totalSpace == -1L)) {
-            freeSpace = storage.used;
+        if (storage != null && (usedSpace == -1L || totalSpace == -1L)) {
+            usedSpace = storage.used;
             totalSpace = storage.size;
         }
     }
