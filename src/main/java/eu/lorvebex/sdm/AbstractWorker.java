@@ -74,7 +74,7 @@ public abstract class AbstractWorker implements Cancelable, Category {
         } else {
             this.canceled = false;
             this.progress.canceled = false;
-            this.setMessageRes(R.string.in_queue);
+            this.setTitleRes(R.string.in_queue);
             this.setState(0);
 
             for (ProgressListener listener : (ConcurrentLinkedQueue<ProgressListener>) this.listeners) {
@@ -129,7 +129,7 @@ public abstract class AbstractWorker implements Cancelable, Category {
             Logger.warn("SDM:AbstractWorker", "Canceling...");
             this.canceled = true;
             this.progress.canceled = true;
-            this.setMessageRes(R.string.progress_canceling);
+            this.setTitleRes(R.string.progress_canceling);
             this.setMessage("");
             this.setState(1);
             if (this.isDeployed()) {
@@ -168,7 +168,7 @@ public abstract class AbstractWorker implements Cancelable, Category {
         this.listeners.remove(listener);
     }
 
-    public final void setMessageRes(int resId) {
+    public final void setTitleRes(int resId) {
         this.setTitle(this.context.context.getString(resId));
     }
 

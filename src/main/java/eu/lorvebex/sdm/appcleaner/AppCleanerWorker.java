@@ -62,7 +62,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
         super(sdmctx);
         setDescriptionFromRes(7, R.string.navigation_label_appcleaner);
         if (!sdmctx.checkUnlocked(false)) {
-            setMessageRes(R.string.requires_pro);
+            setTitleRes(R.string.requires_pro);
         }
     }
 
@@ -99,7 +99,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
         boolean getSystemPackages = prefs.getBoolean("appcleaner.getSystemPackages", true);
         ArrayList apps = new ArrayList();
         List appList = context.getContextHelper().getInstalledPackages(0);
-        setMessageRes(R.string.progress_building_search_paths);
+        setTitleRes(R.string.progress_building_search_paths);
         List dataDirs = context.getDataDirs();
         List sdcardDirs = context.getStorageManager().getUnsharedPublicPaths();
         ClutterDatabase clutterDatabase = ClutterDatabase.getInstance(context);
@@ -227,7 +227,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
      * Public paths are read in both cases.
      */
     private void scanCaches(ArrayList apps) {
-        setMessageRes(R.string.working);
+        setTitleRes(R.string.working);
         setProgress(0, apps.size());
         // Age in days; 0 disables the age limit.
         int cacheAge = prefs.getInt("appcleaner.cache.age", 0);
@@ -413,7 +413,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
                 if (!resetIfCanceled()) {
                     Logger.debug("SDM:AppCleanerWorker", "waiting for all actions to finish\n");
                     items.addAll(filterEmpty(apps));
-                    setMessageRes(R.string.progress_sorting);
+                    setTitleRes(R.string.progress_sorting);
                     setState(1);
                     String sortMode = prefs.getString("appcleaner.sortmode", "Size");
                     if (sortMode.equals("Size")) {
@@ -447,7 +447,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
     public final void deleteSelected(List selItems) {
         if (deploy()) {
             if (!resetIfCanceled()) {
-                setMessageRes(R.string.progress_deleting_selection);
+                setTitleRes(R.string.progress_deleting_selection);
                 int fileCount = 0;
                 for (Object selItem : selItems) {
                     AppJunk appJunk = (AppJunk) selItem;

@@ -138,7 +138,7 @@ public class AppControlWorker extends AbstractListWorker {
     private List scanPackages() {
         List tempList;
         ClutterDatabase mClutterHelper = ClutterDatabase.getInstance(this.context);
-        setMessageRes(R.string.working);
+        setTitleRes(R.string.working);
         List appPackages = this.context.getContextHelper().getInstalledPackages(PackageManager.GET_RECEIVERS);
         List persistentPackages = this.context.getContextHelper().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         Logger.debug("SDM:AppControlWorker", "allPackages:" + appPackages.size());
@@ -513,7 +513,7 @@ public class AppControlWorker extends AbstractListWorker {
         // The recheck can only switch entries to disabled. It never re-enables one.
         if (this.prefs.getBoolean("appcontrol.double_check_frozen", false)) {
             setMessage("");
-            setMessageRes(R.string.progress_rechecking);
+            setTitleRes(R.string.progress_rechecking);
             Logger.debug("SDM:AppControlWorker", "Double checking for frozen apps");
             ArrayList<String> mFrozenApps = new ArrayList();
             try {

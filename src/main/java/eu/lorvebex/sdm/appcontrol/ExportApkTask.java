@@ -25,7 +25,7 @@ final class ExportApkTask extends BaseTask {
 		List exported = new ArrayList();
 		if (worker.deploy()) {
 			eu.lorvebex.sdm.tools.analytics.Tracker.getInstance(worker.context.context).trackEvent(worker, "Export apk");
-			worker.setMessageRes(R.string.exporting);
+			worker.setTitleRes(R.string.exporting);
 			// Progress runs from 0 to the list size; the exporter reports through
 			// ExportProgressListener, which holds the worker.
 			worker.setProgress(0, data.size());

@@ -54,7 +54,7 @@ final class FreezeTask extends BaseTask {
 			eu.lorvebex.sdm.tools.analytics.Tracker.getInstance(worker.context.context).trackEvent(worker, "Freezer");
 			operationResult = new OperationResult();
 			operationResult.endValue = data.size();
-			worker.setMessageRes(R.string.working);
+			worker.setTitleRes(R.string.working);
 			worker.setProgress(0, data.size());
 			PackageFreezer freezer = new PackageFreezer(worker.context);
 			for (Object entryy : data) {
@@ -70,9 +70,9 @@ final class FreezeTask extends BaseTask {
 				// refer to the old state.
 				boolean appEnabled = entry.enabled;
 				if (appEnabled) {
-					worker.setMessageRes(R.string.frost_app);
+					worker.setTitleRes(R.string.frost_app);
 				} else {
-					worker.setMessageRes(R.string.defrost_app);
+					worker.setTitleRes(R.string.defrost_app);
 				}
 				String rebootHint = freezer.changeFrozenState(entry, entry.enabled);
 				// Only a successful freeze marks the app as not running; unfreezing leaves the

@@ -38,7 +38,7 @@ final class KillAppTask extends BaseTask {
 			eu.lorvebex.sdm.tools.analytics.Tracker.getInstance(worker.context.context).trackEvent(worker, "Kill app");
 			OperationResult result = new OperationResult();
 			result.endValue = data.size();
-			worker.setMessageRes(R.string.working);
+			worker.setTitleRes(R.string.working);
 			for (Object entry : data) {
 				// Cancel stops before the next app, but the running flags are still refreshed for
 				// every listed app.

@@ -29,7 +29,7 @@ final class ResetTask extends BaseTask {
 			eu.lorvebex.sdm.tools.analytics.Tracker.getInstance(worker.context.context).trackEvent(worker, "Reset app");
 			OperationResult result = new OperationResult();
 			result.endValue = data.size();
-			worker.setMessageRes(R.string.working);
+			worker.setTitleRes(R.string.working);
 			List items = data;
 			for (Object entry : items) {
 				worker.setMessage(((AppEntry) entry).label);

@@ -23,7 +23,7 @@ final class ToggleComponentTask extends BaseTask {
         boolean res = false;
         if(worker.deploy()) {
             eu.lorvebex.sdm.tools.analytics.Tracker.getInstance(worker.context.context).trackEvent(worker, "Toggle component");
-            worker.setMessageRes(R.string.working);
+            worker.setTitleRes(R.string.working);
             worker.setMessage(entry.label);
             ComponentToggler toggler = new ComponentToggler(worker.context);
             // The target state is the inverse of the stored one; the map must hold componentName,
@@ -34,8 +34,8 @@ final class ToggleComponentTask extends BaseTask {
                 // The stored state flips only after the toggler reports success, so a failed
                 // toggle leaves the map unchanged.
                 entry.components.put(componentName, Boolean.valueOf(!((Boolean) entry.components.get(componentName)).booleanValue()));
-                worker.setMessageRes(R.string.success);
-            } else worker.setMessageRes(R.string.error);
+                worker.setTitleRes(R.string.success);
+            } else worker.setTitleRes(R.string.error);
             worker.finish();
         }
         Boolean.valueOf(res);

@@ -33,7 +33,7 @@ final class UninstallTask extends BaseTask {
         boolean keep = this.keep;
         if (worker.deploy()) {
             long freedBytes = 0;
-            worker.setMessageRes(R.string.progress_deleting_selection);
+            worker.setTitleRes(R.string.progress_deleting_selection);
             worker.setProgress(0, data.size());
             OperationResult result = new OperationResult();
             result.endValue = data.size();

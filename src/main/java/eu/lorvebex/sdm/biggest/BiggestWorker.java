@@ -53,7 +53,7 @@ public class BiggestWorker extends AbstractListWorker {
 
 	protected final void buildItems() {
 		isDeployed();
-		setMessageRes(R.string.working);
+		setTitleRes(R.string.working);
 		startTime = System.currentTimeMillis();
 		lastUpdateTime = System.currentTimeMillis();
 		scannedCount = 0L;

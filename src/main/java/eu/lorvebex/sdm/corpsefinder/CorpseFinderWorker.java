@@ -80,18 +80,18 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 			OwnerForensics forensics = new OwnerForensics(context);
 			// With no installed packages known, nothing is scanned and only an error is shown.
 			if (forensics.packages.isEmpty()) {
-				setMessageRes(R.string.error);
+				setTitleRes(R.string.error);
 			} else {
 				if (prefs.getBoolean("corpsefinder.appdata", true)) {
 					AppDataCorpseFilter appDataScanner = new AppDataCorpseFilter(context, forensics);
-					setMessageRes(R.string.appdata_corpses_title);
+					setTitleRes(R.string.appdata_corpses_title);
 					appDataScanner.listener = listener;
 					scanners.addAll(appDataScanner.findCorpses());
 					if (resetIfCanceled()) {
 						return;
 					}
 					ClutterAppsFilter clutterAppsScanner = new ClutterAppsFilter(context, forensics);
-					setMessageRes(R.string.appdata_corpses_title);
+					setTitleRes(R.string.appdata_corpses_title);
 					clutterAppsScanner.listener = listener;
 					scanners.addAll(clutterAppsScanner.findCorpses());
 					if (resetIfCanceled()) {
@@ -102,7 +102,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 				setState(1);
 				if (prefs.getBoolean("corpsefinder.obb", true)) {
 					ObbFilter obbScanner = new ObbFilter(context, forensics);
-					setMessageRes(R.string.obb_corpses_title);
+					setTitleRes(R.string.obb_corpses_title);
 					obbScanner.listener = listener;
 					scanners.addAll(obbScanner.findCorpses());
 					if (resetIfCanceled()) {
@@ -114,7 +114,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 				if (context.getRootStatus().isRooted()) {
 					if (prefs.getBoolean("corpsefinder.apk", false)) {
 						ApkCorpseFilter apkScanner = new ApkCorpseFilter(context, forensics);
-						setMessageRes(R.string.apk_corpses_title);
+						setTitleRes(R.string.apk_corpses_title);
 						apkScanner.listener = listener;
 						scanners.addAll(apkScanner.findCorpses());
 						if (resetIfCanceled()) {
@@ -123,7 +123,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					}
 					if (prefs.getBoolean("corpsefinder.asec", false)) {
 						AsecCorpseFilter asecScanner = new AsecCorpseFilter(context, forensics);
-						setMessageRes(R.string.asec_corpses_title);
+						setTitleRes(R.string.asec_corpses_title);
 						asecScanner.listener = listener;
 						scanners.addAll(asecScanner.findCorpses());
 						if (resetIfCanceled()) {
@@ -132,7 +132,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					}
 					if (prefs.getBoolean("corpsefinder.applib", true)) {
 						DataAppLibFilter appLibScanner = new DataAppLibFilter(context, forensics);
-						setMessageRes(R.string.applib_corpses_title);
+						setTitleRes(R.string.applib_corpses_title);
 						appLibScanner.listener = listener;
 						scanners.addAll(appLibScanner.findCorpses());
 						if (resetIfCanceled()) {
@@ -141,7 +141,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					}
 					if (prefs.getBoolean("corpsefinder.odex", false)) {
 						DalvikCacheFilter odexScanner = new DalvikCacheFilter(context, forensics);
-						setMessageRes(R.string.odex_corpses_title);
+						setTitleRes(R.string.odex_corpses_title);
 						odexScanner.listener = listener;
 						scanners.addAll(odexScanner.findCorpses());
 						if (resetIfCanceled()) {
@@ -150,7 +150,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 					}
 				}
 				setState(1);
-				setMessageRes(R.string.working);
+				setTitleRes(R.string.working);
 				Iterator iterator = scanners.iterator();
 				List excludes = context.getExcludesManager().getExcludesFor(
 						ExcludeTag.CORPSEFINDER);
@@ -199,7 +199,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 	 */
 	public final void deleteSelection(List data) {
 		if (deploy() && !resetIfCanceled()) {
-			setMessageRes(R.string.progress_deleting_selection);
+			setTitleRes(R.string.progress_deleting_selection);
 			setProgress(0, data.size());
 			long byteSum = 0;
 			try {

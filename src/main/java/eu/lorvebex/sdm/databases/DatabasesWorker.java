@@ -76,7 +76,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
     protected final void buildItems() {
         isDeployed();
         setState(1);
-        setMessageRes(R.string.progress_searching);
+        setTitleRes(R.string.progress_searching);
         List<DatabaseFile> databases = new ArrayList();
         // Symlinks are followed unless the preference turns it off.
         boolean symlinks = this.prefs.getBoolean("databases.symlinks", true);
@@ -115,7 +115,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
             this.searcher = null;
         }
         if (!resetIfCanceled()) {
-            setMessageRes(R.string.progress_comparing);
+            setTitleRes(R.string.progress_comparing);
             setProgress(0, databases.size());
             // The launcher package comes from resolving a MAIN/HOME intent. If nothing resolves it
             // stays null, and no database is dropped for being the launcher's.
@@ -151,7 +151,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
             }
             // Removal waits until after the loop so the list is not changed while it is iterated.
             databases.removeAll(homeFiltered);
-            setMessageRes(R.string.progress_sorting);
+            setTitleRes(R.string.progress_sorting);
             setState(1);
             Collections.sort(databases, sizeComparator);
             this.items.addAll(databases);
@@ -179,7 +179,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
     public final void vacuum(List vacItems) {
         if (deploy() && !resetIfCanceled()) {
             List list;
-            setMessageRes(R.string.sdmvacuum_optimizing);
+            setTitleRes(R.string.sdmvacuum_optimizing);
             setState(1);
             ShellOptions options = new ShellOptions();
             // The binary path comes from getPrimaryPath. Each command cd's into its directory and
@@ -224,7 +224,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
                 this.vacuumer = null;
             }
             if (!resetIfCanceled()) {
-                setMessageRes(R.string.sdmvacuum_rechecking);
+                setTitleRes(R.string.sdmvacuum_rechecking);
                 List<FileEntry> rescannedFiles = new ArrayList();
                 // The rescan covers only the paths in vacItems. Their fresh sizes land in
                 // rescannedFiles.

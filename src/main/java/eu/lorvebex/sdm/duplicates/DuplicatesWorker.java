@@ -56,7 +56,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
         // Without an unlock the message shows the pro notice, but the worker is still built.
         this.setDescriptionFromRes(8, R.string.navigation_label_duplicates);
         if (!context.checkUnlocked(false)) {
-            this.setMessageRes(R.string.requires_pro);
+            this.setTitleRes(R.string.requires_pro);
         }
     }
 
@@ -88,7 +88,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
     @Override
     protected final void buildItems() {
         this.isDeployed();
-        this.setMessageRes(R.string.progress_searching);
+        this.setTitleRes(R.string.progress_searching);
         this.setState(1);
         this.resetCounters();
         if (this.resetIfCanceled()) {
@@ -149,7 +149,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
             return;
         }
         Logger.debug("SDM:DuplicatesWorker", "Sorting...");
-        this.setMessageRes(R.string.progress_sorting);
+        this.setTitleRes(R.string.progress_sorting);
         this.setState(1);
         // items is rebuilt as one flat list of every grouped file, smallest first.
         this.items.clear();
@@ -199,7 +199,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
      */
     private Map groupByChecksum(final Map map) {
         final Map<String, List<DuplicateFile>> hashMap = new HashMap<String, List<DuplicateFile>>();
-        this.setMessageRes(R.string.progress_building_checksums);
+        this.setTitleRes(R.string.progress_building_checksums);
         this.setProgress(0, this.fileCount);
         this.lastUpdateTime = System.currentTimeMillis();
         this.opCount = 0L;
@@ -250,7 +250,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
      * checksum, and the last drops groups left below two.
      */
     private void confirmResults(final Map map) {
-        this.setMessageRes(R.string.confirming_results);
+        this.setTitleRes(R.string.confirming_results);
         Logger.debug("SDM:DuplicatesWorker", "Starting out with " + map.size() + " items left.");
         final Map<String, DuplicateFile> m = new HashMap<String, DuplicateFile>();
         this.setProgress(0, map.size());
@@ -311,7 +311,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
         if (!this.deploy() || this.resetIfCanceled()) {
             return;
         }
-        this.setMessageRes(R.string.progress_deleting_selection);
+        this.setTitleRes(R.string.progress_deleting_selection);
         this.setProgress(0, cloneList.size());
         long bytes = 0L;
         try {

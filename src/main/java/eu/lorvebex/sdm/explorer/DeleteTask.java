@@ -39,7 +39,7 @@ final class DeleteTask extends BaseTask {
             // Expects at least one entry. With exactly one, its name goes into the title, and with
             // more a generic message is used.
             if (targets.size() > 1) {
-                explorerWorker.setMessageRes(R.string.progress_deleting_selection);
+                explorerWorker.setTitleRes(R.string.progress_deleting_selection);
             } else {
                 explorerWorker.setTitle(explorerWorker.context.context.getString(R.string.progress_deleting_item, new Object[]{((ExplorerEntry) targets.get(0)).file.getName()}));
             }

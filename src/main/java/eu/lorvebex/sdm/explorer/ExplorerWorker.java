@@ -398,7 +398,7 @@ public class ExplorerWorker extends AbstractListWorker {
 
     @Override
     protected final void buildItems() {
-        setMessageRes(R.string.working);
+        setTitleRes(R.string.working);
         setState(1);
 
         // Falls back in three steps: the current directory, then the newest history entry, then
@@ -422,7 +422,7 @@ public class ExplorerWorker extends AbstractListWorker {
                 updateSpaceInfo(currentDir.getAbsolutePath());
                 setTitle(currentDir.getAbsolutePath());
             } else {
-                setMessageRes(R.string.unknown);
+                setTitleRes(R.string.unknown);
             }
         }
     }
@@ -430,7 +430,7 @@ public class ExplorerWorker extends AbstractListWorker {
     private boolean changeDirectory(File dest) {
         Logger.debug("SDM:ExplorerWorker", "doCd(" + dest.getAbsolutePath() + ")");
         long finishTime = System.currentTimeMillis();
-        setMessageRes(R.string.reading_dir);
+        setTitleRes(R.string.reading_dir);
         setMessage(dest.getAbsolutePath());
         setState(1);
 
@@ -478,7 +478,7 @@ public class ExplorerWorker extends AbstractListWorker {
 
             if (canceled) return false;
 
-            setMessageRes(R.string.progress_sorting);
+            setTitleRes(R.string.progress_sorting);
             final String sort_order = prefs.getString("explorer.sortmode", "Windows");
             // "Linux" keeps the order the reader returned. An unknown value also leaves it
             // unsorted.
@@ -494,7 +494,7 @@ public class ExplorerWorker extends AbstractListWorker {
             final OwnerForensics seeker;
             final PathFilter filterStore;
             if (doResearch) {
-                setMessageRes(R.string.progress_comparing);
+                setTitleRes(R.string.progress_comparing);
                 seeker = new OwnerForensics(context);
                 filterStore = new PathFilter(context);
             } else {

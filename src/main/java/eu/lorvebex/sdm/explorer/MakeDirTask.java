@@ -31,9 +31,9 @@ final class MakeDirTask extends BaseTask {
             });
             if (!explorerworker.resetIfCanceled()) {
                 flag = (new DirectoryCreator(explorerworker.context)).createDirectory2(file);
-                explorerworker.setMessageRes(R.string.progress_refreshing);
+                explorerworker.setTitleRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
-                explorerworker.setMessageRes(R.string.done);
+                explorerworker.setTitleRes(R.string.done);
                 explorerworker.finish();
             }
         }

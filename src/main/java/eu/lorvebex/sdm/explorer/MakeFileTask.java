@@ -31,9 +31,9 @@ final class MakeFileTask extends BaseTask {
             });
             if (!explorerworker.resetIfCanceled()) {
                 flag = (new FileTouchChecker(explorerworker.context)).canCreateFile(file1);
-                explorerworker.setMessageRes(R.string.progress_refreshing);
+                explorerworker.setTitleRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
-                explorerworker.setMessageRes(R.string.done);
+                explorerworker.setTitleRes(R.string.done);
                 explorerworker.finish();
             }
         }

@@ -36,11 +36,11 @@ final class PasteTask extends BaseTask {
             s1 = "Copy";
         tracker.trackEventAction(explorerworker, "Paste", s1);
         if (explorerworker.deploy()) {
-            explorerworker.setMessageRes(R.string.progress_pasting);
+            explorerworker.setTitleRes(R.string.progress_pasting);
             OperationResult operationresult = explorerworker.transferFiles(explorerworker.clipboard.items, file, explorerworker.clipboard.cut);
             if (!explorerworker.resetIfCanceled()) {
                 explorerworker.setState(1);
-                explorerworker.setMessageRes(R.string.progress_refreshing);
+                explorerworker.setTitleRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
                 explorerworker.setTitle(operationresult.getSummary(explorerworker.context.context));
                 explorerworker.finish();

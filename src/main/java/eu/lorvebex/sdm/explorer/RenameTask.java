@@ -33,7 +33,7 @@ final class RenameTask extends BaseTask {
                     explorerentry.file.getName()
                 }));
                 flag = explorerworker.rename(explorerentry, s);
-                explorerworker.setMessageRes(R.string.progress_refreshing);
+                explorerworker.setTitleRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
                 explorerworker.finish();
             }

@@ -54,7 +54,7 @@ public class LastModifiedWorker extends AbstractListWorker {
     @Override
     protected final void buildItems() {
         isDeployed();
-        setMessageRes(R.string.progress_searching);
+        setTitleRes(R.string.progress_searching);
         boolean rootAccess = this.context.getRootStatus().isRooted();
         // With no configured paths, all storage paths are searched and root is always off.
         List<String> searchPaths = StorageHelper.getStringList(this.prefs, "lastmodified.searchpaths");

@@ -49,7 +49,7 @@ public class OverviewWorker extends AbstractListWorker {
     @Override
     protected final void buildItems() {
         this.isDeployed();
-        this.setMessageRes(R.string.working);
+        this.setTitleRes(R.string.working);
         this.setState(1);
 
         // Only when this flag is set does the update entry go first, and the final message becomes
@@ -159,7 +159,7 @@ public class OverviewWorker extends AbstractListWorker {
 
         // Reached only when no cancel check fired.
         if (updateAvailable) {
-            this.setMessageRes(R.string.update_available);
+            this.setTitleRes(R.string.update_available);
         } else this.setTitle(null);
     }
 

@@ -63,7 +63,7 @@ public class SearcherWorker extends AbstractListWorker {
 		// after adding the items keeps that rule.
 		isDeployed();
 		if (!this.resetIfCanceled()) {
-			setMessageRes(R.string.progress_searching);
+			setTitleRes(R.string.progress_searching);
 
 			if (searchParams != null) {
 				List found = performSearch(this.searchParams);
@@ -143,7 +143,7 @@ public class SearcherWorker extends AbstractListWorker {
 				shell.waitFor();
 			}
 
-			setMessageRes(R.string.working);
+			setTitleRes(R.string.working);
 			Logger.debug("SDM:SearcherWorker", "Now going to read filtered files");
 			if (this.canceled) {
 				return tempContents;

@@ -96,7 +96,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
                     this.scanner.addFile(directory);
                 }
                 Logger.debug("SDM:SystemCleanerWorker", "Reading public directories...");
-                setMessageRes(R.string.progress_filtering);
+                setTitleRes(R.string.progress_filtering);
                 // The rate counters are reset for each pass, so op/s reflects only the current
                 // pass.
                 this.scanStartTime = System.currentTimeMillis();
@@ -119,7 +119,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
                         this.scanner.addPaths(this.context.getStorageManager().getPrivatePaths());
                         this.scanner.addFile(SDMContext.getDownloadCacheDirectory());
                         Logger.debug("SDM:SystemCleanerWorker", "Reading private directories...");
-                        setMessageRes(R.string.progress_filtering);
+                        setTitleRes(R.string.progress_filtering);
                         this.scanStartTime = System.currentTimeMillis();
                         this.operationCount = 0;
                         this.scanner.listExcluding(true, false, EXCLUDED_PATHS);
