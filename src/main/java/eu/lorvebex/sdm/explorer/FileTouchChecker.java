@@ -22,7 +22,7 @@ public final class FileTouchChecker {
         this.appContext = appContext;
     }
 
-    public final boolean canCreateFile(File f) {
+    public final boolean createFile(File f) {
         boolean canCreate = false;
         AccessLevel accessLevel = FileOpsHelper.getAccessLevel(this.appContext, f.getParentFile());
         // Root and normal access use the shell and provider access uses the document API. Any

@@ -30,7 +30,7 @@ final class MakeFileTask extends BaseTask {
                 file1.getName()
             });
             if (!explorerworker.resetIfCanceled()) {
-                flag = (new FileTouchChecker(explorerworker.context)).canCreateFile(file1);
+                flag = (new FileTouchChecker(explorerworker.context)).createFile(file1);
                 explorerworker.setTitleRes(R.string.progress_refreshing);
                 explorerworker.refresh2();
                 explorerworker.setTitleRes(R.string.done);
