@@ -175,7 +175,7 @@ public class SDMMainActivity extends SDMServiceActivity implements NavigationLis
     }
 
     public final boolean isTaskRunning() {
-        return this.workerFragment != null && this.workerFragment.isControllerReady();
+        return this.workerFragment != null && this.workerFragment.isControllerRunning();
     }
 
     public final void exit() {

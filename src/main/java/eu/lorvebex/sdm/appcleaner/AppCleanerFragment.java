@@ -93,7 +93,7 @@ public class AppCleanerFragment extends AbstractListFragment {
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        boolean busy = isControllerReady();
+        boolean busy = isControllerRunning();
         menu.findItem(R.id.menu_clean_all).setVisible(!busy && adapter.getCount() != 0);
         menu.findItem(R.id.menu_check).setVisible(!busy);
         super.onPrepareOptionsMenu(menu);

@@ -118,7 +118,7 @@ public class AppControlFragment extends AbstractListFragment {
     public final void onPrepareOptionsMenu(Menu menu)
     {
         // The check item is shown only while the controller is not ready.
-        if (isControllerReady()) {
+        if (isControllerRunning()) {
             menu.findItem(R.id.menu_check).setVisible(false);
         } else {
             menu.findItem(R.id.menu_check).setVisible(true);

@@ -135,8 +135,8 @@ public class BiggestFragment
 	}
 
 	public final void onPrepareOptionsMenu(Menu menu) {
-		// menu_check is hidden while isControllerReady() is true and shown otherwise.
-		if(isControllerReady())
+		// menu_check is hidden while isControllerRunning() is true and shown otherwise.
+		if(isControllerRunning())
 			menu.findItem(R.id.menu_check).setVisible(false);
 		else
 			menu.findItem(R.id.menu_check).setVisible(true);
@@ -186,7 +186,7 @@ public class BiggestFragment
         boolean result;
         // When idle with an open directory below the oldest parent, it moves up one level and
         // reports true. With no worker it also reports true, otherwise false.
-        if(!isControllerReady() && getWorker() != null && getWorker().currentItem != null && browserBar != null && !browserBar.getOldestParent().getAbsolutePath().equals(browserBar.getCurrentDirectory().getAbsolutePath()))
+        if(!isControllerRunning() && getWorker() != null && getWorker().currentItem != null && browserBar != null && !browserBar.getOldestParent().getAbsolutePath().equals(browserBar.getCurrentDirectory().getAbsolutePath()))
         {
             browserBar.navigateUp();
             result = true;

@@ -111,7 +111,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        if (this.isControllerReady()) {
+        if (this.isControllerRunning()) {
             menu.findItem(R.id.menu_clean_all).setVisible(false);
             menu.findItem(R.id.menu_check).setVisible(false);
         } else {

@@ -90,7 +90,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        if (isControllerReady()) {
+        if (isControllerRunning()) {
             menu.findItem(R.id.menu_vacuum).setVisible(false);
             menu.findItem(R.id.menu_check).setVisible(false);
         } else {

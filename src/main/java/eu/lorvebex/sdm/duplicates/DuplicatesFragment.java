@@ -130,9 +130,9 @@ public class DuplicatesFragment extends AbstractListFragment {
 
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
-        // While isControllerReady() is true both items are hidden. Otherwise autoselection needs
+        // While isControllerRunning() is true both items are hidden. Otherwise autoselection needs
         // at least one row.
-        if (isControllerReady()) {
+        if (isControllerRunning()) {
             menu.findItem(R.id.menu_autoselection).setVisible(false);
             menu.findItem(R.id.menu_check).setVisible(false);
         } else {

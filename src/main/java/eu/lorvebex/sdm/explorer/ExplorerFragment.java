@@ -641,7 +641,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
         // parent. At the top directory, false is returned. With no controller, true is returned.
         if (this.actionMode != null) {
             finishActionMode();
-        } else if (!isControllerReady() && this.browserBar != null) {
+        } else if (!isControllerRunning() && this.browserBar != null) {
             if (this.controller == null || ((ExplorerWorker) this.controller).currentDir.getParentFile() == null) {
                 if (this.controller != null) {
                     return false;

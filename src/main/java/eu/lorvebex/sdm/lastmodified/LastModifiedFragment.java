@@ -117,7 +117,7 @@ public class LastModifiedFragment extends AbstractListFragment implements Adapte
     @Override
     public final void a(Menu menu) {
         // The check action is hidden while the controller is ready and shown otherwise.
-        if (isControllerReady()) {
+        if (isControllerRunning()) {
             menu.findItem(R.id.menu_check).setVisible(false);
         } else {
             menu.findItem(R.id.menu_check).setVisible(true);

@@ -116,7 +116,7 @@ public class OverviewFragment extends AbstractWorkerFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // The check action is offered only while the controller is not ready.
-        if (!isControllerReady()) {
+        if (!isControllerRunning()) {
             menu.findItem(R.id.menu_check).setVisible(true);
         } else {
             menu.findItem(R.id.menu_check).setVisible(false);

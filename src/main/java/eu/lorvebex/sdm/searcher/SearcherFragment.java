@@ -140,8 +140,8 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		// The search action needs a query of at least two characters: "ab" shows it, "a" hides it.
-		// It also needs isControllerReady() to be false.
-		if (!this.isControllerReady() && this.searchInput.getText().toString().length() >= 2) {
+		// It also needs isControllerRunning() to be false.
+		if (!this.isControllerRunning() && this.searchInput.getText().toString().length() >= 2) {
 			menu.findItem(R.id.menu_search).setVisible(true);
 		} else {
 			menu.findItem(R.id.menu_search).setVisible(false);

@@ -111,7 +111,7 @@ public class SystemCleanerFragment extends AbstractListFragment {
     public final void a(Menu menu) {
         // When the controller is ready, cleaning, re-scanning and filter management are hidden.
         // Otherwise "clean all" shows only when the list has entries.
-        if (isControllerReady()) {
+        if (isControllerRunning()) {
             menu.findItem(R.id.menu_clean_all).setVisible(false);
             menu.findItem(R.id.menu_check).setVisible(false);
             menu.findItem(R.id.menu_filter).setVisible(false);

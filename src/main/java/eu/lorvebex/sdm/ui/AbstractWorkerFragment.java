@@ -271,7 +271,7 @@ public abstract class AbstractWorkerFragment
 
     protected abstract void onProgressToggled(boolean visibility);
 
-    public final boolean isControllerReady() {
+    public final boolean isControllerRunning() {
         return controller != null && controller.isRunning();
     }
 
