@@ -21,18 +21,18 @@ public abstract class AbstractListWorker extends AbstractWorker {
 
     protected abstract void buildItems();
 
-    public final boolean isIdle() {
+    public final boolean hasNoItems() {
         return items.isEmpty();
     }
 
     /**
      * Returns a copy, so changes to it leave items untouched.
      */
-    public final List isStaged() {
+    public final List getItemsCopy() {
         return new ArrayList<>(items);
     }
 
-    public final void isDeployed() {
+    public final void clearItems() {
         items.clear();
     }
 

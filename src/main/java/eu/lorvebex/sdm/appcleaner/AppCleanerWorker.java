@@ -404,7 +404,7 @@ public class AppCleanerWorker extends AbstractListWorker implements SchedulerCal
 
     @Override
     protected final void buildItems() {
-        isDeployed();
+        clearItems();
         if (!resetIfCanceled()) {
             ArrayList apps = new ArrayList();
             apps.addAll(buildAppList());

@@ -91,7 +91,7 @@ public class AppControlWorker extends AbstractListWorker {
     @Override
     protected final void buildItems() {
         if (!resetIfCanceled()) {
-            isDeployed();
+            clearItems();
             List appz = scanPackages();
             if (!resetIfCanceled()) {
                 // The default mode is "LastUpdate". An unknown stored value falls through to

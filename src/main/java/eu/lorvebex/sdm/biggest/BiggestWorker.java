@@ -52,7 +52,7 @@ public class BiggestWorker extends AbstractListWorker {
 	}
 
 	protected final void buildItems() {
-		isDeployed();
+		clearItems();
 		setTitleRes(R.string.working);
 		startTime = System.currentTimeMillis();
 		lastUpdateTime = System.currentTimeMillis();

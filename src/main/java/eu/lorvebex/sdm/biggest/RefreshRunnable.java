@@ -4,9 +4,9 @@ final class RefreshRunnable implements Runnable
 {
     public final void run()
     {
-        // Reloads the adapter from isStaged() and redraws. It runs on the UI thread via
+        // Reloads the adapter from getItemsCopy() and redraws. It runs on the UI thread via
         // onListChanged.
-        fragment.adapter3.setItems(fragment.getWorker().isStaged());
+        fragment.adapter3.setItems(fragment.getWorker().getItemsCopy());
         fragment.adapter3.notifyDataSetChanged();
     }
 

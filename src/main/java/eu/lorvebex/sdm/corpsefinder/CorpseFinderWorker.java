@@ -73,7 +73,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 	protected final void buildItems() {
 		// Scanners run in a fixed order: app data, OBB, then the root-licensed kinds. Results
 		// reach items only at the very end, so a cancel in between leaves items unchanged.
-		isDeployed();
+		clearItems();
 		ArrayList scanners = new ArrayList();
 		if (!resetIfCanceled()) {
 			WorkerScanListener listener = new WorkerScanListener(this);
@@ -269,7 +269,7 @@ public class CorpseFinderWorker extends AbstractListWorker implements SchedulerC
 		if (deploy()) {
 			setFormattedTitle(R.string.working_on_item, new Object[]{packagename});
 			if (!resetIfCanceled()) {
-				isDeployed();
+				clearItems();
 				List corpses = new ArrayList<CorpseItem>();
 				showSearching();
 				try {

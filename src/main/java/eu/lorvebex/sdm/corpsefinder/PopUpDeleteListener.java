@@ -22,7 +22,7 @@ final class PopUpDeleteListener implements DialogInterface.OnClickListener {
         activity.binder.service.submit(new BaseTask() {
             @Override
             public final void cancel() {
-                worker.deleteSelection(worker.isStaged());
+                worker.deleteSelection(worker.getItemsCopy());
             }
         });
         activity.finish();

@@ -66,7 +66,7 @@ public class UninstallWatcherPopUpActivity extends android.support.v7.a.f implem
 		CorpseFinderWorker worker = (CorpseFinderWorker) activity.binder.service.getWorker(CorpseFinderWorker.class);
 		if (worker != null) {
 			StringBuilder result = new StringBuilder();
-			for (CorpseItem item : (List<CorpseItem>) worker.isStaged()) {
+			for (CorpseItem item : (List<CorpseItem>) worker.getItemsCopy()) {
 				// One line per corpse: file name and short-formatted size.
 				result.append(item.file.file.getName() + "(" + Formatter.formatShortFileSize(activity, item.getSize()) + ")\n");
 			}
@@ -76,7 +76,7 @@ public class UninstallWatcherPopUpActivity extends android.support.v7.a.f implem
 				.setNegativeButton(R.string.button_cancel, new PopUpCancelListener(activity));
 		// The dialog appears only when the worker has items. Otherwise the activity closes
 		// immediately.
-		if (worker != null && !worker.isStaged().isEmpty()) {
+		if (worker != null && !worker.getItemsCopy().isEmpty()) {
 			builder.create().show();
 		} else {
 			activity.finish();

@@ -74,7 +74,7 @@ public class DatabasesWorker extends AbstractListWorker implements SchedulerCall
 
     @Override
     protected final void buildItems() {
-        isDeployed();
+        clearItems();
         setState(1);
         setTitleRes(R.string.progress_searching);
         List<DatabaseFile> databases = new ArrayList();

@@ -87,7 +87,7 @@ public class DuplicatesWorker extends AbstractListWorker implements SchedulerCal
 
     @Override
     protected final void buildItems() {
-        this.isDeployed();
+        this.clearItems();
         this.setTitleRes(R.string.progress_searching);
         this.setState(1);
         this.resetCounters();

@@ -449,7 +449,7 @@ public class ExplorerWorker extends AbstractListWorker {
         // newest entry.
         FileSnapshot cacheed = (FileSnapshot) history.remove(dest.getAbsolutePath());
 
-        isDeployed();
+        clearItems();
 
         if (cacheed != null && (System.currentTimeMillis() - cacheed.timestamp < keyMaxAge)) {
             Logger.debug("SDM:ExplorerWorker", "Historycache: valid");

@@ -53,7 +53,7 @@ public class LastModifiedWorker extends AbstractListWorker {
 
     @Override
     protected final void buildItems() {
-        isDeployed();
+        clearItems();
         setTitleRes(R.string.progress_searching);
         boolean rootAccess = this.context.getRootStatus().isRooted();
         // With no configured paths, all storage paths are searched and root is always off.

@@ -23,9 +23,9 @@ public final class AppCleanerLine extends OneClickLine {
 
 	@Override
 	final void select() {
-		// Deletes using the worker's isStaged() result, which is prepared by stage() in
+		// Deletes using the worker's getItemsCopy() result, which is prepared by stage() in
 		// createTask.
-		getWorker().deleteSelected(getWorker().isStaged());
+		getWorker().deleteSelected(getWorker().getItemsCopy());
 	}
 
 	@Override

@@ -18,9 +18,9 @@ public final class CorpseFinderLine extends OneClickLine {
 
 	@Override
 	protected final void select() {
-        // Deletes using the worker's isStaged() result, which is prepared by stage() in
+        // Deletes using the worker's getItemsCopy() result, which is prepared by stage() in
         // createTask.
-        getWorker().deleteSelection(getWorker().isStaged());
+        getWorker().deleteSelection(getWorker().getItemsCopy());
 	}
 
 	@Override

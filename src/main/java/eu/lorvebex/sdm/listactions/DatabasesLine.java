@@ -27,7 +27,7 @@ public final class DatabasesLine extends OneClickLine {
 	
 	@Override
 	final void select() {
-		getWorker().vacuum(getWorker().isStaged());
+		getWorker().vacuum(getWorker().getItemsCopy());
 	}
 
 	@Override

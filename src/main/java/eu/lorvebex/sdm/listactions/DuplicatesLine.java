@@ -30,7 +30,7 @@ public final class DuplicatesLine extends OneClickLine {
         DuplicatesAutoSelector selector = new DuplicatesAutoSelector(getContext());
         // Automatic selection is made from the staged data, so only the chosen items are deleted,
         // not the whole staged set.
-        List autoSelection = selector.select(mode, getWorker().isStaged());
+        List autoSelection = selector.select(mode, getWorker().getItemsCopy());
         getWorker().deleteSelection(autoSelection);
 	}
 

@@ -200,7 +200,7 @@ public abstract class OneClickLine extends RelativeLayout implements ProgressLis
 	 * Clean is possible only when the worker is neither idle nor running.
 	 */
 	public boolean canRun() {
-		return !getWorker().isIdle() && !getWorker().isRunning();
+		return !getWorker().hasNoItems() && !getWorker().isRunning();
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public final class SystemCleanerLine extends OneClickLine {
 
 	@Override
 	protected final void select() {
-		// Passes the worker's isStaged() result, which is prepared by the stage() call in
+		// Passes the worker's getItemsCopy() result, which is prepared by the stage() call in
 		// createTask.
-		getWorker().deleteFiles(getWorker().isStaged());
+		getWorker().deleteFiles(getWorker().getItemsCopy());
 	}
 
 	@Override

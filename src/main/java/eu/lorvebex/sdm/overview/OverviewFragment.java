@@ -89,7 +89,7 @@ public class OverviewFragment extends AbstractWorkerFragment {
         if (!isShowing) {
             listView.setVisibility(View.VISIBLE);
             workingLayout.setVisibility(View.GONE);
-            adapter.setItems(((OverviewWorker) controller).isStaged());
+            adapter.setItems(((OverviewWorker) controller).getItemsCopy());
             adapter.notifyDataSetChanged();
             if (adapter.getCount() == 0) {
                 initLayout.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class OverviewWorker extends AbstractListWorker {
 
     @Override
     protected final void buildItems() {
-        this.isDeployed();
+        this.clearItems();
         this.setTitleRes(R.string.working);
         this.setState(1);
 

@@ -61,7 +61,7 @@ public class SearcherWorker extends AbstractListWorker {
 	public void buildItems() {
 		// A cancel that arrives before or during the search resets the worker; the cancel check
 		// after adding the items keeps that rule.
-		isDeployed();
+		clearItems();
 		if (!this.resetIfCanceled()) {
 			setTitleRes(R.string.progress_searching);
 

@@ -83,7 +83,7 @@ public class SystemCleanerWorker extends AbstractListWorker implements Scheduler
 
     @Override
     protected final void buildItems() {
-        isDeployed();
+        clearItems();
         Logger.debug("SDM:SystemCleanerWorker", "Preparing SystemCleaner");
         setState(1);
         // Cancellation is checked between phases. A cancelled run resets and adds no items.

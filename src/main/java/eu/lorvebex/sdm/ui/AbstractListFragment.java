@@ -265,7 +265,7 @@ public abstract class AbstractListFragment extends AbstractWorkerFragment implem
             // Recorded so a later restore can tell whether the saved selection and scroll position
             // belong to this same build.
             generationTime = getListWorker().lastBuildTime;
-            adapter.setItems(getListWorker().isStaged());
+            adapter.setItems(getListWorker().getItemsCopy());
             adapter.notifyDataSetChanged();
             // With no items, initPending chooses the layout: true shows the init layout (nothing
             // run yet), false shows the empty layout (a run found nothing).

@@ -80,7 +80,7 @@ public class AppCleanerTest {
     private AppJunk scan() {
         assertTrue(worker.stage());
         worker.buildData();
-        for (Object o : worker.isStaged()) {
+        for (Object o : worker.getItemsCopy()) {
             if (((AppJunk) o).packageName.equals(PKG)) return (AppJunk) o;
         }
         return null;
@@ -112,7 +112,7 @@ public class AppCleanerTest {
         assertFalse(new File(pub, "files/Telegram/Telegram Temp").exists());
         assertTrue(new File(priv, "files/keep.txt").exists());
         assertTrue(new File(pub, "files/Telegram/other.txt").exists());
-        assertFalse(worker.isStaged().contains(junk));
+        assertFalse(worker.getItemsCopy().contains(junk));
         assertTrue(service.getAppCore().getPreferences().getLong("statistics.total.cleaned", 0) >= 17);
     }
 
@@ -155,7 +155,7 @@ public class AppCleanerTest {
         assertFalse(new File(pub, "cache/c.tmp").exists());
         // Private data is out of reach without root
         assertTrue(new File(priv, "cache/a.tmp").exists());
-        assertTrue(worker.isStaged().isEmpty());
+        assertTrue(worker.getItemsCopy().isEmpty());
         assertTrue(service.getAppCore().getPreferences().getLong("statistics.total.cleaned", 0) >= 100000);
     }
 

@@ -51,7 +51,7 @@ public class AppControlTest {
         assertTrue(worker.stage());
         worker.buildData();
         List<AppEntry> found = new ArrayList<>();
-        for (Object o : worker.isStaged()) {
+        for (Object o : worker.getItemsCopy()) {
             if (((AppEntry) o).packageName.startsWith("com.example.")) found.add((AppEntry) o);
         }
         return found;

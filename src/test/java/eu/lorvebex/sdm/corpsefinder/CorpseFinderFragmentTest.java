@@ -107,7 +107,7 @@ public class CorpseFinderFragmentTest {
         idle();
         worker.stage();
         worker.buildData();
-        assertTrue(worker.isStaged().isEmpty());
+        assertTrue(worker.getItemsCopy().isEmpty());
     }
 
     @Test

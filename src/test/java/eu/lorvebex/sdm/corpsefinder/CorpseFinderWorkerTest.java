@@ -62,7 +62,7 @@ public class CorpseFinderWorkerTest {
 
     private static List<String> names(CorpseFinderWorker worker) {
         List<String> names = new ArrayList<>();
-        for (CorpseItem item : (List<CorpseItem>) worker.isStaged()) names.add(item.file.file.getName());
+        for (CorpseItem item : (List<CorpseItem>) worker.getItemsCopy()) names.add(item.file.file.getName());
         return names;
     }
 
@@ -70,15 +70,15 @@ public class CorpseFinderWorkerTest {
     public void scanFindsLeftoverOfRemovedAppAndDeleteRemovesIt() {
         CorpseFinderWorker worker = scan();
         assertEquals(List.of("com.example.gone"), names(worker));
-        CorpseItem item = (CorpseItem) worker.isStaged().get(0);
+        CorpseItem item = (CorpseItem) worker.getItemsCopy().get(0);
         assertEquals(CorpseType.APPDATA, item.type);
         assertEquals(2, item.children.size());
 
         long before = sdm.getPreferences().getLong("statistics.total.cleaned", 0);
-        worker.deleteSelection(worker.isStaged());
+        worker.deleteSelection(worker.getItemsCopy());
         assertFalse(new File(data, "com.example.gone").exists());
         assertTrue(new File(data, "com.example.notes/files/a.txt").exists());
-        assertTrue(worker.isIdle());
+        assertTrue(worker.hasNoItems());
         assertTrue(sdm.getPreferences().getLong("statistics.total.cleaned", 0) >= before + 8);
     }
 
@@ -104,9 +104,9 @@ public class CorpseFinderWorkerTest {
         write(new File(data, "com.example.gone/cache/c.txt"), "cache");
         sdm.getExcludesManager().addOrUpdate(exclude("com.example.gone/keep/k.txt"));
         CorpseFinderWorker worker = scan();
-        CorpseItem item = (CorpseItem) worker.isStaged().get(0);
+        CorpseItem item = (CorpseItem) worker.getItemsCopy().get(0);
         for (FileEntry child : item.children) assertFalse(child.file.getPath().contains("keep"));
-        worker.deleteSelection(worker.isStaged());
+        worker.deleteSelection(worker.getItemsCopy());
         assertTrue(new File(data, "com.example.gone/keep/k.txt").exists());
         assertFalse(new File(data, "com.example.gone/files").exists());
         assertFalse(new File(data, "com.example.gone/cache").exists());
@@ -119,7 +119,7 @@ public class CorpseFinderWorkerTest {
         sdm.getPreferences().edit().putBoolean("corpsefinder.keepers.hide", false).commit();
         CorpseFinderWorker worker = scan();
         assertTrue(names(worker).contains("WhatsApp"));
-        for (CorpseItem item : (List<CorpseItem>) worker.isStaged()) {
+        for (CorpseItem item : (List<CorpseItem>) worker.getItemsCopy()) {
             if (item.file.file.getName().equals("WhatsApp")) assertTrue(item.ignored);
         }
     }

@@ -65,7 +65,7 @@ public class DatabasesWorkerTest {
         assertEquals("com.example.notes", item.getPackageName());
         assertTrue(worker.hasRemovableItems());
 
-        worker.vacuum(worker.isStaged());
+        worker.vacuum(worker.getItemsCopy());
 
         assertTrue(db.length() < before / 10);
         assertEquals(before - db.length(), (long) item.modified);

@@ -83,7 +83,7 @@ public class ExcludesManagerTest {
     private static int scan(CorpseFinderWorker worker) {
         worker.stage();
         worker.buildData();
-        return worker.isStaged().size();
+        return worker.getItemsCopy().size();
     }
 
     @Test

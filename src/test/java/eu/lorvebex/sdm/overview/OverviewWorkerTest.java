@@ -63,7 +63,7 @@ public class OverviewWorkerTest {
         OverviewWorker worker = (OverviewWorker) service.getWorker(OverviewWorker.class);
         worker.stage();
         worker.buildData();
-        return worker.isStaged();
+        return worker.getItemsCopy();
     }
 
     @Test
