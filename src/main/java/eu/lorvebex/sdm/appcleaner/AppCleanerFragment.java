@@ -42,7 +42,7 @@ public class AppCleanerFragment extends AbstractListFragment {
     }
 
     @Override
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         junkAdapter = new AppCleanerAdapter();
         return junkAdapter;
     }

@@ -57,7 +57,7 @@ public class AppControlFragment extends AbstractListFragment {
         return createWorker(sdmBinder);
     }
     @Override
-    public final ItemAdapter refreshSync()
+    public final ItemAdapter createAdapter()
     {
         // A new adapter is built on every refresh, so the row actions must be wired here each
         // time. Any previous selectedApp and filter are lost.

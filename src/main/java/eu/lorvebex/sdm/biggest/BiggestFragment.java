@@ -52,7 +52,7 @@ public class BiggestFragment
         return rootView;
     }
 
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         adapter3 = new BiggestAdapter();
         return adapter3;
     }

@@ -64,7 +64,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
     }
 
     @Override
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         // Kept in a typed field so items can be read back as CorpseItem without casting.
         adapter4 = new CorpseLineAdapter();
         return adapter4;

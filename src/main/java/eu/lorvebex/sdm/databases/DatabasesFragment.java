@@ -56,7 +56,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
     }
 
     @Override
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         // A fresh adapter on each refresh. adapter5 must be set before onPrepareMenu reads its
         // count.
         this.adapter5 = new DatabasesAdapter(this.mainActivity);

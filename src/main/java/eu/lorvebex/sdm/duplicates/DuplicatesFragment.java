@@ -73,7 +73,7 @@ public class DuplicatesFragment extends AbstractListFragment {
     }
 
     @Override
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         // Each sync builds a new adapter with no filter applied. The search text is applied again
         // when loading ends.
         this.duplicatesAdapter = new DuplicatesAdapter(this.settings, this.mainActivity);

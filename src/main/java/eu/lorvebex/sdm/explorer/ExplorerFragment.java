@@ -106,7 +106,7 @@ public class ExplorerFragment extends AbstractListFragment implements NewItemCal
     }
 
     @Override
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         // Each refresh builds a new adapter and replaces the previous one.
         this.listAdapter = new ExplorerAdapter(this.settings, this.mainActivity);
         return this.listAdapter;

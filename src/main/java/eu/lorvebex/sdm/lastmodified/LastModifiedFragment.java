@@ -58,7 +58,7 @@ public class LastModifiedFragment extends AbstractListFragment implements Adapte
     }
 
     @Override
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         // A new adapter on each refresh. RefreshTask reads this field, so it always notifies the
         // current one.
         this.adapter = new LastModifiedAdapter();

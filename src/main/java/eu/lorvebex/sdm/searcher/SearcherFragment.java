@@ -63,7 +63,7 @@ public class SearcherFragment extends AbstractListFragment implements ContentFra
 	}
 
 	@Override
-	public ItemAdapter refreshSync() {
+	public ItemAdapter createAdapter() {
 		this.adapter = new SearcherAdapter(this.settings, this.D);
 		return this.adapter;
 	}

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SystemCleanerFragment extends AbstractListFragment {
     /**
-     * Replaced on every refreshSync. The clean actions below always read items from the newest
+     * Replaced on every createAdapter. The clean actions below always read items from the newest
      * instance.
      */
     private ResultAdapter resultAdapter;
@@ -76,7 +76,7 @@ public class SystemCleanerFragment extends AbstractListFragment {
     }
 
     @Override
-    public final ItemAdapter refreshSync() {
+    public final ItemAdapter createAdapter() {
         // Each refresh gets a fresh adapter, so items from an earlier result list are not reused.
         resultAdapter = new ResultAdapter();
         return resultAdapter;

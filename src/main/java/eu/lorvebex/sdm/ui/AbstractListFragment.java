@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public abstract class AbstractListFragment extends AbstractWorkerFragment implements DrawerLayout.DrawerListener, ReadyCheck, ChoiceModeCallback {
     /**
-     * Set from refreshSync() before the superclass setup runs, so it exists by the time the list
+     * Set from createAdapter() before the superclass setup runs, so it exists by the time the list
      * view is bound to it.
      */
     public ItemAdapter adapter;
@@ -107,7 +107,7 @@ public abstract class AbstractListFragment extends AbstractWorkerFragment implem
      *
      * @return The newly created adapter.
      */
-    public abstract ItemAdapter refreshSync();
+    public abstract ItemAdapter createAdapter();
 
     /*
      * ####################################################################################
@@ -128,7 +128,7 @@ public abstract class AbstractListFragment extends AbstractWorkerFragment implem
     @Override
     public final void a(final Bundle savedInstanceState) {
         // The adapter is created before the superclass call and before any view exists.
-        adapter = refreshSync();
+        adapter = createAdapter();
         // May be null on a fresh start, in which case onSyncRefresh restores nothing.
         savedState = savedInstanceState;
         super.a(savedInstanceState);
