@@ -94,7 +94,7 @@ public class SDMMainActivityTest {
         final CountDownLatch finished = new CountDownLatch(1);
         BaseTask task = new BaseTask() {
             @Override
-            public void cancel() {
+            public void execute() {
                 ((BiggestWorker) context).buildData();
             }
 

@@ -18,7 +18,7 @@ final class CleanTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((AppCleanerWorker) fragment.controller).deleteSelected(items);
     }
 }

@@ -13,7 +13,7 @@ final class ScanTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((AppCleanerWorker) fragment.controller).buildData();
     }
 }

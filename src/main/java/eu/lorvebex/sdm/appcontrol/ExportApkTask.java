@@ -19,7 +19,7 @@ final class ExportApkTask extends BaseTask {
 	}
 
 	@Override
-	public void cancel() {
+	public void execute() {
 		AppControlWorker worker = (AppControlWorker) fragment.controller;
 		List data = items;
 		List exported = new ArrayList();

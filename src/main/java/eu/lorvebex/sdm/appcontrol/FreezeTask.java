@@ -11,7 +11,7 @@ import eu.lorvebex.sdm.tools.OperationResult;
 import eu.lorvebex.sdm.tools.ProcessKiller;
 
 /**
- * Freezes enabled apps and unfreezes disabled ones; cancel() does the work and stores the result
+ * Freezes enabled apps and unfreezes disabled ones; execute() does the work and stores the result
  * for onFinished.
  */
 final class FreezeTask extends BaseTask {
@@ -46,7 +46,7 @@ final class FreezeTask extends BaseTask {
 	}
 
 	@Override
-	public void cancel() {
+	public void execute() {
 		OperationResult operationResult = null;
 		AppControlWorker worker = (AppControlWorker) fragment.controller;
 		List data = items;

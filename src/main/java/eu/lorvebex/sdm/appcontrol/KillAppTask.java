@@ -31,7 +31,7 @@ final class KillAppTask extends BaseTask {
 	}
 
 	@Override
-	public void cancel() {
+	public void execute() {
 		AppControlWorker worker = (AppControlWorker) fragment.controller;
 		List data = items;
 		if (worker.deploy()) {

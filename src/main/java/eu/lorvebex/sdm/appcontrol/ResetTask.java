@@ -9,7 +9,7 @@ import eu.lorvebex.sdm.tools.OperationResult;
 import eu.lorvebex.sdm.tools.ProcessKiller;
 
 /**
- * Clears the data of each listed app; the work runs in cancel() and onFinished only scrolls.
+ * Clears the data of each listed app; the work runs in execute() and onFinished only scrolls.
  */
 final class ResetTask extends BaseTask {
 	final AppControlFragment fragment;
@@ -21,7 +21,7 @@ final class ResetTask extends BaseTask {
 	}
 
 	@Override
-	public void cancel() {
+	public void execute() {
 		AppControlWorker worker = (AppControlWorker) fragment.controller;
 		List data = items;
 		// Nothing runs and no title is set unless deploy() returns true.

@@ -16,7 +16,7 @@ final class ToggleComponentTask extends BaseTask {
     }
 
     @Override
-    public void cancel() {
+    public void execute() {
         AppControlWorker worker = (AppControlWorker) fragment.controller;
         AppEntry entry = app;
         String componentName = this.component;

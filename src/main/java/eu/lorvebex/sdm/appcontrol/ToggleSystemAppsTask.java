@@ -26,7 +26,7 @@ final class ToggleSystemAppsTask extends BaseTask {
     }
 
     @Override
-    public void cancel() {
+    public void execute() {
         AppControlWorker appControlWorker = (AppControlWorker) fragment.controller;
         appControlWorker.buildData();
     }

@@ -27,7 +27,7 @@ final class UninstallTask extends BaseTask {
     }
 
     @Override
-    public void cancel() {
+    public void execute() {
         AppControlWorker worker = (AppControlWorker) fragment.controller;
         List data = items;
         boolean keep = this.keep;

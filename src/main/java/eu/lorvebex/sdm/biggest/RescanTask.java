@@ -16,7 +16,7 @@ final class RescanTask extends BaseTask
         this(biggestfragment);
     }
 
-    public final void cancel()
+    public final void execute()
     {
         fragment.getWorker().buildData();
     }

@@ -19,7 +19,7 @@ final class CleanTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((CorpseFinderWorker) (fragment.controller)).deleteSelection(items);
     }
 }

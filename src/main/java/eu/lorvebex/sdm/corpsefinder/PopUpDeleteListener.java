@@ -21,7 +21,7 @@ final class PopUpDeleteListener implements DialogInterface.OnClickListener {
         worker.stage();
         activity.binder.service.submit(new BaseTask() {
             @Override
-            public final void cancel() {
+            public final void execute() {
                 worker.deleteSelection(worker.getItemsCopy());
             }
         });

@@ -30,7 +30,7 @@ final class DatabasesDeleteTask extends BaseTask {
      * fails.
      */
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((DatabasesWorker) this.holder.controller).vacuum(this.items);
     }
 }

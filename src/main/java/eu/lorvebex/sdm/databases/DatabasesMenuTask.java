@@ -3,7 +3,7 @@ package eu.lorvebex.sdm.databases;
 import eu.lorvebex.sdm.tools.BaseTask;
 
 /**
- * Started by the Go button and the check menu entry. Its cancel calls buildData on the fragment's
+ * Started by the Go button and the check menu entry. Its execute calls buildData on the fragment's
  * DatabasesWorker.
  */
 final class DatabasesMenuTask extends BaseTask {
@@ -14,7 +14,7 @@ final class DatabasesMenuTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((DatabasesWorker) this.fragment.controller).buildData();
     }
 }

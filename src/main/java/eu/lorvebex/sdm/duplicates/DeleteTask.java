@@ -5,7 +5,7 @@ import java.util.List;
 import eu.lorvebex.sdm.tools.BaseTask;
 
 /**
- * cancel() hands the items captured at construction to the worker's deleteSelection.
+ * execute() hands the items captured at construction to the worker's deleteSelection.
  */
 final class DeleteTask extends BaseTask {
     private List checked;
@@ -17,7 +17,7 @@ final class DeleteTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((DuplicatesWorker) this.fragment.controller).deleteSelection(this.checked);
     }
 }

@@ -3,7 +3,7 @@ package eu.lorvebex.sdm.duplicates;
 import eu.lorvebex.sdm.tools.BaseTask;
 
 /**
- * cancel() starts a rebuild through buildData. The byte argument is ignored.
+ * execute() starts a rebuild through buildData. The byte argument is ignored.
  */
 final class RefreshTask extends BaseTask {
     final DuplicatesFragment fragment;
@@ -17,7 +17,7 @@ final class RefreshTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((DuplicatesWorker) this.fragment.controller).buildData();
     }
 }

@@ -42,7 +42,7 @@ final class ChangeDirectoryTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ExplorerWorker explorerWorker = (ExplorerWorker) this.fragment.controller;
         // The worker's directory is switched before buildData, which works on currentDir.
         explorerWorker.currentDir = this.targetDir;

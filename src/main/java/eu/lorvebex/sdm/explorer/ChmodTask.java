@@ -20,7 +20,7 @@ final class ChmodTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ExplorerWorker explorerWorker = (ExplorerWorker) this.fragment.controller;
         List targets = this.files;
         String mode = this.permissions;

@@ -32,7 +32,7 @@ final class DeleteTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ExplorerWorker explorerWorker = (ExplorerWorker) this.fragment.controller;
         List targets = this.files;
         if (explorerWorker.deploy()) {

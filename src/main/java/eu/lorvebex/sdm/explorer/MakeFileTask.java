@@ -20,7 +20,7 @@ final class MakeFileTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         boolean flag = false;
         ExplorerWorker explorerworker = (ExplorerWorker) explorer.controller;
         File file1 = file;

@@ -24,7 +24,7 @@ final class MediaScanTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ExplorerWorker explorerworker = (ExplorerWorker) explorer.controller;
         List list = items;
         Tracker.getInstance(explorerworker.context.context).trackEvent(explorerworker, "Force mediascan");

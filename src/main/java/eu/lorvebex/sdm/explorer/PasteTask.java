@@ -23,7 +23,7 @@ final class PasteTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         pastedFiles.addAll(((ExplorerWorker)explorer.controller).clipboard.items);
         ExplorerWorker explorerworker = (ExplorerWorker)explorer.controller;
         File file = target;

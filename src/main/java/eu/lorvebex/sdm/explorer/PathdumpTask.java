@@ -26,7 +26,7 @@ final class PathdumpTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         context.setTitle("Pathdumping");
         ShellOptions shellOptions = new ShellOptions();
         shellOptions.setRoot(explorer.settings.getRootStatus().isRooted());

@@ -21,7 +21,7 @@ final class RenameTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         boolean flag = false;
         ExplorerWorker explorerworker = (ExplorerWorker) explorer.controller;
         ExplorerEntry explorerentry = item;

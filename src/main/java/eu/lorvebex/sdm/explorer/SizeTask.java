@@ -22,7 +22,7 @@ final class SizeTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ExplorerWorker controller = (ExplorerWorker) this.fragment.controller;
         List fileEntries = this.files;
         Tracker.getInstance(controller.context.context).trackEvent(controller, "Size");

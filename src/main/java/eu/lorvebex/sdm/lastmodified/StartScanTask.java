@@ -18,7 +18,7 @@ final class StartScanTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         ((LastModifiedWorker) this.fragment.controller).buildData();
     }
 }

@@ -11,7 +11,7 @@ final class CleanTask extends AbstractCancelable {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void execute() {
 		// Only selects, relying on data from an earlier scan, as when needsRun is true.
 		line.select();
 	}

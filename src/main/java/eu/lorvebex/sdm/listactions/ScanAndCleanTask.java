@@ -10,7 +10,7 @@ final class ScanAndCleanTask extends AbstractCancelable {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void execute() {
 		// Scan runs before select, so the delete step uses the data that was just built.
 		line.scan();
 		line.select();

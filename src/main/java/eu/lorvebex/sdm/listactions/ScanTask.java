@@ -10,7 +10,7 @@ final class ScanTask extends AbstractCancelable  {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void execute() {
 		// Created when nothing is pending, to rebuild the worker's data.
 		line.scan();
 	}

@@ -13,7 +13,7 @@ final class OverviewTask extends BaseTask {
     }
 
     @Override
-    public void cancel() {
+    public void execute() {
         ((OverviewWorker) fragment.controller).buildData();
     }
 

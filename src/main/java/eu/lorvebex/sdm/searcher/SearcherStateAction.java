@@ -16,7 +16,7 @@ final class SearcherStateAction extends BaseTask {
      * from them.
      */
     @Override // eu.lorvebex.sdm.tools.BaseTask
-    public final void cancel() {
+    public final void execute() {
         ((SearcherWorker)this.fragment.controller).searchParams = this.state;
         ((SearcherWorker)this.fragment.controller).buildData();
     }

@@ -21,7 +21,7 @@ final class CleanTask extends BaseTask {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         // The deletion runs here. Its result is kept for onFinished.
         result = ((SystemCleanerWorker) fragment.controller).deleteFiles(items);
     }

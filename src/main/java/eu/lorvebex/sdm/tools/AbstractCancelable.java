@@ -6,7 +6,7 @@ public abstract class AbstractCancelable implements CancellableTask {
 	@Override
 	public void run() {
 		if (!this.cancelled) {
-			cancel();
+			execute();
 		}
 	}
 

@@ -20,7 +20,7 @@ public abstract class BaseTask implements CancelableTask {
 	@Override
 	public void run() {
 		if (!this.cancelled) {
-			cancel();
+			execute();
 			if (this.listener != null) {
 				// onFinished is posted through the listener instead of being called here.
 				this.listener.runWhenIdle(new FinishNotifier(this));

@@ -5,7 +5,7 @@ package eu.lorvebex.sdm.tools;
  */
 public interface CancellableTask
 extends Runnable {
-    void cancel();
+    void execute();
 
     void finish();
 }
