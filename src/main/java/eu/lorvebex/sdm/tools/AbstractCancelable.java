@@ -14,7 +14,7 @@ public abstract class AbstractCancelable implements CancellableTask {
 	 * Once this is called, later run() calls do nothing.
 	 */
 	@Override
-	public final void finish() {
+	public final void cancel() {
 		this.cancelled = true;
 	}
 }

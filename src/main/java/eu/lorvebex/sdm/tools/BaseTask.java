@@ -13,7 +13,7 @@ public abstract class BaseTask implements CancelableTask {
 	 * Sets the cancelled flag, so a later run() does nothing.
 	 */
 	@Override
-	public final void finish() {
+	public final void cancel() {
 		this.cancelled = true;
 	}
 

@@ -1,11 +1,11 @@
 package eu.lorvebex.sdm.tools;
 
 /**
- * A Runnable whose owner can also cancel it or mark it finished.
+ * A Runnable whose owner can also execute it or cancel it.
  */
 public interface CancellableTask
 extends Runnable {
     void execute();
 
-    void finish();
+    void cancel();
 }

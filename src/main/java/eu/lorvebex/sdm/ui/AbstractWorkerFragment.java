@@ -75,7 +75,7 @@ public abstract class AbstractWorkerFragment
                     @Override
                     public final void run() {
                         if (currentTask != null) {
-                            currentTask.finish();
+                            currentTask.cancel();
                         }
                         controller.cancel();
                     }
