@@ -30,7 +30,7 @@ import java.util.LinkedList;
  * bulk tasks on the checked rows from the contextual action mode.
  */
 public class AppControlFragment extends AbstractListFragment {
-    AppControlAdapter adapter2;
+    AppControlAdapter appControlAdapter;
     @Override
     protected final AbstractListWorker getListWorker() {
         return (AppControlWorker) this.controller;
@@ -61,16 +61,16 @@ public class AppControlFragment extends AbstractListFragment {
     {
         // A new adapter is built on every refresh, so the row actions must be wired here each
         // time. Any previous selectedApp and filter are lost.
-        this.adapter2 = new AppControlAdapter(this.settings, D);
-        this.adapter2.runAction = new LaunchAppListener(this);
-        this.adapter2.killAction = new KillAppListener(this);
-        this.adapter2.exportAction = new ExportApkListener(this);
-        this.adapter2.autostartAction = new ShowDetailsAction(this);
-        this.adapter2.removeAction = new UninstallDialog(this);
-        this.adapter2.removeKeepAction = new KeepUninstallDialog(this);
-        this.adapter2.frosterAction = new FreezeAction(this);
-        this.adapter2.resetAction = new ResetDialog(this);
-        return this.adapter2;
+        this.appControlAdapter = new AppControlAdapter(this.settings, D);
+        this.appControlAdapter.runAction = new LaunchAppListener(this);
+        this.appControlAdapter.killAction = new KillAppListener(this);
+        this.appControlAdapter.exportAction = new ExportApkListener(this);
+        this.appControlAdapter.autostartAction = new ShowDetailsAction(this);
+        this.appControlAdapter.removeAction = new UninstallDialog(this);
+        this.appControlAdapter.removeKeepAction = new KeepUninstallDialog(this);
+        this.appControlAdapter.frosterAction = new FreezeAction(this);
+        this.appControlAdapter.resetAction = new ResetDialog(this);
+        return this.appControlAdapter;
     }
     @Override
     public final View createView(LayoutInflater inflater)
@@ -143,12 +143,12 @@ public class AppControlFragment extends AbstractListFragment {
         super.onItemClick(supportListView, view, position, itemId);
         // Clicking the selected row again clears the selection, so at most one app is selected.
         // With nothing selected, the click selects that row.
-        if (((AppEntry) this.adapter2.getItem(position)).equals(this.adapter2.selectedApp)) {
-            this.adapter2.selectedApp = null;
+        if (((AppEntry) this.appControlAdapter.getItem(position)).equals(this.appControlAdapter.selectedApp)) {
+            this.appControlAdapter.selectedApp = null;
         } else {
-            this.adapter2.selectedApp = (AppEntry) this.adapter2.getItem(position);
+            this.appControlAdapter.selectedApp = (AppEntry) this.appControlAdapter.getItem(position);
         }
-        this.adapter2.notifyDataSetChanged();
+        this.appControlAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AppControlFragment extends AbstractListFragment {
             // A non-empty search is applied again to the reloaded list, so the query typed before
             // the reload still filters it.
             if (this.searchField.getText().length() > 0) {
-                this.adapter2.getFilter().filter(this.searchField.getText());
+                this.appControlAdapter.getFilter().filter(this.searchField.getText());
             }
         }
     }
@@ -224,11 +224,11 @@ public class AppControlFragment extends AbstractListFragment {
     public final boolean onActionItemClicked(android.support.v7.c.a actionMode, MenuItem menuItem)
     {
         // Checked positions can hold entries whose value is false, so only true ones are taken.
-        // Keys are positions in adapter2, which follows the current filter.
+        // Keys are positions in appControlAdapter, which follows the current filter.
         LinkedList<AppEntry> result = new LinkedList<AppEntry>();
         for (int i = 0; i < listView.getCheckedItemPositions().size(); i++) {
             if (listView.getCheckedItemPositions().valueAt(i)) {
-                final AppEntry appEntry = (AppEntry) adapter2.getItem(listView.getCheckedItemPositions().keyAt(i));
+                final AppEntry appEntry = (AppEntry) appControlAdapter.getItem(listView.getCheckedItemPositions().keyAt(i));
                 result.add(appEntry);
             }
         }

@@ -45,8 +45,8 @@ final class ExportApkTask extends BaseTask {
 		// below.
 		Toast.makeText(fragment.mainActivity, ApkExporter.getExportDir(fragment.settings.getPreferences()).getAbsolutePath(), Toast.LENGTH_LONG).show();
 		String packageName = ((AppEntry) items.get(0)).packageName;
-		for (int i = 0; i < fragment.adapter2.getCount(); i++) {
-			if (((AppEntry) fragment.adapter2.getItem(i)).packageName.equals(packageName)) {
+		for (int i = 0; i < fragment.appControlAdapter.getCount(); i++) {
+			if (((AppEntry) fragment.appControlAdapter.getItem(i)).packageName.equals(packageName)) {
 				fragment.scrollToPosition(i);
 				break;
 			}

@@ -30,8 +30,8 @@ final class FreezeTask extends BaseTask {
 		// scrolls back to the first app.
 		if (result == null || !result.extras.getBoolean("REBOOT")) {
 			String packageName = ((AppEntry) items.get(0)).packageName;
-			for (int i = 0; i < fragment.adapter2.getCount(); i++) {
-				if (((AppEntry) fragment.adapter2.getItem(i)).packageName.equals(packageName)) {
+			for (int i = 0; i < fragment.appControlAdapter.getCount(); i++) {
+				if (((AppEntry) fragment.appControlAdapter.getItem(i)).packageName.equals(packageName)) {
 					fragment.scrollToPosition(i);
 					break;
 				}

@@ -21,8 +21,8 @@ final class KillAppTask extends BaseTask {
 	@Override
 	public void onPrepare() {
 		String packageName = ((AppEntry) items.get(0)).packageName;
-		for (int i = 0; i < fragment.adapter2.getCount(); i++) {
-			if (((AppEntry) fragment.adapter2.getItem(i)).packageName.equals(packageName)) {
+		for (int i = 0; i < fragment.appControlAdapter.getCount(); i++) {
+			if (((AppEntry) fragment.appControlAdapter.getItem(i)).packageName.equals(packageName)) {
 				position = i;
 				break;
 			}

@@ -51,8 +51,8 @@ final class ResetTask extends BaseTask {
 		// items must not be empty; the list scrolls back to the first app if the adapter still
 		// holds it.
 		String packageName = ((AppEntry) items.get(0)).packageName;
-		for (int i = 0; i < fragment.adapter2.getCount(); i++) {
-			if (((AppEntry) fragment.adapter2.getItem(i)).packageName.equals(packageName)) {
+		for (int i = 0; i < fragment.appControlAdapter.getCount(); i++) {
+			if (((AppEntry) fragment.appControlAdapter.getItem(i)).packageName.equals(packageName)) {
 				fragment.scrollToPosition(i);
 				break;
 			}

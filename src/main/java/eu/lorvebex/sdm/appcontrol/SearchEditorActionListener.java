@@ -16,7 +16,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     // return false, leaving default handling.
     if (actionId == 3)
     {
-      if (this.fragment.adapter2.getCount() == 0) {
+      if (this.fragment.appControlAdapter.getCount() == 0) {
         fragment.startTask(new ToggleSystemAppsTask(this.fragment));
       }
       InputMethodManager inputMethodManager = (InputMethodManager)this.fragment.D.getSystemService("input_method");

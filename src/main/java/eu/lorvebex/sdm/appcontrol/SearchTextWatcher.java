@@ -19,9 +19,9 @@ final class SearchTextWatcher implements TextWatcher {
         // Filters when characters were added (i3 > 0) or only removed (i3 == 0, i2 > 0); a change
         // with both zero does not refilter.
         if (i3 > 0) {
-            fragment.adapter2.getFilter().filter(charSequence);
+            fragment.appControlAdapter.getFilter().filter(charSequence);
         } else if (i3 == 0 && i2 > 0) {
-            fragment.adapter2.getFilter().filter(charSequence);
+            fragment.appControlAdapter.getFilter().filter(charSequence);
         }
         // The cancel icon is shown on the right only while text is present.
         if (charSequence.length() > 0) {

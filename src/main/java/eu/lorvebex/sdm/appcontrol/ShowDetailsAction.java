@@ -12,7 +12,7 @@ final class ShowDetailsAction implements AppActionListener {
         AppControlDialog.newInstance(app, fragment).show(fragment.mainActivity.getSupportFragmentManager(), AppControlDialog.class.getCanonicalName());
         // Drops the adapter's selected entry and redraws, so no row stays marked after the dialog
         // opens.
-        fragment.adapter2.selectedApp = null;
-        fragment.adapter2.notifyDataSetChanged();
+        fragment.appControlAdapter.selectedApp = null;
+        fragment.appControlAdapter.notifyDataSetChanged();
     }
 }

@@ -45,8 +45,8 @@ final class ToggleComponentTask extends BaseTask {
     public void onFinished() {
         // Scrolls back to the app if the adapter still holds it.
         String packageName = app.packageName;
-        for(int i = 0; i < fragment.adapter2.getCount(); i++) {
-            if(((AppEntry)fragment.adapter2.getItem(i)).packageName.equals(packageName)) {
+        for(int i = 0; i < fragment.appControlAdapter.getCount(); i++) {
+            if(((AppEntry)fragment.appControlAdapter.getItem(i)).packageName.equals(packageName)) {
                 fragment.scrollToPosition(i);
                 break;
             }

@@ -31,7 +31,7 @@ public class BiggestFragment
 		extends AbstractListFragment
 		implements AdapterView.OnItemLongClickListener, ListUpdateListener, ContentFragmentCallback, FileActionListener {
 
-	BiggestAdapter adapter3;
+	BiggestAdapter biggestAdapter;
 	private BrowserBar browserBar;
 
     /**
@@ -53,8 +53,8 @@ public class BiggestFragment
     }
 
     public final ItemAdapter createAdapter() {
-        adapter3 = new BiggestAdapter();
-        return adapter3;
+        biggestAdapter = new BiggestAdapter();
+        return biggestAdapter;
     }
 
 	protected final BiggestWorker getWorker() {
@@ -144,7 +144,7 @@ public class BiggestFragment
 	}
 
 	public final void onItemClick(SupportListView listview, View view, int i, long l) {
-		FileNode item = (FileNode)adapter3.getItem(i);
+		FileNode item = (FileNode)biggestAdapter.getItem(i);
 		// Only directories navigate. Files just go on to super.onItemClick.
 		if(item.file.isDirectory()) {
 			getWorker().openItem(item);
@@ -160,10 +160,10 @@ public class BiggestFragment
 	}
 
 	public boolean onItemLongClick(AdapterView viewold, View view, int i, long l) {
-		File file = ((FileNode)adapter3.getItem(i)).file;
+		File file = ((FileNode)biggestAdapter.getItem(i)).file;
 		// The explorer opens at the parent directory, and the item's own path goes along under
 		// "item".
-		File parentDir = ((FileNode)adapter3.getItem(i)).file.getParentFile();
+		File parentDir = ((FileNode)biggestAdapter.getItem(i)).file.getParentFile();
         Logger.debug("SDM:BiggestFragment", "Opening in explorer" + parentDir.getAbsolutePath());
         Bundle args = new Bundle();
         args.putString("path", parentDir.getAbsolutePath());

@@ -6,8 +6,8 @@ final class RefreshRunnable implements Runnable
     {
         // Reloads the adapter from getItemsCopy() and redraws. It runs on the UI thread via
         // onListChanged.
-        fragment.adapter3.setItems(fragment.getWorker().getItemsCopy());
-        fragment.adapter3.notifyDataSetChanged();
+        fragment.biggestAdapter.setItems(fragment.getWorker().getItemsCopy());
+        fragment.biggestAdapter.notifyDataSetChanged();
     }
 
 	RefreshRunnable(BiggestFragment biggestfragment)

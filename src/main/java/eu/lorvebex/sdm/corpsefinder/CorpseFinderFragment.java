@@ -31,13 +31,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * List screen for the CorpseFinder worker. adapter and adapter4 are compared against the same
- * count, and adapter4 is the instance built in createAdapter.
+ * List screen for the CorpseFinder worker. adapter and corpseFinderAdapter are compared against the same
+ * count, and corpseFinderAdapter is the instance built in createAdapter.
  */
 public class CorpseFinderFragment extends AbstractListFragment {
     private TextView resultView;
 
-    private CorpseLineAdapter adapter4;
+    private CorpseLineAdapter corpseFinderAdapter;
 
     @Override
     public final AbstractWorker createController(SDMBinder binder) {
@@ -66,8 +66,8 @@ public class CorpseFinderFragment extends AbstractListFragment {
     @Override
     public final ItemAdapter createAdapter() {
         // Kept in a typed field so items can be read back as CorpseItem without casting.
-        adapter4 = new CorpseLineAdapter();
-        return adapter4;
+        corpseFinderAdapter = new CorpseLineAdapter();
+        return corpseFinderAdapter;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class CorpseFinderFragment extends AbstractListFragment {
         if (loading) {
             resultView.setVisibility(View.GONE);
         } else {
-            resultView.setVisibility((adapter4.getCount() != 0 ? View.VISIBLE : View.GONE));
-            resultView.setText(getString(R.string.corpsefinder_result_txt, adapter4.getCount()));
+            resultView.setVisibility((corpseFinderAdapter.getCount() != 0 ? View.VISIBLE : View.GONE));
+            resultView.setText(getString(R.string.corpsefinder_result_txt, corpseFinderAdapter.getCount()));
         }
     }
 
@@ -128,8 +128,8 @@ public class CorpseFinderFragment extends AbstractListFragment {
             // Snapshot of every adapter row. deleteItems compares its size with the adapter count
             // to choose the "clean all" wording.
             List<CorpseItem> list = new ArrayList<CorpseItem>();
-            for (int i = 0; i < adapter4.getCount(); i++) {
-                list.add(adapter4.getItem(i));
+            for (int i = 0; i < corpseFinderAdapter.getCount(); i++) {
+                list.add(corpseFinderAdapter.getItem(i));
             }
             deleteItems(list);
             returnValue = true;
@@ -145,7 +145,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
     @Override
     public final void onItemClick(SupportListView l, View v, int position, long id) {
         List<CorpseItem> list = new ArrayList<CorpseItem>();
-        list.add(adapter4.getItem(position));
+        list.add(corpseFinderAdapter.getItem(position));
         deleteItems(list);
     }
 
@@ -163,7 +163,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
                         getString(R.string.confirmation_clean_one, list.get(0).file.file.getName()),
                         getString(R.string.dont_show_again),
                         "corpsefinder.confirmation.deletion");
-            } else if (list.size() == adapter4.getCount()) {
+            } else if (list.size() == corpseFinderAdapter.getCount()) {
                 dialog = CheckboxDialogFragment.createInstance(getString(R.string.title_confirmation),
                         getString(R.string.confirmation_clean_all),
                         getString(R.string.dont_show_again),
@@ -198,7 +198,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
         LinkedList<CorpseItem> itemList = new LinkedList<CorpseItem>();
         for (int i = 0; i < listView.getCheckedItemPositions().size(); i++) {
             if (listView.getCheckedItemPositions().valueAt(i))
-                itemList.add(adapter4.getItem(listView.getCheckedItemPositions().keyAt(i)));
+                itemList.add(corpseFinderAdapter.getItem(listView.getCheckedItemPositions().keyAt(i)));
         }
         // Every contextual action starts hidden and is then re-shown by checked count: delete for
         // one or more, the rest only for exactly one.
@@ -234,7 +234,7 @@ public class CorpseFinderFragment extends AbstractListFragment {
         LinkedList<CorpseItem> itemList = new LinkedList<CorpseItem>();
         for (int i = 0; i < listView.getCheckedItemPositions().size(); i++) {
             if (listView.getCheckedItemPositions().valueAt(i))
-                itemList.add(adapter4.getItem(listView.getCheckedItemPositions().keyAt(i)));
+                itemList.add(corpseFinderAdapter.getItem(listView.getCheckedItemPositions().keyAt(i)));
         }
         switch (item.getItemId()) {
             case R.id.cab_delete:

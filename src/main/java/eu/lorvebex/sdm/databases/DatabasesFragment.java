@@ -31,7 +31,7 @@ import java.util.List;
  * excluding.
  */
 public class DatabasesFragment extends AbstractListFragment implements ContentFragmentCallback {
-    private DatabasesAdapter adapter5;
+    private DatabasesAdapter databasesAdapter;
 
     @Override
     public final AbstractWorker createController(SDMBinder service) {
@@ -57,10 +57,10 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
 
     @Override
     public final ItemAdapter createAdapter() {
-        // A fresh adapter on each refresh. adapter5 must be set before onPrepareMenu reads its
+        // A fresh adapter on each refresh. databasesAdapter must be set before onPrepareMenu reads its
         // count.
-        this.adapter5 = new DatabasesAdapter(this.mainActivity);
-        return this.adapter5;
+        this.databasesAdapter = new DatabasesAdapter(this.mainActivity);
+        return this.databasesAdapter;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
             menu.findItem(R.id.menu_check).setVisible(false);
         } else {
             // Vacuum is offered only when rows exist and the worker reports a removable item.
-            if (this.adapter5.getCount() > 0) {
+            if (this.databasesAdapter.getCount() > 0) {
                 boolean hasController = this.controller != null;
                 if (hasController && ((DatabasesWorker) this.controller).hasRemovableItems()) {
                     menu.findItem(R.id.menu_vacuum).setVisible(true);
@@ -118,8 +118,8 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
         } else if (item.getItemId() == R.id.menu_vacuum) {
             // Passes every row; vacuum itself skips rows already done or without excluded set.
             List vacItems = new ArrayList();
-            for (int i = 0; i < this.adapter5.getCount(); i++) {
-                vacItems.add(this.adapter5.getItem(i));
+            for (int i = 0; i < this.databasesAdapter.getCount(); i++) {
+                vacItems.add(this.databasesAdapter.getItem(i));
             }
             startTask(new DatabasesDeleteTask(this, vacItems));
             return true;
@@ -130,7 +130,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
 
     @Override
     public final void onItemClick(SupportListView l, View v, int position, long id) {
-        DatabaseFile df = (DatabaseFile) this.adapter5.getItem(position);
+        DatabaseFile df = (DatabaseFile) this.databasesAdapter.getItem(position);
         // Only rows with no recorded size change start a vacuum, so finished rows do not run again
         // on a click.
         if (!df.hasModified()) {
@@ -153,7 +153,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
         // true values count. Keys are adapter positions.
         for (int i = 0; i < this.listView.getCheckedItemPositions().size(); i++) {
             if (this.listView.getCheckedItemPositions().valueAt(i)) {
-                DatabaseFile df = (DatabaseFile) this.adapter5.getItem(this.listView.getCheckedItemPositions().keyAt(i));
+                DatabaseFile df = (DatabaseFile) this.databasesAdapter.getItem(this.listView.getCheckedItemPositions().keyAt(i));
                 fileList.add(df);
                 if (!df.hasModified() && df.excluded) {
                     vacuumable++;
@@ -187,7 +187,7 @@ public class DatabasesFragment extends AbstractListFragment implements ContentFr
         LinkedList<DatabaseFile> fileList = new LinkedList();
         for (int i = 0; i < this.listView.getCheckedItemPositions().size(); i++) {
             if (this.listView.getCheckedItemPositions().valueAt(i)) {
-                fileList.add((DatabaseFile) this.adapter5.getItem(this.listView.getCheckedItemPositions().keyAt(i)));
+                fileList.add((DatabaseFile) this.databasesAdapter.getItem(this.listView.getCheckedItemPositions().keyAt(i)));
             }
         }
         ArrayList<String> moreInfo;

@@ -112,14 +112,14 @@ public class AppControlFragmentTest {
     }
 
     private int position(String pkg) {
-        for (int i = 0; i < fragment.adapter2.getCount(); i++) {
-            if (((AppEntry) fragment.adapter2.getItem(i)).packageName.equals(pkg)) return i;
+        for (int i = 0; i < fragment.appControlAdapter.getCount(); i++) {
+            if (((AppEntry) fragment.appControlAdapter.getItem(i)).packageName.equals(pkg)) return i;
         }
         return -1;
     }
 
     private View row(String pkg) {
-        return fragment.adapter2.getView(position(pkg), null, fragment.listView);
+        return fragment.appControlAdapter.getView(position(pkg), null, fragment.listView);
     }
 
     /** Taps the row (which shows its actions) and then one of its action buttons. */
@@ -144,16 +144,16 @@ public class AppControlFragmentTest {
         View notesRow = row(NOTES);
         assertEquals("Notes", ((TextView) notesRow.findViewById(R.id.tv_appname)).getText().toString());
         assertEquals(NOTES, ((TextView) notesRow.findViewById(R.id.tv_packagename)).getText().toString());
-        AppEntry notes = (AppEntry) fragment.adapter2.getItem(position(NOTES));
+        AppEntry notes = (AppEntry) fragment.appControlAdapter.getItem(position(NOTES));
         assertTrue(notes.getTotalSize() >= 2048);
         assertEquals(Formatter.formatFileSize(app, notes.getTotalSize()), ((TextView) notesRow.findViewById(R.id.tv_size)).getText().toString());
         assertEquals(View.VISIBLE, notesRow.findViewById(R.id.tv_on_boot).getVisibility());
         assertEquals(View.GONE, notesRow.findViewById(R.id.tv_frosted).getVisibility());
 
         fragment.searchField.setText("zebra");
-        TestHost.idleWhile(() -> fragment.adapter2.getCount() != 1);
-        assertEquals(1, fragment.adapter2.getCount());
-        assertEquals("com.example.clock", ((AppEntry) fragment.adapter2.getItem(0)).packageName);
+        TestHost.idleWhile(() -> fragment.appControlAdapter.getCount() != 1);
+        assertEquals(1, fragment.appControlAdapter.getCount());
+        assertEquals("com.example.clock", ((AppEntry) fragment.appControlAdapter.getItem(0)).packageName);
         fragment.searchField.setText("");
         TestHost.idleWhile(() -> position(NOTES) == -1);
 
@@ -200,7 +200,7 @@ public class AppControlFragmentTest {
         waitFor(worker);
         assertTrue(shellRan("pm disable-user \"" + NOTES + "\""));
         assertEquals(app.getString(R.string.operation_result, 0, 1), worker.progress.title);
-        assertTrue(((AppEntry) fragment.adapter2.getItem(position(NOTES))).enabled);
+        assertTrue(((AppEntry) fragment.appControlAdapter.getItem(position(NOTES))).enabled);
 
         tapAction(NOTES, R.id.tv_action_reset);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -242,7 +242,7 @@ public class AppControlFragmentTest {
         // This machine has no pm, so the shell answers "not found" and the toggle fails.
         assertTrue(shellRan("pm disable \"" + NOTES + "/" + RECEIVER + "\""));
         assertEquals(app.getString(R.string.error), worker.progress.title);
-        AppEntry notes = (AppEntry) fragment.adapter2.getItem(position(NOTES));
+        AppEntry notes = (AppEntry) fragment.appControlAdapter.getItem(position(NOTES));
         assertTrue(notes.components.get(RECEIVER));
     }
 

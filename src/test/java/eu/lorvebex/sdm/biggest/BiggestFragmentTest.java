@@ -55,16 +55,16 @@ public class BiggestFragmentTest {
     public void browsesTheTreeAndOpensAnItemInExplorer() throws Exception {
         activity.findViewById(R.id.tv_init_layout_go).performClick();
         TestHost.waitFor(worker);
-        assertEquals(1, fragment.adapter3.getCount());
+        assertEquals(1, fragment.biggestAdapter.getCount());
 
         fragment.listView.performItemClick(fragment.listView.getChildAt(0), 0, 0);
         idle();
         assertEquals(new File(base, "sub"), worker.currentItem.file);
-        assertEquals("b.bin", ((FileNode) fragment.adapter3.getItem(0)).file.getName());
+        assertEquals("b.bin", ((FileNode) fragment.biggestAdapter.getItem(0)).file.getName());
         activity.onBackPressed();
         idle();
         assertEquals(base, worker.currentItem.file);
-        assertEquals("sub", ((FileNode) fragment.adapter3.getItem(0)).file.getName());
+        assertEquals("sub", ((FileNode) fragment.biggestAdapter.getItem(0)).file.getName());
 
         fragment.listView.getChildAt(0).performLongClick();
         idle();
