@@ -60,7 +60,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
             e.printStackTrace();
         }
         // The volume list is built in onResult once the binder arrives.
-        this.requestBinder2(this);
+        this.requestBinder(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
             if (binder == null) {
                 pendingPosition = requestCode;
                 pendingIntent = resultData;
-                requestBinder2(this);
+                requestBinder(this);
             } else {
                 handlePickedFolder(requestCode, resultData);
             }

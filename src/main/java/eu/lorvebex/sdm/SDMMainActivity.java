@@ -151,7 +151,7 @@ public class SDMMainActivity extends SDMServiceActivity implements NavigationLis
 
     public final void setWorkerFragment(AbstractWorkerFragment fragment) {
         this.workerFragment = fragment;
-        requestBinder2(fragment);
+        requestBinder(fragment);
     }
 
     public final boolean isDrawerOpen() {

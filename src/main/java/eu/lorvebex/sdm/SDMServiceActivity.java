@@ -53,7 +53,7 @@ public class SDMServiceActivity extends f {
         super.onDestroy();
     }
 
-    public final void requestBinder2(ResultCallback callback) {
+    public final void requestBinder(ResultCallback callback) {
         synchronized (pendingCallbacks) {
             if (binder == null) {
                 pendingCallbacks.add(callback);

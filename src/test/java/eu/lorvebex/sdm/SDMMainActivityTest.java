@@ -84,7 +84,7 @@ public class SDMMainActivityTest {
     public void serviceFromRequestBinderRunsATaskOnAWorker() throws Exception {
         SDMMainActivity activity = TestHost.launch();
         final SDMBinder[] bound = new SDMBinder[1];
-        activity.requestBinder2(new ResultCallback() {
+        activity.requestBinder(new ResultCallback() {
             @Override
             public void onResult(SDMBinder binder) {
                 bound[0] = binder;

@@ -36,7 +36,7 @@ final class ChmodTask extends BaseTask {
         if (!targets.isEmpty()) {
             OperationResult result = explorerWorker.changePermissions(targets, mode, recursive);
             if (!explorerWorker.resetIfCanceled()) {
-                explorerWorker.refresh2();
+                explorerWorker.refresh();
                 explorerWorker.setTitle(result.getSummary(explorerWorker.context.context));
                 explorerWorker.finish();
             }

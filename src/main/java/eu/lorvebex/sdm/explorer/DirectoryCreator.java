@@ -34,7 +34,7 @@ public final class DirectoryCreator {
      * Returns true only on a zero shell exit code or a created document. Access levels other than
      * ROOT, NORMAL and PROVIDER return false.
      */
-    public final boolean createDirectory2(File targetDir) {
+    public final boolean createDirectory(File targetDir) {
         boolean success = false;
         AccessLevel parentInfo = FileOpsHelper.getAccessLevel(this.context, targetDir.getParentFile());
         if (parentInfo == AccessLevel.ROOT || parentInfo == AccessLevel.NORMAL) {

@@ -90,7 +90,7 @@ public class ExplorerWorker extends AbstractListWorker {
         super.onCancel();
     }
 
-    final void refresh2() {
+    final void refresh() {
         Logger.debug("SDM:ExplorerWorker", "refresh()");
         changeDirectory(currentDir);
         setTitle(currentDir.getAbsolutePath());
@@ -586,7 +586,7 @@ public class ExplorerWorker extends AbstractListWorker {
         // On success the current directory is listed again so the new name appears.
         if (providerSuccess) {
             success = true;
-            refresh2();
+            refresh();
             Logger.debug("SDM:ExplorerWorker", "Rename successfull");
         } else {
             Logger.debug("SDM:ExplorerWorker", "Rename failed");

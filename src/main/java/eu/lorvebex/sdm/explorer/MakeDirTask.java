@@ -30,9 +30,9 @@ final class MakeDirTask extends BaseTask {
                 file.getName()
             });
             if (!explorerworker.resetIfCanceled()) {
-                flag = (new DirectoryCreator(explorerworker.context)).createDirectory2(file);
+                flag = (new DirectoryCreator(explorerworker.context)).createDirectory(file);
                 explorerworker.setTitleRes(R.string.progress_refreshing);
-                explorerworker.refresh2();
+                explorerworker.refresh();
                 explorerworker.setTitleRes(R.string.done);
                 explorerworker.finish();
             }

@@ -32,7 +32,7 @@ final class MakeFileTask extends BaseTask {
             if (!explorerworker.resetIfCanceled()) {
                 flag = (new FileTouchChecker(explorerworker.context)).createFile(file1);
                 explorerworker.setTitleRes(R.string.progress_refreshing);
-                explorerworker.refresh2();
+                explorerworker.refresh();
                 explorerworker.setTitleRes(R.string.done);
                 explorerworker.finish();
             }

@@ -41,7 +41,7 @@ final class PasteTask extends BaseTask {
             if (!explorerworker.resetIfCanceled()) {
                 explorerworker.setState(1);
                 explorerworker.setTitleRes(R.string.progress_refreshing);
-                explorerworker.refresh2();
+                explorerworker.refresh();
                 explorerworker.setTitle(operationresult.getSummary(explorerworker.context.context));
                 explorerworker.finish();
             }

@@ -34,7 +34,7 @@ final class RenameTask extends BaseTask {
                 }));
                 flag = explorerworker.rename(explorerentry, s);
                 explorerworker.setTitleRes(R.string.progress_refreshing);
-                explorerworker.refresh2();
+                explorerworker.refresh();
                 explorerworker.finish();
             }
         }

@@ -104,7 +104,7 @@ public class OneClickFragment extends android.support.v4.a.x implements android.
 		Tracker.getInstance(this.D).trackPage(this);
 		Logger.debug("SDM:OneClickFragment", "onActivityCreated");
 		// The binder is requested only while the rows are unbuilt; onResult does the build.
-		if(!this.initialized) activity.requestBinder2(this);
+		if(!this.initialized) activity.requestBinder(this);
 	}
 
 	@Override

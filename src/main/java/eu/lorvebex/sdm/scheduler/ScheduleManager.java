@@ -40,7 +40,7 @@ public final class ScheduleManager
      * The intent must match the one in schedule() by receiver and request code 1001; extras play
      * no part in that match.
      */
-    public final void cancel2()
+    public final void cancelSchedule()
     {
         final Intent recurring = new Intent(this.context, SchedulerReceiver.class);
         final PendingIntent recurringPending = PendingIntent.getBroadcast(this.context, 1001, recurring, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -69,11 +69,11 @@ public final class ScheduleManager
 
     /**
      * Replaces any schedule with a daily wake-up alarm that carries the task list built now.
-     * cancel2() runs first, so the enabled flag stays false unless an alarm is really set.
+     * cancelSchedule() runs first, so the enabled flag stays false unless an alarm is really set.
      */
     public final void schedule()
     {
-        this.cancel2();
+        this.cancelSchedule();
 
         final Intent taskService = new Intent(this.context, SchedulerReceiver.class);
         taskService.putParcelableArrayListExtra("service.tasklist", this.createTaskList());

@@ -332,7 +332,7 @@ public class SchedulerFragment extends x implements ScheduleCallback, Page
         }
         else if (item.getItemId() == R.id.menu_cancelschedule)
         {
-            this.scheduleManager.cancel2();
+            this.scheduleManager.cancelSchedule();
             this.refresh();
         }
 

@@ -222,7 +222,7 @@ public final class NavigationFragment extends x implements AdapterView.OnItemCli
 
     @Override
     public final void f_() {
-        ((SDMServiceActivity) D).requestBinder2(new WorkerReadyListener(this));
+        ((SDMServiceActivity) D).requestBinder(new WorkerReadyListener(this));
         super.f_();
     }
 

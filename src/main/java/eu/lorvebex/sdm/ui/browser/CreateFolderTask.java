@@ -23,7 +23,7 @@ final class CreateFolderTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         final DirectoryCreator creator = new DirectoryCreator(this.core);
-        creator.createDirectory2(this.target);
+        creator.createDirectory(this.target);
         // The creator's outcome isn't checked. The relist runs either way, so the new folder shows
         // only if it was made.
         return null;

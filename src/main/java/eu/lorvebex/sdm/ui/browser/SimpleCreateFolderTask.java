@@ -27,7 +27,7 @@ final class SimpleCreateFolderTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        new DirectoryCreator(this.core).createDirectory2(this.target);
+        new DirectoryCreator(this.core).createDirectory(this.target);
         return null;
     }
 
