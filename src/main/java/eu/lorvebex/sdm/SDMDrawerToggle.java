@@ -28,12 +28,12 @@ final class SDMDrawerToggle extends a {
     }
 
     public final void a(View view, float f) {
-        this.activity.a(view, f);
+        this.activity.onDrawerSlide(view, f);
         super.a(view, f);
     }
 
     public final void a(int newState) {
-        this.activity.a(newState);
+        this.activity.onDrawerStateChanged(newState);
         super.a(newState);
     }
 }

@@ -192,11 +192,11 @@ public class SDMMainActivity extends SDMServiceActivity implements NavigationLis
         if (contentDrawerListener() != null) contentDrawerListener().onDrawerClosed(view);
     }
 
-    final void a(View view, float offset) {
+    final void onDrawerSlide(View view, float offset) {
         if (contentDrawerListener() != null) contentDrawerListener().onDrawerSlide(view, offset);
     }
 
-    final void a(int state) {
+    final void onDrawerStateChanged(int state) {
         if (contentDrawerListener() != null) contentDrawerListener().onDrawerStateChanged(state);
     }
 
