@@ -131,14 +131,14 @@ public abstract class AbstractWorkerFragment
     }
 
     @Override
-    public final void a(boolean shown) {
-        if (shown) {
+    public final void a(boolean hidden) {
+        if (hidden) {
             onSyncReady();
         } else {
             // pendingState is null if no navigation arguments have arrived.
             onStateRestored(pendingState);
         }
-        super.a(shown);
+        super.a(hidden);
     }
 
     public void onSyncReady() {
