@@ -6,9 +6,9 @@ final class CopyPathClickListener implements View.OnClickListener {
     final ItemActionsDialogFragment dialog;
     final String path;
 
-    CopyPathClickListener(ItemActionsDialogFragment fragment, String str) {
+    CopyPathClickListener(ItemActionsDialogFragment fragment, String path) {
         this.dialog = fragment;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

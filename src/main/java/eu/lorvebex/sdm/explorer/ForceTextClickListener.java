@@ -6,9 +6,9 @@ final class ForceTextClickListener implements View.OnClickListener {
     final ItemActionsDialogFragment dialog;
     final String path;
 
-    ForceTextClickListener(ItemActionsDialogFragment fragment, String str) {
+    ForceTextClickListener(ItemActionsDialogFragment fragment, String path) {
         this.dialog = fragment;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

@@ -4,9 +4,9 @@ package eu.lorvebex.sdm.explorer;
  * Each action receives the path that was stored in the item dialog's arguments.
  */
 interface ItemActionCallback {
-    void onCopyPath(String str);
+    void onCopyPath(String path);
 
-    void onForceOpenAsText(String str);
+    void onForceOpenAsText(String path);
 
-    void onOpen(String str);
+    void onOpen(String path);
 }

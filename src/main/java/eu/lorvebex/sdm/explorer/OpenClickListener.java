@@ -7,10 +7,10 @@ final class OpenClickListener implements View.OnClickListener {
     final String path;
     final String extension;
 
-    OpenClickListener(ItemActionsDialogFragment fragment, String str, String str2) {
+    OpenClickListener(ItemActionsDialogFragment fragment, String path, String extension) {
         this.dialog = fragment;
-        this.path = str;
-        this.extension = str2;
+        this.path = path;
+        this.extension = extension;
     }
 
     @Override

@@ -5,5 +5,5 @@ package eu.lorvebex.sdm.explorer;
  * passes them.
  */
 interface RenameCallback {
-    void onRename(String str, String str2);
+    void onRename(String newName, String path);
 }
