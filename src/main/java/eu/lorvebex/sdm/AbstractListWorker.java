@@ -42,21 +42,21 @@ public abstract class AbstractListWorker extends AbstractWorker {
      */
     public final void buildData() {
         if (this.deploy()) {
-            long sT = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             setState(1);
             buildItems();
             // lastBuildTime is updated even when the build was canceled.
             lastBuildTime = System.currentTimeMillis();
             if (!canceled) {
-                long bT = lastBuildTime - sT;
+                long buildDuration = lastBuildTime - startTime;
                 Tracker tracker = Tracker.getInstance(this.context.context);
                 String val = "0";
                 // A duration of 0 ms or less reports "0". Locale.US keeps the decimal point a dot,
                 // so 1234 ms is reported as "1.23".
-                if (bT > 0) {
+                if (buildDuration > 0) {
                     NumberFormat nf = NumberFormat.getInstance(Locale.US);
                     nf.setMaximumFractionDigits(2);
-                    val = nf.format(bT / 1000f);
+                    val = nf.format(buildDuration / 1000f);
                 }
                 f buildDataTime = new f();
                 buildDataTime.a(e.EVENT_CATEGORY, getTrackingCategory())
@@ -64,7 +64,7 @@ public abstract class AbstractListWorker extends AbstractWorker {
                         .a(e.EVENT_NAME, "Duration (s)")
                         .a(e.EVENT_VALUE, val);
                 tracker.piwikTracker.a(buildDataTime);
-                Logger.debug("AbstractListWorker", "Buildtime:" + bT);
+                Logger.debug("AbstractListWorker", "Buildtime:" + buildDuration);
             }
             finish();
         }

@@ -338,13 +338,13 @@ public abstract class AbstractWorkerFragment
     }
 
     @Override
-    public final void onProgress(final int bProgress, final int max) {
+    public final void onProgress(final int progress, final int max) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (x_2) {
-                        progressBar.setProgress(bProgress);
+                        progressBar.setProgress(progress);
                         progressBar.setMax(max);
                     }
                 }
