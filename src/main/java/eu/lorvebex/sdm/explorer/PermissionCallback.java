@@ -4,7 +4,7 @@ package eu.lorvebex.sdm.explorer;
  * PermissionChangeListener implements this and starts a recursive or single-level ChmodTask.
  */
 public interface PermissionCallback {
-    void applyNonRecursive(String str);
+    void applyNonRecursive(String permissions);
 
-    void applyRecursive(String str);
+    void applyRecursive(String permissions);
 }
