@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -41,32 +42,41 @@ public class StorageAccessTest {
         return volume;
     }
 
-    @Test
-    public void serviceOpensItForLockedPublicVolumesAndGoesOnWhenDone() throws Exception {
+    private static final File SD = new File("/storage/1A2B-3C4D");
+
+    /**
+     * Adds an SD card to the system's volumes, gives a fresh app context the volumes passed in and binds the service, which opens
+     * the storage-access screen for the ones that can't be written; returns the intent that opened it.
+     */
+    private static Intent screenOpenedFor(StorageVolume... volumes) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Two public volumes that can't be written (no such directory here); one already has a tree URI
-        File sd = new File("/storage/1A2B-3C4D");
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new android.os.storage.StorageVolume(
-                "public:8,1", sd, sd, "SD card", false, true, false, false, false, 0, Process.myUserHandle(), null, "1A2B-3C4D", "mounted"));
-        SDMContext sdm = SDMContext.getInstance(app);
+                "public:8,1", SD, SD, "SD card", false, true, false, false, false, 0, Process.myUserHandle(), null, "1A2B-3C4D", "mounted"));
+        SDMContext sdm = TestHost.freshContext();
         sdm.getVolumeMapper().refresh();
         List<StorageVolume> storages = sdm.getStorageManager().storages;
         storages.clear();
-        storages.add(volume(sd, null));
-        storages.add(volume(new File("/storage/5E6F-7A8B"), Uri.parse("content://tree/5E6F-7A8B")));
+        storages.addAll(Arrays.asList(volumes));
         Launcher.bindService();
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             Thread.sleep(50);
             started = shadowOf(app).getNextStartedActivity();
         }
+        return started;
+    }
+
+    @Test
+    public void serviceOpensItForLockedPublicVolumesAndGoesOnWhenDone() throws Exception {
+        // Two public volumes that can't be written (no such directory here); one already has a tree URI
+        Intent started = screenOpenedFor(volume(SD, null), volume(new File("/storage/5E6F-7A8B"), Uri.parse("content://tree/5E6F-7A8B")));
         assertEquals(LollipopAskForStorageAccessActivity.class.getName(), started.getComponent().getClassName());
 
         LollipopAskForStorageAccessActivity activity = Robolectric.buildActivity(LollipopAskForStorageAccessActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.lv_protectedstorage);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(sd, ((StorageAccessEntry) list.getAdapter().getItem(0)).volume.mountPoint);
+        assertEquals(SD, ((StorageAccessEntry) list.getAdapter().getItem(0)).volume.mountPoint);
 
         ((CheckBox) activity.findViewById(R.id.cb_dontshowagain)).setChecked(true);
         activity.findViewById(R.id.bt_done).performClick();
@@ -78,21 +88,7 @@ public class StorageAccessTest {
 
     @Test
     public void backAfterTheFolderPickerStillLetsTheServiceGoOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File sd = new File("/storage/1A2B-3C4D");
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new android.os.storage.StorageVolume(
-                "public:8,1", sd, sd, "SD card", false, true, false, false, false, 0, Process.myUserHandle(), null, "1A2B-3C4D", "mounted"));
-        SDMContext sdm = TestHost.freshContext();
-        sdm.getVolumeMapper().refresh();
-        List<StorageVolume> storages = sdm.getStorageManager().storages;
-        storages.clear();
-        storages.add(volume(sd, null));
-        Launcher.bindService();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            started = shadowOf(app).getNextStartedActivity();
-        }
+        Intent started = screenOpenedFor(volume(SD, null));
         ActivityController<LollipopAskForStorageAccessActivity> screen = Robolectric.buildActivity(LollipopAskForStorageAccessActivity.class, started).setup();
         LollipopAskForStorageAccessActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
