@@ -28,7 +28,7 @@ import java.util.Locale;
 
 /**
  * Adapter for duplicate rows. items holds the full list from setItems and visibleItems holds the
- * rows shown after filtering. separatorShown records which positions drew the left bar.
+ * rows shown after filtering. separatorShown holds, for each visible row, whether it draws the left bar.
  */
 public final class DuplicatesAdapter extends ItemAdapter implements Filterable {
     ArrayList items = new ArrayList();
@@ -61,6 +61,7 @@ public final class DuplicatesAdapter extends ItemAdapter implements Filterable {
         if (items != null)
             this.items.addAll(items);
         super.setItems(items);
+        markBarSides();
     }
 
     /**
@@ -96,32 +97,30 @@ public final class DuplicatesAdapter extends ItemAdapter implements Filterable {
 
         final DuplicateFile line = (DuplicateFile) this.visibleItems.get(packPosition);
         // A row with the same checksum as the row above keeps that row's bar side. A new checksum
-        // flips the side, so neighbouring groups alternate. The side of the row above is worked
-        // out from the visible rows, and each bound position records whether it drew the left bar.
+        // flips the side, so neighbouring groups alternate. markBarSides records the side of every
+        // visible row whenever they change, so the row above reads right in any binding order.
         if (packPosition == 0) {
             holder.barLeft.setVisibility(View.VISIBLE);
             holder.barRight.setVisibility(View.GONE);
             separatorShown.put(0, true);
         } else {
             if (((DuplicateFile) this.visibleItems.get(packPosition - 1)).checksum.equals(line.checksum)) {
-                if (leftBarShown(packPosition - 1)) {
+                if (separatorShown.get(packPosition - 1)) {
                     holder.barLeft.setVisibility(View.VISIBLE);
                     holder.barRight.setVisibility(View.INVISIBLE);
                     separatorShown.append(packPosition, true);
                 } else {
                     holder.barLeft.setVisibility(View.INVISIBLE);
                     holder.barRight.setVisibility(View.VISIBLE);
-                    separatorShown.put(packPosition, false);
                 }
             } else if (!((DuplicateFile) this.visibleItems.get(packPosition - 1)).checksum.equals(line.checksum)) {
-                if (!leftBarShown(packPosition - 1)) {
+                if (!separatorShown.get(packPosition - 1)) {
                     holder.barLeft.setVisibility(View.VISIBLE);
                     holder.barRight.setVisibility(View.INVISIBLE);
                     separatorShown.append(packPosition, true);
                 } else {
                     holder.barLeft.setVisibility(View.INVISIBLE);
                     holder.barRight.setVisibility(View.VISIBLE);
-                    separatorShown.put(packPosition, false);
                 }
             }
         }
@@ -159,13 +158,17 @@ public final class DuplicatesAdapter extends ItemAdapter implements Filterable {
         return v;
     }
 
-    private boolean leftBarShown(int position) {
+    /**
+     * Records for each visible row whether it draws the left bar: the first row does, and each new
+     * checksum flips the side.
+     */
+    final void markBarSides() {
         boolean left = true;
-        for (int i = 1; i <= position; i++) {
-            if (!((DuplicateFile) this.visibleItems.get(i - 1)).checksum.equals(((DuplicateFile) this.visibleItems.get(i)).checksum))
+        for (int i = 0; i < this.visibleItems.size(); i++) {
+            if (i > 0 && !((DuplicateFile) this.visibleItems.get(i - 1)).checksum.equals(((DuplicateFile) this.visibleItems.get(i)).checksum))
                 left = !left;
+            separatorShown.put(i, left);
         }
-        return left;
     }
 
     @Override

@@ -47,6 +47,7 @@ final class DuplicatesFilter extends Filter {
         this.adapter.separatorShown.clear();
         this.adapter.visibleItems.clear();
         this.adapter.visibleItems.addAll((ArrayList) filterResult.values);
+        this.adapter.markBarSides();
         adapter.notifyDataSetChanged();
     }
 }
