@@ -78,4 +78,24 @@ public class ShellTest {
         shell.addCommand(new String[]{"true"}, 2, (code, output, errors) -> results.add(code));
         assertEquals(Shell.SHELL_DIED, results.get(2));
     }
+
+    @Test(timeout = 30000)
+    public void longBlockAfterAnotherFinishesWhileItsFirstCommandsPrintMuch() throws Exception {
+        ShellOptions options = new ShellOptions();
+        options.addVariable("BUSYBOX", SDMContext.getInstance(app).getSecondaryPath());
+        Shell shell = options.build();
+        shell.open();
+        final List<Object> results = new ArrayList<>();
+        // The second block is written when the first one ends; it is longer than a pipe holds.
+        List<String> block = new ArrayList<>();
+        block.add("$BUSYBOX seq 1 40000; $BUSYBOX seq 1 40000 >&2");
+        for (int i = 0; i < 3000; i++) {
+            block.add("$BUSYBOX true /storage/emulated/0/Download/file" + i + ".jpg");
+        }
+        shell.addCommand(new String[]{"$BUSYBOX echo first"}, 0, (code, output, errors) -> results.add(code));
+        shell.addCommand(block.toArray(new String[0]), 1, (code, output, errors) -> results.add(code + ":" + output.size() + ":" + errors.size()));
+        shell.waitFor();
+        assertEquals("[0, 0:40000:40000]", results.toString());
+        shell.close();
+    }
 }

@@ -162,7 +162,13 @@ public final class Shell {
                 this.current = null;
             }
         }
-        writeNext();
+        // Written from its own thread, so this reader keeps draining while a long block goes in.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                writeNext();
+            }
+        }, "SDM:ShellWriter").start();
     }
 
     /**
