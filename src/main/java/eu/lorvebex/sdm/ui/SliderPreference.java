@@ -154,6 +154,8 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
         // result is ignored, so it cannot veto a value.
         if (shouldPersist()) {
             persistInt(value);
+            // The row's summary shows the stored value.
+            notifyChanged();
         }
 
         callChangeListener(value);
@@ -177,7 +179,6 @@ public class SliderPreference extends DialogPreference implements SeekBar.OnSeek
         // 64 gives "64 MB". A summary must be set.
         String summary = super.getSummary().toString();
         int value = getPersistedInt(keyResource);
-        notifyChanged();
         return String.format(summary, value);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.preference.PreferenceScreen;
 import android.text.format.Formatter;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sdshendu.qinglsaiogi.R;
@@ -34,6 +36,7 @@ import eu.lorvebex.sdm.lastmodified.LastModifiedWorker;
 import eu.lorvebex.sdm.listactions.DuplicatesLine;
 import eu.lorvebex.sdm.listactions.OneClickFragment;
 import eu.lorvebex.sdm.ui.PreferenceHelper;
+import eu.lorvebex.sdm.ui.SliderPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +137,32 @@ public class SettingsTest {
 
         settings.findPreference("main.enforceEN").getEditor().putBoolean("main.enforceEN", true).commit();
         assertEquals(settings.D.getString(R.string.please_restart_sdmaid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSliderRowShowsItsValueWithoutRebindingTheList() throws Exception {
+        GlobalPreferencesFragment settings = open(TestHost.launch());
+        PreferenceScreen screen = (PreferenceScreen) settings.findPreference("appcleaner");
+        SliderPreference age = (SliderPreference) settings.findPreference("appcleaner.cache.age");
+        int[] changes = {0};
+        screen.getRootAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        assertEquals("0", age.getSummary().toString());
+        assertEquals(0, changes[0]);
+
+        Method performClick = Preference.class.getDeclaredMethod("performClick", PreferenceScreen.class);
+        performClick.setAccessible(true);
+        performClick.invoke(age, screen);
+        TestHost.idle();
+        // The slider's view: message, value, then the bar.
+        ViewGroup slider = (ViewGroup) ((ViewGroup) age.getDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        ((SeekBar) slider.getChildAt(2)).setProgress(7);
+        assertEquals("7", age.getSummary().toString());
+        assertTrue(changes[0] > 0);
     }
 
     @Test
