@@ -60,6 +60,8 @@ public final class DalvikCacheFilter extends AbstractCorpseScanner {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
                 return new ArrayList<CorpseItem>();
+            } finally {
+                reader.release();
             }
         } else {
             // Before ART, the cache's top-level entries are themselves the dex files.
@@ -74,6 +76,8 @@ public final class DalvikCacheFilter extends AbstractCorpseScanner {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
                 return new ArrayList<CorpseItem>();
+            } finally {
+                reader.release();
             }
         }
         List<CorpseItem> corpseList = new ArrayList<CorpseItem>();

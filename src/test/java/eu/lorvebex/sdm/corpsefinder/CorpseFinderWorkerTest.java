@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,6 +130,20 @@ public class CorpseFinderWorkerTest {
     public void disabledAppDataScannerFindsNothing() {
         sdm.getPreferences().edit().putBoolean("corpsefinder.appdata", false).commit();
         assertTrue(names(scan()).isEmpty());
+    }
+
+    @Test
+    public void dalvikCacheScanLeavesNoShellOpen() throws Exception {
+        sdm.getPreferences().edit().putBoolean("corpsefinder.odex", true).commit();
+        Set<Long> before = new HashSet<>();
+        ProcessHandle.current().children().forEach(p -> before.add(p.pid()));
+        scan();
+        long opened = 1;
+        for (int i = 0; i < 50 && opened > 0; i++) {
+            Thread.sleep(100);
+            opened = ProcessHandle.current().children().filter(p -> !before.contains(p.pid())).count();
+        }
+        assertEquals(0, opened);
     }
 
     private static Exclude exclude(String path) {
