@@ -22,7 +22,7 @@ final class DatabasesCheckListener implements CompoundButton.OnCheckedChangeList
             editor.globalBox.setChecked(false);
             editor.selectedTags.add(ExcludeTag.DATABASES);
             if (editor.f != null) {
-                if (!((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+                if (editor.excludeInput.length() != 0 && !((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
                     ((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
             }

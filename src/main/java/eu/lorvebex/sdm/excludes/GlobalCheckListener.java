@@ -18,7 +18,8 @@ final class GlobalCheckListener implements CompoundButton.OnCheckedChangeListene
     public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         if (isChecked) {
             // Unchecking each box fires its listener, which removes that tag and may disable save.
-            // GLOBAL is set afterwards, so the final state is [GLOBAL] with save enabled.
+            // GLOBAL is set afterwards, so the final state is [GLOBAL], with save enabled if there
+            // is text.
             editor.searcherBox.setChecked(false);
             editor.appControlBox.setChecked(false);
             editor.corpseFinderBox.setChecked(false);
@@ -30,7 +31,7 @@ final class GlobalCheckListener implements CompoundButton.OnCheckedChangeListene
             editor.selectedTags.clear();
             editor.selectedTags.add(ExcludeTag.GLOBAL);
             if (editor.f != null) {
-                if (!((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+                if (editor.excludeInput.length() != 0 && !((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
                     ((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
             }

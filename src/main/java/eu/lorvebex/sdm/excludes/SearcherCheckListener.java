@@ -21,7 +21,7 @@ final class SearcherCheckListener implements CompoundButton.OnCheckedChangeListe
             editor.globalBox.setChecked(false);
             editor.selectedTags.add(ExcludeTag.SEARCHER);
             if (editor.f != null) {
-                if (!((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+                if (editor.excludeInput.length() != 0 && !((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
                     ((AlertDialog) editor.f).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
             }

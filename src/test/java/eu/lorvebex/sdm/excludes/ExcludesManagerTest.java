@@ -108,6 +108,8 @@ public class ExcludesManagerTest {
     public void emptyPathCannotBeSaved() {
         AlertDialog editor = openAdd();
         assertFalse(editor.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        ((CheckBox) editor.findViewById(R.id.cb_duplicates)).setChecked(true);
+        assertFalse(editor.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         EditText input = (EditText) editor.findViewById(R.id.et_exclude);
         input.setText("/sdcard/keep");
         assertTrue(editor.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
