@@ -114,11 +114,15 @@ public class LollipopAskForStorageAccessActivity extends SDMServiceActivity impl
         StorageAccessEntry clickedEntry = adapter.getEntry(requestCode - 100);
         File originPath = storageHelper.resolve(treeUri);
         // The grant is kept only if the picked tree resolves exactly to this volume's mount point.
-        // Any other folder's grant is released again.
+        // Any other folder's grant is released again, if it was ever persisted.
         if (clickedEntry.volume.mountPoint.equals(originPath)) {
             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
-            getContentResolver().releasePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            try {
+                getContentResolver().releasePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } catch (SecurityException e) {
+                // Nothing was persisted for this folder.
+            }
         }
         // documentsProviderUri is set only if the permission really appears among the persisted
         // ones.
