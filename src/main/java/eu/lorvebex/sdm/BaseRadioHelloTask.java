@@ -44,7 +44,7 @@ final class BaseRadioHelloTask implements Runnable {
             if (installationId == null) {
                 briefing = null;
             } else {
-                briefing = new Briefing(System.getProperty("sdm.hello.url", "http://api.example:3000/api/v2/baseradio/hello"));
+                briefing = new Briefing(System.getProperty("sdm.hello.url", "https://api.example:3000/api/v2/baseradio/hello"));
                 briefing.uuid = installationId;
                 briefing.sdmCode = holder.source.getVersionCode();
                 briefing.unlockerCode = holder.source.getUnlockerVersionCode();

@@ -33,7 +33,7 @@ public final class ClutterReporter {
      * The service's address is the setting sdm.clutterdb.url, by default the one below.
      */
     private static String serviceUrl(String endpoint) {
-        return System.getProperty("sdm.clutterdb.url", "http://reports.example:3000/api/v1/clutterdb") + endpoint;
+        return System.getProperty("sdm.clutterdb.url", "https://reports.example:3000/api/v1/clutterdb") + endpoint;
     }
 
     public static boolean isServiceAvailable() {
