@@ -1,7 +1,7 @@
 package eu.lorvebex.sdm;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadFactory;
 
 import eu.lorvebex.sdm.tools.Logger;
@@ -9,7 +9,7 @@ import eu.lorvebex.sdm.tools.Logger;
 public final class PriorityThreadFactory implements ThreadFactory {
     boolean highPriority = false;
     // Maps each created thread to its kernel thread id
-    final Map<Thread, Integer> threadPriorities = new HashMap<>();
+    final Map<Thread, Integer> threadPriorities = new ConcurrentHashMap<>();
 
     public final void setHighPriority(final boolean high) {
         if (highPriority != high) {
