@@ -51,6 +51,7 @@ public class ProgressBackground extends View {
         // the bar stays empty until onSizeChanged recomputes it.
         this.progressRect.set(0, 0, width * this.progress, height);
         this.requestLayout();
+        this.invalidate();
     }
 
     @Override
