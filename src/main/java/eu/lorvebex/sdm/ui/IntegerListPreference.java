@@ -31,6 +31,11 @@ public class IntegerListPreference extends DialogPreference {
 
         int resourceId = typedArray.getResourceId(1, 0);
 
+        // Built in code with a context alone, it has no lists, and its dialog refuses to open.
+        if (attributeSet == null) {
+            typedArray.recycle();
+            return;
+        }
         // Both lists are required, so a missing one fails when the preference is inflated rather
         // than when the dialog opens.
         if (entries == null) {
